@@ -1,0 +1,135 @@
+package com.android.tdp.shop;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+
+import com.android.tdp.shop.util.UserSession;
+import com.b.a.b.a.g;
+import com.b.a.b.d_2;
+import com.b.a.b.e_2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Application singleton that keeps the open activities in registration order so screens can be
+ * finished back to a given one.
+ */
+public class MyApplication extends Application {
+
+    /**
+     * Insertion order matters: the last element is the most recently added activity, and
+     * popActivitiesUntil walks from there. Adding the same activity twice keeps its first
+     * position.
+     */
+    private Set<Activity> activities = new LinkedHashSet<Activity>();
+    private List<Fragment> fragments = new ArrayList<Fragment>();
+
+    /**
+     * Null until onCreate runs, so getInstance() must not be used before the application is
+     * created.
+     */
+    private static MyApplication instance;
+    public static final String appStoragePath = Environment.getExternalStorageDirectory() + File.separator + "/tdp_shop" + File.separator;
+    public static IWXAPI api;
+    public static String wxAppId = "YOUR_WECHAT_APP_ID";
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public com.baidu.location.e.a_2 locationClient;
+
+    public static void initImageLoader(Context context) {
+        e_2 config = new e_2.a_2(context)
+                .a(3).a()
+                .a(g.LIFO)
+                .b().c();
+        d_2.a().a(config);
+    }
+
+    public void addActivity(Activity activity) {
+        try {
+            synchronized (this) {
+                activities.add(activity);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Starts a new instance only when no activity of that class is open; otherwise the activities
+     * above it are finished and no new one is started.
+     */
+    public void openActivity(Class<?> cls, Context context) {
+        if (!popActivitiesUntil(cls)) {
+            Intent intent = new Intent(context, cls);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Finishes activities from the top until one of the given class is found.
+     *
+     * @return whether an activity of that class is still open
+     */
+    public boolean popActivitiesUntil(Class<?> cls) {
+        // Classes match by simple name only, so a same-named class from another package counts as
+        // found. finish() does not remove entries from the set, so the indices stay valid during
+        // the loop.
+        synchronized (this) {
+            if (activities == null || activities.size() <= 0) return false;
+            for (int i = activities.size() - 1; i >= 0; i--) {
+                Activity activity = (Activity) activities.toArray()[i];
+                if (activity.getClass().getSimpleName().equals(cls.getSimpleName())) {
+                    return true;
+                }
+                activity.finish();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Always returns null, and the set keeps its entries after every activity is finished.
+     */
+    public Activity finishAllActivities() {
+        synchronized (this) {
+            if (activities == null || activities.size() <= 0) return null;
+            for (Activity activity : activities) {
+                activity.finish();
+            }
+            return null;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Assigned first so that code run from the following steps can already reach
+        // getInstance().
+        instance = this;
+        UserSession.init(this);
+        // The WeChat API is created and registered with wxAppId before any other code uses the
+        // static api field.
+        api = WXAPIFactory.createWXAPI(this, wxAppId, true);
+        api.registerApp(wxAppId);
+        locationClient = new com.baidu.location.e.a_2(this.getApplicationContext());
+        this.getApplicationContext();
+
+        initImageLoader(instance);
+
+
+    }
+}

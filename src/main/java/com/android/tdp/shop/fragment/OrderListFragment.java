@@ -1,0 +1,37 @@
+package com.android.tdp.shop.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.android.tdp.shop.R;
+import com.android.tdp.shop.base.NetWorkFragment;
+
+import org.json.JSONObject;
+
+public class OrderListFragment extends NetWorkFragment {
+
+    @Override
+    protected View createView(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.fagment_order_list, null);
+        return view;
+    }
+
+   
+    @Override
+    protected void onRequestError(String error, int requestCode, String statusCode) {
+
+    }
+
+   
+    @Override
+    protected void onRequestSuccess(JSONObject response, int requestCode) {
+
+    }
+
+   
+    @Override
+    protected void initViews() {
+
+    }
+
+}
