@@ -231,7 +231,7 @@ public class CategoryFragment extends NetWorkFragment {
         recyclerWrapperAdapter.a(new com.github.jdsjlzx.a.b_2() {
             @Override
             public void a(View view, int position) {
-                ProductDetail pdt = (ProductDetail) goodsAdapter.getList().get(position);
+                ProductDetail pdt = (ProductDetail) goodsAdapter.getItems().get(position);
                 if (pdt != null && !CommonUtils.isEmptyString(pdt.getSkuId())) {
                     Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
                     intent.putExtra("product_id", pdt.getSkuId());

@@ -88,7 +88,7 @@ public class ConsignSalingFragment extends NetWorkFragment {
                                     consignList.add(consignment);
                                 }
                             }
-                            consignAdapter.setList(consignList);
+                            consignAdapter.setItems(consignList);
                             consignAdapter.notifyDataSetChanged();
                         } else {
                             showEmptyView();
@@ -112,7 +112,7 @@ public class ConsignSalingFragment extends NetWorkFragment {
                                     consignList.add(consignment);
                                 }
                             }
-                            consignAdapter.addList(consignList);
+                            consignAdapter.setItems(consignList);
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public class ConsignSalingFragment extends NetWorkFragment {
         recyclerView.setOnLoadMoreListener(new d() {
             @Override
             public void a() {
-                if (consignAdapter.getList().size() < total) {
+                if (consignAdapter.getItems().size() < total) {
                     com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.Loading, null);
                     loadConsignList(pageNum, 1301);
                 } else {

@@ -161,7 +161,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                         ProductDetail product = products.get(position);
                         if (product != null) {
                             Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-                            intent.putExtra("product_id", product.getProductId());
+                            intent.putExtra("product_id", product.getSkuId());
                             getActivity().startActivity(intent);
                         }
                     }
@@ -294,17 +294,17 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
         if (banners != null && banners.size() > 0) {
             Banner banner = banners.get(position);
             if (banner != null) {
-                if (!CommonUtils.isEmptyString(banner.getType())) {
-                    if (banner.getType().equals("GoodsList")) {
+                if (!CommonUtils.isEmptyString(banner.getAction())) {
+                    if (banner.getAction().equals("GoodsList")) {
                         ActionParam actionParam = banner.getActionParam();
                         // A GoodsList banner without a category does nothing.
-                        if (actionParam != null && actionParam.getCategory() != null) {
+                        if (actionParam != null && actionParam.getSearchParam() != null) {
                             Intent intent = new Intent(getActivity(), ProductStaggeredActivity.class);
-                            intent.putExtra("brands", actionParam.getCategory().getBrands());
-                            intent.putExtra("cates_name", actionParam.getCategory().getCatesName());
+                            intent.putExtra("brands", actionParam.getSearchParam().getBrand());
+                            intent.putExtra("cates_name", actionParam.getSearchParam().getCategory());
                             startActivity(intent);
                         }
-                    } else if (banner.getType().equals("GoodsDetail")) {
+                    } else if (banner.getAction().equals("GoodsDetail")) {
                         ActionParam actionParam = banner.getActionParam();
                         if (actionParam != null) {
                             String goodsInfoId = actionParam.getGoodsInfoId();
@@ -312,7 +312,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                             intent.putExtra("product_id", goodsInfoId);
                             startActivity(intent);
                         }
-                    } else if (banner.getType().equals("url")) {
+                    } else if (banner.getAction().equals("url")) {
                         ActionParam actionParam = banner.getActionParam();
                         if (actionParam != null) {
                             String url = actionParam.getUrl();
@@ -629,10 +629,10 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                                     Advert advert = adverts.get(m);
                                     if (advert != null) {
                                         ProductDetail product = new ProductDetail();
-                                        product.setTitle(advert.getTitle());
+                                        product.setName(advert.getText());
                                         product.setPrice(advert.getPrice());
-                                        product.setImageUrl(advert.getImageUrl());
-                                        product.setGoodsInfoId(advert.getGoodsInfoId());
+                                        product.setImage(advert.getImg());
+                                        product.setSkuId(advert.getActionParam().getGoodsInfoId());
                                         products.add(product);
                                     }
                                 }
@@ -676,7 +676,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                                 Advert advert = adverts.get(j);
                                 if (advert != null) {
                                     bindFloorImage(imgView, advert);
-                                    List<Goods> goodses = advert.getGoodsList();
+                                    List<Goods> goodses = advert.getGoods();
                                     if (goodses != null && goodses.size() > 0) {
                                         recyclerView.setVisibility(View.VISIBLE);
                                         goodsAdapter.setItems(goodses);
@@ -712,23 +712,23 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
      * "GoodsDetail" types navigate. Any other type, including "url", does nothing on click.
      */
     public void bindFloorImage(ImageView view, final Advert advert) {
-        Glide.with(HomeFragment.this.getActivity()).load(advert.getImageUrl()).into(view);
+        Glide.with(HomeFragment.this.getActivity()).load(advert.getImg()).into(view);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (advert != null && !CommonUtils.isEmptyString(advert.getType())) {
-                    if (advert.getType().equals("GoodsList")) {
+                if (advert != null && !CommonUtils.isEmptyString(advert.getAction())) {
+                    if (advert.getAction().equals("GoodsList")) {
                         ActionParam actionParam = advert.getActionParam();
-                        if (actionParam != null && actionParam.getCategory() != null) {
+                        if (actionParam != null && actionParam.getSearchParam() != null) {
                             Intent intent = new Intent(getActivity(), ProductStaggeredActivity.class);
-                            intent.putExtra("brands", actionParam.getCategory().getBrands());
-                            intent.putExtra("cates_name", actionParam.getCategory().getCatesName());
+                            intent.putExtra("brands", actionParam.getSearchParam().getBrand());
+                            intent.putExtra("cates_name", actionParam.getSearchParam().getCategory());
                             // Unlike a top banner, a GoodsList advert also forwards its goods info
                             // id as goodsInfoIds.
                             intent.putExtra("goodsInfoIds", actionParam.getGoodsInfoId());
                             startActivity(intent);
                         }
-                    } else if (advert.getType().equals("GoodsDetail")) {
+                    } else if (advert.getAction().equals("GoodsDetail")) {
                         ActionParam actionParam = advert.getActionParam();
                         if (actionParam != null) {
                             String goodsInfoId = actionParam.getGoodsInfoId();
@@ -750,9 +750,9 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
         @Override
         public void onItemClick(ProductDetail product) {
             if (product != null) {
-                if (!CommonUtils.isEmptyString(product.getProductId())) {
+                if (!CommonUtils.isEmptyString(product.getSkuId())) {
                     Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-                    intent.putExtra("product_id", product.getProductId());
+                    intent.putExtra("product_id", product.getSkuId());
                     startActivity(intent);
                 }
             }

@@ -72,6 +72,10 @@ public class Goods extends BaseModel{
         this.goodsId = goodsId;
     }
 
+    public String getGoodsId() {
+        return goodsId;
+    }
+
     public String getGoodsInfoName() {
         return goodsInfoName;
     }

@@ -237,7 +237,7 @@ public class AddEditAddressActivity extends NetWorkActivity {
 				province = provinces.get(an).getId();
 				city = cities.get(an).get(bn).getId();
 				country = districts.get(an).get(bn).get(cn).getId();
-				String address = provinces.get(an).getRemark() + " " + cities.get(an).get(bn).getRemark() + " " + districts.get(an).get(bn).get(cn).getRemark(); 
+				String address = provinces.get(an).getLabel() + " " + cities.get(an).get(bn).getLabel() + " " + districts.get(an).get(bn).get(cn).getLabel(); 
 				addressText.setText(address);
 				maskView.setVisibility(View.GONE);
 				

@@ -174,10 +174,9 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 			if(locationClient != null) {
 				locationClient.d();
 			}
-			// Both values come from getRemark, which the loader fills from "parentId". They
-			// overwrite anything the location listener set.
-			province = cities.get(an).getRemark();
-			city = districts.get(an).get(bn).getRemark();
+			// The picked names overwrite anything the location listener set.
+			province = cities.get(an).getLabel();
+			city = districts.get(an).get(bn).getLabel();
 			String address = province + city; 
 			locationText.setText(address);
 			maskView.setVisibility(View.GONE);

@@ -175,7 +175,7 @@ public class AppraisalDetailActivity extends NetWorkActivity {
 
     private void shareToWeChat(boolean sharetoFirends){
 
-        if(!MyApplication.weChatApi.isWXAppInstalled()) {
+        if(!MyApplication.api.isWXAppInstalled()) {
             ToastUtil.showToast(this, "您手机尚未安装微信，请安装后再操作");
             return;
         }
@@ -313,8 +313,8 @@ public class AppraisalDetailActivity extends NetWorkActivity {
         //头部标题居中显示
         setHeadTitle(true, "鉴定详情");
         //获取微信操作句柄
-        wxApi = WXAPIFactory.createWXAPI(this, MyApplication.weChatAppId, false);
-        wxApi.registerApp(MyApplication.weChatAppId);
+        wxApi = WXAPIFactory.createWXAPI(this, MyApplication.wxAppId, false);
+        wxApi.registerApp(MyApplication.wxAppId);
         commentLayout.setVisibility(View.VISIBLE);
 
         //设置图片加载配置信息

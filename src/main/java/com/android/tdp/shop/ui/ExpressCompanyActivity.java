@@ -78,7 +78,7 @@ public class ExpressCompanyActivity extends NetWorkActivity {
                             }
                             // The same list instance is handed to the adapter again after each
                             // refill.
-                            adapter.setData(expressCompanies);
+                            adapter.setItems(expressCompanies);
                         }
                     }
                 }

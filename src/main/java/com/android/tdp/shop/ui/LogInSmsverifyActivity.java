@@ -222,7 +222,7 @@ public class LogInSmsverifyActivity extends NetWorkActivity {
 		// point.
 		MyApplication.getInstance().addActivity(this);
 		setHeadRightIcon(true, R.mipmap.pic_delete);
-		setHeadTitle(true, "登录", R.color.black_color);
+		setHeadTitle(true, "登录", getResources().getColor(R.color.black_color));
 	}
 
 	@Override

@@ -141,7 +141,7 @@ public class LoginPasswordActivity extends NetWorkActivity {
 		ViewUtils.inject(this);
 		MyApplication.getInstance().addActivity(this);
 		setHeadRightIcon(true, R.mipmap.pic_delete);
-		setHeadTitle(true, "密码登录", R.color.black_color);
+		setHeadTitle(true, "密码登录", getResources().getColor(R.color.black_color));
 	}
 	
 	@OnClick(R.id.register)

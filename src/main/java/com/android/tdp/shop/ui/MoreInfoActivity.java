@@ -165,14 +165,14 @@ public class MoreInfoActivity extends NetWorkActivity {
      * 显示拨打客服电话弹框
      */
     private void showCallDialog(final String phone) {
-        dialog.withTitle("确认拨打客服电话进行咨询？").withMessage("4000000000").withMessageColor(getResources().getColor(R.color.normal_color)).withDividerDrawable(R.drawable.dialog_line).withCancelable(true).withDuration(400).withEffect(dialogGravity).withButton1Text("取消").withButton2Text("确定")
-                .setButton1Click(new View.OnClickListener() {
+        dialog.withTitle("确认拨打客服电话进行咨询？").withMessage("4000000000").withTextColor(getResources().getColor(R.color.normal_color)).withLineDrawable(R.drawable.dialog_line).withCancelable(true).withDuration(400).withAnimation(dialogGravity).withCancelText("取消").withConfirmText("确定")
+                .setCancelClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 })
-                .setButton2Click(new View.OnClickListener() {
+                .setConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -256,7 +256,7 @@ public class OrderDetailActivity extends NetWorkActivity {
                 .setMessageColor(getResources().getColor(R.color.normal_color))
                 .setDividerDrawable(R.drawable.dialog_line)
                 .setCancelable(true)
-                .setHeight(400)
+                .setDuration(400)
                 .setAnimation(dialogAnimation)
                 .setLeftText("取消")
                 .setRightText("确定")

@@ -391,10 +391,10 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
 	        		    	}
 	        		        pageNum += 1;
 	        		        productAdapter.clear();
-	        		        productAdapter.setDataList(items);
+	        		        productAdapter.setItems(items);
 	        		        wrapperAdapter.notifyDataSetChanged();
         		        }
-        		        if (productAdapter.getDataList().size() < 10) {
+        		        if (productAdapter.getItems().size() < 10) {
         		        	if (items.size() > 0)
                 				com.github.jdsjlzx.b.a_2.a(this, productList, 10, LoadingFooter.a_2.TheEnd, null);
                         }else
@@ -424,10 +424,10 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
 		        		        }
 	        		    	}
 	        		        pageNum += 1;
-	        		        productAdapter.addAll(items);
+	        		        productAdapter.addItems(items);
 	        		        wrapperAdapter.notifyDataSetChanged();
         		        }
-        		        if (productAdapter.getDataList().size() < 10) {
+        		        if (productAdapter.getItems().size() < 10) {
                 			com.github.jdsjlzx.b.a_2.a(this, productList, 10, LoadingFooter.a_2.TheEnd, null);
                         }else
                         	com.github.jdsjlzx.b.a_2.a(productList,LoadingFooter.a_2.Normal);

@@ -45,7 +45,7 @@ public class RegisterActivity extends NetWorkActivity{
         ViewUtils.inject(RegisterActivity.this);
         MyApplication.getInstance().addActivity(this);
         setHeadRightIcon(true,R.mipmap.pic_delete);
-        setHeadTitle(true,"快速注册",R.color.black_color);
+        setHeadTitle(true,"快速注册",getResources().getColor(R.color.black_color));
     }
 
     @Override

@@ -103,7 +103,7 @@ public class RegisterNextstepActivity extends NetWorkActivity {
         ViewUtils.inject(this);
         MyApplication.getInstance().addActivity(this);
         super.setHeadRightIcon(true, R.mipmap.pic_delete);
-        super.setHeadTitle(true, "快速注册", R.color.black_color);
+        super.setHeadTitle(true, "快速注册", getResources().getColor(R.color.black_color));
 
         phone = getIntent().getStringExtra("phone");
     }

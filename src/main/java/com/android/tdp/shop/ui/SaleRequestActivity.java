@@ -135,8 +135,8 @@ public class SaleRequestActivity extends NetWorkActivity {
             if (locationClient != null) {
                 locationClient.d();
             }
-            String province = provinceList.get(options1).getName();
-            String city = cityListGroups.get(options1).get(options2).getName();
+            String province = provinceList.get(options1).getLabel();
+            String city = cityListGroups.get(options1).get(options2).getLabel();
             locationTv.setText(province + city);
             districtId = findAreaId(city, cityList);
         }

@@ -86,8 +86,8 @@ public class SettingInfoActivity extends NetWorkActivity {
         // layout.
         ViewUtils.inject(this);
         MyApplication.getInstance().addActivity(this);
-        setLeftIcon(true, R.mipmap.for_back_lab);
-        setTitleText(true, "设置");
+        setHeadLeftIcon(true, R.mipmap.for_back_lab);
+        setHeadTitle(true, "设置");
         // This may be null when the launcher omits the extra. The server reload below fills it in.
         customerInfo = (UserInfo) getIntent().getSerializableExtra("info");
         dialog = DialogBuilder.getInstance(this);
@@ -216,16 +216,16 @@ public class SettingInfoActivity extends NetWorkActivity {
     public void logOut(View view) {
         if (dialog != null) {
             dialog.withMessage("确认退出登录?")
-                    .withMessageColor(getResources().getColor(R.color.normal_color))
-                    .withDivider(R.drawable.dialog_line).withCancelOnTouchOutside(true).withDuration(400)
-                    .withEffect(animStyle).withLeftButtonText("取消").withRightButtonText("确定")
-                    .setLeftButtonClick(new View.OnClickListener() {
+                    .withTextColor(getResources().getColor(R.color.normal_color))
+                    .withLineDrawable(R.drawable.dialog_line).withCancelable(true).withDuration(400)
+                    .withAnimation(animStyle).withCancelText("取消").withConfirmText("确定")
+                    .setCancelClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     })
-                    .setRightButtonClick(new View.OnClickListener() {
+                    .setConfirmClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();

@@ -50,8 +50,8 @@ public class WebviewActivity extends NetWorkActivity {
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color));
         ViewUtils.inject(this);
         MyApplication.getInstance().addActivity(this);
-        setLeftIcon(true, R.mipmap.for_back_lab);
-        setTitleText(true, getIntent().getStringExtra("title"));
+        setHeadLeftIcon(true, R.mipmap.for_back_lab);
+        setHeadTitle(true, getIntent().getStringExtra("title"));
         url = getIntent().getStringExtra("url");
         content = getIntent().getStringExtra("content");
         homePage = getIntent().getBooleanExtra("is_home_page", false);

@@ -37,8 +37,8 @@ public class WisherNumActivity extends NetWorkActivity {
         StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color));
         ViewUtils.inject(this);
         MyApplication.getInstance().addActivity(this);
-        setLeftIcon(true, R.mipmap.for_back_lab);
-        setTitleText(true, "寻宝猎人");
+        setHeadLeftIcon(true, R.mipmap.for_back_lab);
+        setHeadTitle(true, "寻宝猎人");
         loadWishCount();
     }
 

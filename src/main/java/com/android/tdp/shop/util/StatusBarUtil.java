@@ -1,0 +1,47 @@
+package com.android.tdp.shop.util;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status bar look of a screen, called right after setContentView.
+ */
+public class StatusBarUtil {
+
+    /**
+     * Paints the bar in the given colour value and lays the content out below the bar again
+     * (BaseActivity lets it run under the bar). Below API 21 only the latter is done.
+     */
+    public static void setStatusBarColor(Activity activity, int color) {
+        Window window = activity.getWindow();
+        if (Build.VERSION.SDK_INT >= 19) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(color);
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+    }
+
+    public static void setColor(Activity activity, int color) { setStatusBarColor(activity, color); }
+
+    /**
+     * dark = true asks for dark status bar icons (API 23+), false for light ones. The bar itself
+     * stays as BaseActivity left it: transparent, over the content.
+     */
+    public static void setStatusBarMode(Activity activity, boolean dark) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            View decorView = activity.getWindow().getDecorView();
+            int visibility = decorView.getSystemUiVisibility();
+            decorView.setSystemUiVisibility(dark ? visibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    public static void setStatusBarDarkMode(Activity activity, boolean dark) { setStatusBarMode(activity, dark); }
+}

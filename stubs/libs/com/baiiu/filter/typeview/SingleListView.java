@@ -1,0 +1,59 @@
+// Stands in for the DropDownMenu filter library's SingleListView (com.baiiu.filter): a single-choice list panel.
+package com.baiiu.filter.typeview;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.baiiu.filter.a.c;
+import com.baiiu.filter.b.b_2;
+
+import java.util.List;
+
+public class SingleListView<T> extends ListView implements AdapterView.OnItemClickListener {
+    private c<T> adapter;
+    private b_2<T> listener;
+    private long lastClickTime;
+
+    public SingleListView(Context context) {
+        super(context);
+        setChoiceMode(CHOICE_MODE_SINGLE);
+        setOnItemClickListener(this);
+    }
+
+    /** sets the adapter */
+    public SingleListView<T> a(c<T> adapter) {
+        this.adapter = adapter;
+        setAdapter(adapter);
+        return this;
+    }
+
+    /** sets the item click listener */
+    public SingleListView<T> a(b_2<T> listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** replaces the items; checkedPosition -1 checks none */
+    public void a(List<T> list, int checkedPosition) {
+        adapter.setList(list);
+        clearChoices();
+        if (checkedPosition != -1) {
+            setItemChecked(checkedPosition, true);
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        long now = SystemClock.uptimeMillis();
+        if (lastClickTime > 0 && now - lastClickTime < 500) {
+            return;
+        }
+        lastClickTime = now;
+        if (listener != null) {
+            listener.a(adapter.getItem(position));
+        }
+    }
+}

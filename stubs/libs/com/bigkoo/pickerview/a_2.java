@@ -1,0 +1,136 @@
+// Stands in for the options picker (com.bigkoo.pickerview, obfuscated names): one to three linked columns and a confirm callback.
+package com.bigkoo.pickerview;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
+
+    /** OnOptionsSelectListener: the picked index of each column (0 for a column not used) */
+    public interface a_3 {
+        void a(int options1, int options2, int options3);
+    }
+
+    private final TextView title;
+    private final ListView[] columns = new ListView[3];
+    private final int[] picked = new int[3];
+    private ArrayList<T> options1;
+    private ArrayList<ArrayList<T>> options2;
+    private ArrayList<ArrayList<ArrayList<T>>> options3;
+    private boolean linkage;
+    private a_3 listener;
+
+    public a_2(Context context) {
+        super(context);
+        LinearLayout bar = new LinearLayout(context);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        Button cancel = new Button(context);
+        cancel.setText("取消");
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                f();
+            }
+        });
+        title = new TextView(context);
+        title.setGravity(Gravity.CENTER);
+        Button submit = new Button(context);
+        submit.setText("确定");
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && options1 != null && !options1.isEmpty()) {
+                    listener.a(picked[0], picked[1], picked[2]);
+                }
+                f();
+            }
+        });
+        bar.addView(cancel);
+        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(submit);
+        panel.addView(bar);
+        LinearLayout row = new LinearLayout(context);
+        for (int i = 0; i < columns.length; i++) {
+            final int column = i;
+            columns[i] = new ListView(context);
+            columns[i].setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            columns[i].setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    picked[column] = position;
+                    for (int next = column + 1; next < picked.length; next++) {
+                        picked[next] = 0;
+                    }
+                    fill(column + 1);
+                }
+            });
+            row.addView(columns[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        }
+        panel.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (220 * context.getResources().getDisplayMetrics().density)));
+    }
+
+    /** setTitle */
+    public void a(String text) {
+        title.setText(text);
+    }
+
+    /** setOnoptionsSelectListener */
+    public void a(a_3 listener) {
+        this.listener = listener;
+    }
+
+    /** setPicker with two columns */
+    public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, boolean linkage) {
+        a(options1, options2, null, linkage);
+    }
+
+    /** setPicker with three columns; linked columns show the entries under the item picked to their left */
+    public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
+        this.options1 = options1;
+        this.options2 = options2;
+        this.options3 = options3;
+        this.linkage = linkage;
+        picked[0] = picked[1] = picked[2] = 0;
+        fill(0);
+    }
+
+    /** setCyclic: the columns are plain lists and never wrap around */
+    public void a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+    }
+
+    private void fill(int fromColumn) {
+        List<T> list2 = options2 == null ? null : at(options2, linkage ? picked[0] : 0);
+        List<ArrayList<T>> group3 = options3 == null ? null : at(options3, linkage ? picked[0] : 0);
+        List<T> list3 = group3 == null ? null : at(group3, linkage ? picked[1] : 0);
+        List<?>[] lists = {options1, list2, list3};
+        for (int i = fromColumn; i < columns.length; i++) {
+            boolean used = i == 0 || (i == 1 ? options2 != null : options3 != null);
+            columns[i].setVisibility(used ? View.VISIBLE : View.GONE);
+            ArrayList<String> texts = new ArrayList<>();
+            if (lists[i] != null) {
+                for (Object item : lists[i]) {
+                    texts.add(item instanceof com.bigkoo.pickerview.c.a_2 ? ((com.bigkoo.pickerview.c.a_2) item).c() : String.valueOf(item));
+                }
+            }
+            columns[i].setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, texts));
+            if (picked[i] < texts.size()) {
+                columns[i].setItemChecked(picked[i], true);
+            }
+        }
+    }
+
+    private static <E> E at(List<E> list, int index) {
+        return index < list.size() ? list.get(index) : null;
+    }
+}

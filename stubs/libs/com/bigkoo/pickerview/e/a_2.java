@@ -1,0 +1,47 @@
+// Stands in for the picker library's base view (com.bigkoo.pickerview, obfuscated names): a bottom panel laid over the activity's content.
+package com.bigkoo.pickerview.e;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+public class a_2 {
+    protected final Context context;
+    protected final LinearLayout panel;
+    private final FrameLayout overlay;
+
+    public a_2(Context context) {
+        this.context = context;
+        overlay = new FrameLayout(context);
+        overlay.setBackgroundColor(0x66000000);
+        overlay.setClickable(true);
+        panel = new LinearLayout(context);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(Color.WHITE);
+        overlay.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    }
+
+    /** show */
+    public void d() {
+        if (!e()) {
+            ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+            content.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /** isShowing */
+    public boolean e() {
+        return overlay.getParent() != null;
+    }
+
+    /** dismiss */
+    public void f() {
+        if (e()) {
+            ((ViewGroup) overlay.getParent()).removeView(overlay);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the JD pay SDK's pay entry under the app's name a_2: takes no payment and answers unpaid
+// to the calling activity's onActivityResult (result code 1024, extra "jdpay_Result"); only a test sets paid.
+package com.jdpaysdk.author;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
+
+public class a_2 {
+    public static boolean paid;
+
+    public void a(final Activity activity, String orderId, String merchant, String appId, String signData) {
+        final Intent data = new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"" + (paid ? "PAID" : "UNPAID") + "\"}");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    onActivityResult.setAccessible(true);
+                    onActivityResult.invoke(activity, 1024, 1024, data);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+}

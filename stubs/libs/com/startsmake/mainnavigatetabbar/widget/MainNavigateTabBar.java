@@ -1,0 +1,192 @@
+// Stands in for MainNavigateTabBar (com.startsmake.mainnavigatetabbar), support-fragment version with the app's message badge.
+package com.startsmake.mainnavigatetabbar.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.tdp.shop.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainNavigateTabBar extends LinearLayout implements View.OnClickListener {
+    private static final String KEY_CURRENT_TAG = "MainNavigateTabBar.currentTag";
+    /** The app's message tab, where setMsgAlert shows the badge. */
+    private static final int MESSAGE_TAB = 2;
+
+    /** OnTabSelectedListener, called after each tab click */
+    public interface a_2 {
+        void a(c holder);
+    }
+
+    /** TabParam */
+    public static class b_2 {
+        final int iconResId;
+        final int selectedIconResId;
+        final String title;
+
+        public b_2(int iconResId, int selectedIconResId, String title) {
+            this.iconResId = iconResId;
+            this.selectedIconResId = selectedIconResId;
+            this.title = title;
+        }
+    }
+
+    /** ViewHolder of a tab: f is its index, g its message badge. */
+    public static class c {
+        String tag;
+        b_2 param;
+        ImageView icon;
+        TextView title;
+        Class fragmentClass;
+        public int f;
+        public View g;
+    }
+
+    private final List<c> holders = new ArrayList<>();
+    private final int containerId;
+    private final int textColor;
+    private final int selectedTextColor;
+    private a_2 listener;
+    private String restoredTag;
+    private c current;
+
+    public MainNavigateTabBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainNavigateTabBar);
+        containerId = a.getResourceId(R.styleable.MainNavigateTabBar_containerId, 0);
+        textColor = a.getColor(R.styleable.MainNavigateTabBar_navigateTabTextColor, Color.GRAY);
+        selectedTextColor = a.getColor(R.styleable.MainNavigateTabBar_navigateTabSelectedTextColor, Color.RED);
+        a.recycle();
+    }
+
+    /** onRestoreInstanceState */
+    public void a(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            restoredTag = savedInstanceState.getString(KEY_CURRENT_TAG);
+        }
+    }
+
+    /** onSaveInstanceState */
+    public void b(Bundle outState) {
+        if (current != null) {
+            outState.putString(KEY_CURRENT_TAG, current.tag);
+        }
+    }
+
+    /** addTab; a tab without icon (the centre publish slot) is an empty, unclickable space. */
+    public void a(Class fragmentClass, b_2 param) {
+        Context context = getContext();
+        LinearLayout tab = new LinearLayout(context);
+        tab.setOrientation(VERTICAL);
+        tab.setGravity(Gravity.CENTER);
+        addView(tab, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        if (param.iconResId == 0) {
+            return;
+        }
+        float density = getResources().getDisplayMetrics().density;
+        c holder = new c();
+        holder.tag = param.title;
+        holder.param = param;
+        holder.fragmentClass = fragmentClass;
+        holder.f = holders.size();
+        holder.icon = new ImageView(context);
+        holder.icon.setImageResource(param.iconResId);
+        GradientDrawable dot = new GradientDrawable();
+        dot.setShape(GradientDrawable.OVAL);
+        dot.setColor(Color.RED);
+        holder.g = new View(context);
+        holder.g.setBackground(dot);
+        holder.g.setVisibility(GONE);
+        FrameLayout iconFrame = new FrameLayout(context);
+        iconFrame.addView(holder.icon, new FrameLayout.LayoutParams((int) (24 * density), (int) (24 * density)));
+        iconFrame.addView(holder.g, new FrameLayout.LayoutParams((int) (8 * density), (int) (8 * density), Gravity.TOP | Gravity.END));
+        holder.title = new TextView(context);
+        holder.title.setText(param.title);
+        holder.title.setTextSize(12);
+        holder.title.setTextColor(textColor);
+        tab.addView(iconFrame);
+        tab.addView(holder.title);
+        tab.setTag(holder);
+        tab.setOnClickListener(this);
+        holders.add(holder);
+    }
+
+    public void setTabSelectListener(a_2 listener) {
+        this.listener = listener;
+    }
+
+    /** Shows or hides the badge on the message tab. */
+    public void setMsgAlert(boolean show) {
+        if (holders.size() > MESSAGE_TAB) {
+            holders.get(MESSAGE_TAB).g.setVisibility(show ? VISIBLE : GONE);
+        }
+    }
+
+    /** Shows the restored tab, or the first one, once the bar is in the activity's window. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (current != null || holders.isEmpty()) {
+            return;
+        }
+        c start = holders.get(0);
+        for (c holder : holders) {
+            if (holder.tag.equals(restoredTag)) {
+                start = holder;
+            }
+        }
+        showTab(start);
+    }
+
+    @Override
+    public void onClick(View v) {
+        c holder = (c) v.getTag();
+        showTab(holder);
+        if (listener != null) {
+            listener.a(holder);
+        }
+    }
+
+    /** Hides the other tabs' fragments and shows this tab's, adding it to the container the first time. */
+    private void showTab(c holder) {
+        FragmentManager manager = ((FragmentActivity) getContext()).getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (c other : holders) {
+            Fragment fragment = manager.findFragmentByTag(other.tag);
+            if (other != holder && fragment != null) {
+                transaction.hide(fragment);
+            }
+            other.icon.setImageResource(other == holder ? other.param.selectedIconResId : other.param.iconResId);
+            other.title.setTextColor(other == holder ? selectedTextColor : textColor);
+        }
+        Fragment fragment = manager.findFragmentByTag(holder.tag);
+        if (fragment == null) {
+            try {
+                transaction.add(containerId, (Fragment) holder.fragmentClass.newInstance(), holder.tag);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        } else {
+            transaction.show(fragment);
+        }
+        transaction.commit();
+        current = holder;
+    }
+}
