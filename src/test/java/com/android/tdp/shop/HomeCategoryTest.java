@@ -1,0 +1,64 @@
+package com.android.tdp.shop;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.android.tdp.shop.base.MainActivity;
+import com.android.tdp.shop.ui.ProductDetailActivity;
+import com.android.tdp.shop.ui.ProductStaggeredActivity;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeCategoryTest {
+
+    private MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** J02: the home tab lists the stand-in's guess-you-like goods; a tap opens that product. */
+    @Test
+    public void homeShowsGoodsAndOpensOne() {
+        MainActivity main = main();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
+        TestSupport.await(() -> ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 10);
+        final int first = list.getAdapter().getItemCount() - 11;
+        list.scrollToPosition(first);
+        TestSupport.await(() -> list.findViewHolderForAdapterPosition(first) != null);
+        View row = list.findViewHolderForAdapterPosition(first).itemView;
+        assertEquals("青岚 X9 手机 128G", ((TextView) row.findViewById(R.id.product_name)).getText().toString());
+        row.performClick();
+        Intent detail = TestSupport.nextStarted();
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("product_id"));
+    }
+
+    /** J03: the category tab; a group opens its sub-categories, one of them the product list of that category. */
+    @Test
+    public void subCategoryOpensItsProductList() {
+        MainActivity main = main();
+        ((View) TestSupport.findText(main.getWindow().getDecorView(), "分类").getParent()).performClick();
+        final ExpandableListView groups = (ExpandableListView) main.findViewById(R.id.expandable_list);
+        TestSupport.await(() -> groups != null && groups.getChildCount() == 4);
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        TestSupport.await(() -> TestSupport.findText(groups, "手机") != null);
+        ((View) TestSupport.findText(groups, "手机").getParent()).performClick();
+        Intent intent = TestSupport.nextStarted();
+        assertEquals(ProductStaggeredActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("101", intent.getStringExtra("cateBarId"));
+        final ProductStaggeredActivity products = TestSupport.launch(intent);
+        final RecyclerView list = (RecyclerView) products.findViewById(R.id.mFilterContentView);
+        TestSupport.await(() -> ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 4);
+        assertFalse(TestSupport.findText(products.getWindow().getDecorView(), "木棉 M5 手机 256G") == null);
+    }
+}

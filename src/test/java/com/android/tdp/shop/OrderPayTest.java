@@ -1,0 +1,194 @@
+package com.android.tdp.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.tdp.shop.model.GoodsDetail;
+import com.android.tdp.shop.ui.AddressListActivity;
+import com.android.tdp.shop.ui.EnsureOrderActivity;
+import com.android.tdp.shop.ui.OrderListActivity;
+import com.android.tdp.shop.ui.PayOrderActivity;
+import com.android.tdp.shop.ui.WebviewActivity;
+import com.android.tdp.shop.util.UserSession;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: addresses (J13), order confirmation and payment (J14), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPayTest {
+
+    @Test
+    public void addressAddedWithPickerListsBecomesDefaultAndIsDeleted() throws Exception {
+        account("13900001101");
+        http("POST", "https://a.shop.example/customers/addresses", "{\"name\":\"甲\",\"mobile\":\"13900001101\",\"country\":\"110105\",\"detail\":\"建国路1号\"}");
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, new Intent()).setup().get();
+        list.findViewById(R.id.new_address_layout).performClick();
+        Intent addIntent = TestSupport.nextStarted();
+        final Activity edit = TestSupport.launch(addIntent);
+        edit.findViewById(R.id.address_layout).performClick();
+        TestSupport.await(() -> column(edit, 0).getCount() == 3);
+        column(edit, 0).performItemClick(null, 1, 1);
+        column(edit, 1).performItemClick(null, 1, 1);
+        column(edit, 2).performItemClick(null, 1, 1);
+        TestSupport.findText(edit.getWindow().getDecorView(), "确定").performClick();
+        assertEquals("广东省 深圳市 南山区", ((TextView) edit.findViewById(R.id.address_tv)).getText().toString());
+        ((EditText) edit.findViewById(R.id.name_shipping)).setText("乙");
+        ((EditText) edit.findViewById(R.id.mobile_shipping)).setText("13900001101");
+        ((EditText) edit.findViewById(R.id.address_desc)).setText("科技园2号");
+        edit.findViewById(R.id.save_addr_btn).performClick();
+        TestSupport.await(edit::isFinishing);
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
+        TestSupport.await(() -> row(list, "广东省深圳市南山区科技园2号") != null);
+        String id = new JSONObject(http("GET", "http://api.shop.example/customers/addresses/default", null)).getJSONObject("data").getString("id");
+
+        row(list, "南山区").findViewById(R.id.set_default).performClick();
+        TestSupport.await(() -> shadowOf(((android.widget.ImageView) row(list, "南山区").findViewById(R.id.select_img)).getDrawable())
+                .getCreatedFromResId() == R.mipmap.address_default);
+        String now = new JSONObject(http("GET", "http://api.shop.example/customers/addresses/default", null)).getJSONObject("data").getString("id");
+        assertNotEquals(id, now);
+
+        row(list, "南山区").findViewById(R.id.del_address).performClick();
+        TestSupport.await(() -> row(list, "南山区") == null);
+        assertTrue(!http("GET", "http://api.shop.example/customers/addresses", null).contains("南山区"));
+    }
+
+    @Test
+    public void buyNowConfirmAndPayLeaveOneUnpaidOrder() throws Exception {
+        String phone = "13900001102";
+        account(phone);
+        http("POST", "https://a.shop.example/customers/addresses", "{\"name\":\"丙\",\"mobile\":\"" + phone + "\",\"country\":\"440106\",\"detail\":\"体育西路3号\"}");
+        GoodsDetail product = new GoodsDetail(new JSONObject(http("GET", "http://api.shop.example/goods/detail/1001", null)).getJSONObject("data"));
+        final EnsureOrderActivity ensure = Robolectric.buildActivity(EnsureOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EnsureOrderActivity.class).putExtra("product", product)).setup().get();
+        TestSupport.await(() -> text(ensure, R.id.shipping_address).equals("广东省广州市天河区体育西路3号"));
+        assertEquals("青岚 X9 手机 128G", text(ensure, R.id.product_name));
+        ensure.findViewById(R.id.order_now_btn).performClick();
+
+        PayOrderActivity pay = TestSupport.launch(TestSupport.nextStarted());
+        assertEquals("￥1899.00", text(pay, R.id.pay_tview));
+        pay.findViewById(R.id.bill_pay).performClick();
+        pay.findViewById(R.id.ensure_pay).performClick();
+        WebviewActivity web = TestSupport.launch(TestSupport.nextStarted());
+        String page = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("https://api.shop.example/kuaiqian/page/DD"));
+
+        pay.findViewById(R.id.jd_pay).performClick();
+        pay.findViewById(R.id.ensure_pay).performClick();
+        TestSupport.await(() -> TestSupport.stub("orders?phone=" + phone).contains("payRequests=2"));
+        TestSupport.settle(300);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        String[] orders = TestSupport.stub("orders?phone=" + phone).trim().split("\n");
+        assertEquals(1, orders.length);
+        final String code = orders[0].split("orderCode=")[1].split("\t")[0];
+        assertTrue(orders[0], orders[0].contains("status=0\t") && page.endsWith(code));
+
+        final OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent()
+                .putExtra("status_name", "待付款订单").putExtra("staus_tag", "nopay")).setup().get();
+        TestSupport.await(() -> row(list, code) != null);
+        assertNotNull(TestSupport.findText(row(list, code), "支付订单"));
+    }
+
+    private static ListView column(Activity activity, int index) {
+        return (ListView) find(activity.getWindow().getDecorView(), ListView.class, index);
+    }
+
+    private static View find(View view, Class<?> type, int[] left) {
+        if (type.isInstance(view) && left[0]-- == 0) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, left);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View root, Class<?> type, int index) {
+        return find(root, type, new int[]{index});
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The row of the screen's list showing a text that contains part (the list laid out first). */
+    static View row(Activity activity, String part) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2400);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), part)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(View view, String part) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (contains(((ViewGroup) view).getChildAt(i), part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Registers the phone with the stand-in (SMS code, password) and logs it in. */
+    static void account(String phone) throws Exception {
+        http("POST", "http://api.shop.example/customer/registry/send/smsverifycode", "phone=" + phone);
+        http("POST", "http://api.shop.example/customer/registry/validate/smsverifycode", "phone=" + phone + "&smsVerifyCode=" + TestSupport.stub("sms?phone=" + phone).trim());
+        http("POST", "http://api.shop.example/customer/registry/", "phone=" + phone + "&password=abc123");
+        TestSupport.login(phone);
+    }
+
+    /** A request to the stand-in as the logged-in app makes it (JSON or form body). */
+    static String http(String method, String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + UserSession.getToken());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
