@@ -216,7 +216,7 @@ final class Shop {
 
         // catalogue, open to all
         if (r.at("GET", "/start/getInfo")) {
-            return ok(viewer == null ? obj("count", 0) : obj("token", r.token, "count", viewer.unread.size()));
+            return ok(viewer == null ? obj("count", 0) : obj("token", token(viewer), "count", viewer.unread.size()));
         }
         if (r.at("GET", "/")) {
             List<Object> sliders = new ArrayList<>(), floors = new ArrayList<>();

@@ -1,0 +1,63 @@
+package com.android.tdp.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.tdp.shop.base.MainActivity;
+import com.android.tdp.shop.util.UserSession;
+import com.startsmake.mainnavigatetabbar.widget.MainNavigateTabBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J01: the launcher's splash hands over to the main screen, which refreshes the token; Back quits every screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashLeadsToMainWhichKeepsTheRefreshedTokenAndBackQuitsEverything() {
+        final String first = TestSupport.login("13800000001");
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity welcome = TestSupport.launch(launcher);
+        Intent next = TestSupport.nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        Activity main = TestSupport.launch(next);
+        TestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !first.equals(UserSession.getToken());
+            }
+        });
+        assertNotEquals("", UserSession.getToken());
+        ViewGroup tabBar = (ViewGroup) main.findViewById(R.id.mainTabBar);
+        View badge = null;
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            Object holder = tabBar.getChildAt(i).getTag();
+            if (holder != null && ((MainNavigateTabBar.c) holder).f == 2) {
+                badge = ((MainNavigateTabBar.c) holder).g;
+            }
+        }
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TestSupport.settle(100);
+        View quit = TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        quit.performClick();
+        assertTrue(main.isFinishing());
+    }
+}
