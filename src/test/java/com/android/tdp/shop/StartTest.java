@@ -28,7 +28,7 @@ public class StartTest {
 
     @Test
     public void splashLeadsToMainWhichKeepsTheRefreshedTokenAndBackQuitsEverything() {
-        final String first = TestSupport.login("13800000001");
+        final String first = TestSupport.login("13800000002");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity welcome = TestSupport.launch(launcher);
