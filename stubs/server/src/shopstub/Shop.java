@@ -603,7 +603,7 @@ final class Shop {
         }
         if (r.at("GET", "/wish/myWishList")) {
             Customer c = me(r);
-            return ok(page(newest(c.wishes), r.num("page", 0), r.num("size", 10)), c.wishes.size());
+            return ok(newest(c.wishes), c.wishes.size());
         }
         return null;
     }

@@ -193,6 +193,9 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
 
 	@Override
 	public void onPreviewFrame(final byte[] data, Camera camera) {
+		if (hasResult || scanningImage) {
+			return;
+		}
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		final int width = size.width;
 		final int height = size.height;

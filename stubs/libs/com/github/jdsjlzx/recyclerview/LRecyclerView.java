@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,16 +43,8 @@ public class LRecyclerView extends RecyclerView {
     private int scrolledY;
     private float pullStartY = -1;
 
-    public LRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public LRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         refreshHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
         refreshHeader = new TextView(context);
         refreshHeader.setGravity(Gravity.CENTER);
@@ -120,7 +113,7 @@ public class LRecyclerView extends RecyclerView {
                         pullStartY = event.getRawY();
                     }
                     int pulled = (int) (event.getRawY() - pullStartY) / 2;
-                    if (pulled > 0 && !canScrollVertically(-1)) {
+                    if (pulled > 0 && isOnTop()) {
                         setHeaderHeight(pulled);
                         refreshHeader.setText(pulled >= refreshHeight ? "松开刷新" : "下拉刷新");
                         return true;
@@ -139,6 +132,12 @@ public class LRecyclerView extends RecyclerView {
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    /** True when the refresh header, item 0, is the first child and not scrolled off. */
+    private boolean isOnTop() {
+        View first = getChildAt(0);
+        return first != null && getChildAdapterPosition(first) == 0 && first.getTop() >= 0;
     }
 
     private void setHeaderHeight(int height) {

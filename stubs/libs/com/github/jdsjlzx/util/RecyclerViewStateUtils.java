@@ -17,4 +17,8 @@ public class RecyclerViewStateUtils {
     public static void setFooterViewState(Activity activity, RecyclerView recyclerView, int pageSize, LoadingFooter.State state, View.OnClickListener errorListener) {
         a_2.a(activity, recyclerView, pageSize, LoadingFooter.a_2.valueOf(state.name()), errorListener);
     }
+
+    public static void setFooterViewState(RecyclerView recyclerView, LoadingFooter.State state) {
+        a_2.a(recyclerView, LoadingFooter.a_2.valueOf(state.name()));
+    }
 }

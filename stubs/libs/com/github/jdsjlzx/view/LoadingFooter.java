@@ -32,7 +32,7 @@ public class LoadingFooter extends RelativeLayout {
 
     public void setState(a_2 state) {
         this.state = state;
-        text.setVisibility(state == a_2.Normal ? GONE : VISIBLE);
+        text.setVisibility(state == a_2.Normal ? INVISIBLE : VISIBLE);
         if (state == a_2.Loading) {
             text.setText("正在加载...");
         } else if (state == a_2.TheEnd) {

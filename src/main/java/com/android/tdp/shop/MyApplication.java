@@ -89,9 +89,13 @@ public class MyApplication extends Application {
         // the loop.
         synchronized (this) {
             if (activities == null || activities.size() <= 0) return false;
-            for (int i = activities.size() - 1; i >= 0; i--) {
+            boolean open = false;
+            for (Activity activity : activities) {
+                open |= !activity.isFinishing() && activity.getClass().getSimpleName().equals(cls.getSimpleName());
+            }
+            for (int i = activities.size() - 1; open && i >= 0; i--) {
                 Activity activity = (Activity) activities.toArray()[i];
-                if (activity.getClass().getSimpleName().equals(cls.getSimpleName())) {
+                if (!activity.isFinishing() && activity.getClass().getSimpleName().equals(cls.getSimpleName())) {
                     return true;
                 }
                 activity.finish();

@@ -48,8 +48,9 @@ public class HomeCategoryTest {
     public void subCategoryOpensItsProductList() {
         MainActivity main = main();
         ((View) TestSupport.findText(main.getWindow().getDecorView(), "分类").getParent()).performClick();
+        TestSupport.await(() -> main.findViewById(R.id.expandable_list) != null);
         final ExpandableListView groups = (ExpandableListView) main.findViewById(R.id.expandable_list);
-        TestSupport.await(() -> groups != null && groups.getChildCount() == 4);
+        TestSupport.await(() -> groups.getChildCount() == 4);
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         TestSupport.await(() -> TestSupport.findText(groups, "手机") != null);
         ((View) TestSupport.findText(groups, "手机").getParent()).performClick();

@@ -31,7 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class OrderPayTest {
         column(edit, 1).performItemClick(null, 1, 1);
         column(edit, 2).performItemClick(null, 1, 1);
         TestSupport.findText(edit.getWindow().getDecorView(), "确定").performClick();
-        assertEquals("广东省 深圳市 南山区", ((TextView) edit.findViewById(R.id.address_tv)).getText().toString());
+        assertEquals("广东省 深圳市 南山区", text(edit, R.id.address_tv));
         ((EditText) edit.findViewById(R.id.name_shipping)).setText("乙");
         ((EditText) edit.findViewById(R.id.mobile_shipping)).setText("13900001101");
         ((EditText) edit.findViewById(R.id.address_desc)).setText("科技园2号");
@@ -63,17 +63,15 @@ public class OrderPayTest {
         TestSupport.await(edit::isFinishing);
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
         TestSupport.await(() -> row(list, "广东省深圳市南山区科技园2号") != null);
-        String id = new JSONObject(http("GET", "http://api.shop.example/customers/addresses/default", null)).getJSONObject("data").getString("id");
 
         row(list, "南山区").findViewById(R.id.set_default).performClick();
         TestSupport.await(() -> shadowOf(((android.widget.ImageView) row(list, "南山区").findViewById(R.id.select_img)).getDrawable())
                 .getCreatedFromResId() == R.mipmap.address_default);
-        String now = new JSONObject(http("GET", "http://api.shop.example/customers/addresses/default", null)).getJSONObject("data").getString("id");
-        assertNotEquals(id, now);
+        assertTrue(http("GET", "http://api.shop.example/customers/addresses/default", null).contains("科技园2号"));
 
         row(list, "南山区").findViewById(R.id.del_address).performClick();
         TestSupport.await(() -> row(list, "南山区") == null);
-        assertTrue(!http("GET", "http://api.shop.example/customers/addresses", null).contains("南山区"));
+        assertFalse(http("GET", "http://api.shop.example/customers/addresses", null).contains("南山区"));
     }
 
     @Test
@@ -113,7 +111,7 @@ public class OrderPayTest {
     }
 
     private static ListView column(Activity activity, int index) {
-        return (ListView) find(activity.getWindow().getDecorView(), ListView.class, index);
+        return (ListView) find(activity.getWindow().getDecorView(), ListView.class, new int[]{index});
     }
 
     private static View find(View view, Class<?> type, int[] left) {
@@ -131,16 +129,12 @@ public class OrderPayTest {
         return null;
     }
 
-    private static View find(View root, Class<?> type, int index) {
-        return find(root, type, new int[]{index});
-    }
-
-    static String text(Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The row of the screen's list showing a text that contains part (the list laid out first). */
-    static View row(Activity activity, String part) {
+    private static View row(Activity activity, String part) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 2400);
@@ -166,7 +160,8 @@ public class OrderPayTest {
     }
 
     /** Registers the phone with the stand-in (SMS code, password) and logs it in. */
-    static void account(String phone) throws Exception {
+    private static void account(String phone) throws Exception {
+        TestSupport.settle(0); // starts the stand-in
         http("POST", "http://api.shop.example/customer/registry/send/smsverifycode", "phone=" + phone);
         http("POST", "http://api.shop.example/customer/registry/validate/smsverifycode", "phone=" + phone + "&smsVerifyCode=" + TestSupport.stub("sms?phone=" + phone).trim());
         http("POST", "http://api.shop.example/customer/registry/", "phone=" + phone + "&password=abc123");
@@ -174,7 +169,7 @@ public class OrderPayTest {
     }
 
     /** A request to the stand-in as the logged-in app makes it (JSON or form body). */
-    static String http(String method, String url, String body) throws Exception {
+    private static String http(String method, String url, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "Bearer " + UserSession.getToken());

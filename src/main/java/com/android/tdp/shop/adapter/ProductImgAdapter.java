@@ -30,6 +30,13 @@ public class ProductImgAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     private ProductImageClickListener clickListener;
 
+    public ProductImgAdapter(Activity activity, List<GoodsImage> images, ProductImageClickListener clickListener) {
+        this.activity = activity;
+        this.images = images;
+        this.inflater = LayoutInflater.from(activity);
+        this.clickListener = clickListener;
+    }
+
     /**
      * Removes the root view that instantiateItem returned as the page key.
      */

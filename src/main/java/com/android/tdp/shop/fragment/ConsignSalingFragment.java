@@ -142,7 +142,7 @@ public class ConsignSalingFragment extends NetWorkFragment {
         recyclerView.setOnRefreshListener(new e() {
             @Override
             public void a() {
-                loadConsignList(pageNum, 1300);
+                loadConsignList(pageNum = 0, 1300);
             }
         });
         recyclerView.setOnLoadMoreListener(new d() {
@@ -150,7 +150,7 @@ public class ConsignSalingFragment extends NetWorkFragment {
             public void a() {
                 if (consignAdapter.getItems().size() < total) {
                     com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.Loading, null);
-                    loadConsignList(pageNum, 1301);
+                    loadConsignList(++pageNum, 1301);
                 } else {
                     com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
                 }

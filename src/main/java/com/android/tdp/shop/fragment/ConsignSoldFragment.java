@@ -142,7 +142,7 @@ public class ConsignSoldFragment extends NetWorkFragment {
         recyclerView.setOnRefreshListener(new e() {
             @Override
             public void a() {
-                loadConsignList(pageNum, 1302);
+                loadConsignList(pageNum = 0, 1302);
             }
         });
         recyclerView.setOnLoadMoreListener(new d() {
@@ -150,7 +150,7 @@ public class ConsignSoldFragment extends NetWorkFragment {
             public void a() {
                 if (consignAdapter.getItems().size() < total) {
                     com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.Loading, null);
-                    loadConsignList(pageNum, 1303);
+                    loadConsignList(++pageNum, 1303);
                 } else {
                     com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
                 }

@@ -119,7 +119,7 @@ public class ConsignVerifyFragment extends NetWorkFragment {
                                     consignList.add(consignItem);
                                 }
                             }
-                            adapter.addItems(consignList);
+                            adapter.setItems(consignList);
                         }
                     }
                 }
@@ -146,7 +146,7 @@ public class ConsignVerifyFragment extends NetWorkFragment {
         recyclerView.setOnRefreshListener(new e() {
             @Override
             public void a() {
-                loadConsignPage(pageNum, 1304);
+                loadConsignPage(pageNum = 0, 1304);
             }
         });
         recyclerView.setOnLoadMoreListener(new d() {
@@ -154,7 +154,7 @@ public class ConsignVerifyFragment extends NetWorkFragment {
             public void a() {
                 if (adapter.getItems().size() < totalCount) {
                     a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.Loading, null);
-                    loadConsignPage(pageNum, 1305);
+                    loadConsignPage(++pageNum, 1305);
                 } else {
                     a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
                 }

@@ -224,6 +224,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
         switch (view.getId()) {
             case R.id.search_view:
                 Intent intent = new Intent(getActivity(), ProductStaggeredActivity.class);
+                intent.putExtra("is_show", true);
                 startActivity(intent);
                 break;
             case R.id.head_view:

@@ -109,6 +109,7 @@ public class MessageFragment extends NetWorkFragment {
                 break;
             }
             case 3102: {
+                a_2.a(listView, LoadingFooter.a_2.Normal);
                 if (response != null) {
                     String code = response.optString("code");
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
@@ -122,7 +123,7 @@ public class MessageFragment extends NetWorkFragment {
                                     notices.add(message);
                                 }
                             }
-                            messageAdapter.addItems(notices);
+                            messageAdapter.setItems(notices);
                             messageAdapter.notifyDataSetChanged();
                         }
                     }
@@ -206,6 +207,7 @@ public class MessageFragment extends NetWorkFragment {
 
             @Override
             public void a() {
+                pageNum = 0;
                 loadPage(0, 3101);
             }
         });

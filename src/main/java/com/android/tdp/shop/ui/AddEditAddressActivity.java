@@ -162,8 +162,8 @@ public class AddEditAddressActivity extends NetWorkActivity {
 												districtItem.setRemark(area.optString("parentId"));
 												district.add(districtItem);
 											}
-											cityDistricts.add(district);
 										}
+										cityDistricts.add(district);
 									}
 								}	
 								// All three lists are appended together per province so their

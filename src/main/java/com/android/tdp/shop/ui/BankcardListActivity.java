@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -52,7 +53,20 @@ public class BankcardListActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestSuccess(JSONObject jo, int what) {
-
+        recyclerView.a();
+        JSONArray ja = jo.optJSONArray("data");
+        if (what == 2100 && "K-000000".equals(jo.optString("code")) && ja != null) {
+            cards.clear();
+            for (int i = 0; i < ja.length(); i++) {
+                JSONObject joSub = ja.optJSONObject(i);
+                CodeTextPair card = new CodeTextPair();
+                card.setText(joSub.optString("bankName"));
+                card.setExtra(joSub.optString("cardType"));
+                card.setCode(joSub.optString("cardNo"));
+                cards.add(card);
+            }
+            cardAdapter.setItems(cards);
+        }
     }
 
     private BankCardAdapter.OnEditListener cardDeleteListener = new BankCardAdapter.OnEditListener() {
@@ -106,15 +120,6 @@ public class BankcardListActivity extends NetWorkActivity {
         cardAdapter.setEditListener(cardDeleteListener);
         cardAdapter.setDeleteListener(cardSelectListener);
 
-        //模拟数据
-        for (int i = 0; i < 5; i++) {
-            CodeTextPair card = new CodeTextPair();
-            card.setText("招商银行");
-            card.setExtra("储蓄卡");
-            card.setCode("6225 0000 0000 0000");
-            cards.add(card);
-        }
-        cardAdapter.setItems(cards);
         loadCards();
     }
 }

@@ -128,7 +128,7 @@ public class BillingDetailsActivity extends NetWorkActivity {
                                     billingItems.add(order);
                                 }
                             }
-                            billingAdapter.addItems(billingItems);
+                            billingAdapter.setItems(billingItems);
                         }
                     }
 
@@ -173,6 +173,7 @@ public class BillingDetailsActivity extends NetWorkActivity {
         recyclerView.setOnRefreshListener(new e() {
             @Override
             public void a() {
+                page = 0;
                 requestPage(page,1200);
             }
         });
@@ -183,7 +184,7 @@ public class BillingDetailsActivity extends NetWorkActivity {
                 if(billingAdapter.getItems().size() < total) {
                     com.github.jdsjlzx.b.a_2.a(BillingDetailsActivity.this, recyclerView, 10, LoadingFooter.a_2.Loading,
                             null);
-                    requestPage(page,1201);
+                    requestPage(++page,1201);
                 }
             }
         });

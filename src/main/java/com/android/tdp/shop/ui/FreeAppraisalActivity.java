@@ -71,12 +71,14 @@ public class FreeAppraisalActivity extends NetWorkActivity {
     }
 
     private void showEmptyView() {
-        emptyStub = (ViewStub) findViewById(R.id.view_stub);
-        TextView messView = (TextView) emptyStub.findViewById(R.id.mess_tv);
+        if (emptyStub == null) {
+            emptyStub = (ViewStub) findViewById(R.id.view_stub);
+        }
+        emptyStub.setVisibility(View.VISIBLE);
+        TextView messView = (TextView) findViewById(R.id.mess_tv);
         if (messView != null) {
             messView.setText("您还没有鉴定的宝贝");
         }
-        emptyStub.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         msgLayout.setVisibility(View.GONE);
     }
@@ -189,6 +191,7 @@ public class FreeAppraisalActivity extends NetWorkActivity {
                 }
                 break;
             case 4304:
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 if (result != null) {
                     String code = result.optString("code");
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
@@ -204,7 +207,7 @@ public class FreeAppraisalActivity extends NetWorkActivity {
                                         appraisals.add(appraisal);
                                     }
                                 }
-                                adapter.addItems(appraisals);
+                                adapter.setItems(appraisals);
                             }
                         }
                     }

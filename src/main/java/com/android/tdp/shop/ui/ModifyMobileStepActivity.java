@@ -60,7 +60,7 @@ public class ModifyMobileStepActivity extends NetWorkActivity {
 				String code =results.optString("code");
 				if (!CommonUtils.isEmptyString(code) &&  code.equals("K-000000")) {
 					//验证成功
-					startActivity(new Intent(this, ModifyMobileNextActivity.class));
+					startActivity(new Intent(this, ModifyMobileNextActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 					finish();
 				} 
 			}

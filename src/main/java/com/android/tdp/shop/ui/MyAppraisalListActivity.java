@@ -156,6 +156,7 @@ public class MyAppraisalListActivity extends NetWorkActivity {
                 break;
 
             case 5304:// 我的鉴定列表加载下一页
+                RecyclerViewStateUtils.setFooterViewState(listView, LoadingFooter.State.Normal);
                 if (result != null) {
                     String code = result.optString("code");
                     if (CommonUtils.isEmptyString(code)) {
@@ -172,7 +173,7 @@ public class MyAppraisalListActivity extends NetWorkActivity {
                                     appraisals.add(appraisal);
                                 }
                             }
-                            adapter.addItems(appraisals);
+                            adapter.setItems(appraisals);
                         }
                     }
                 }
@@ -185,7 +186,9 @@ public class MyAppraisalListActivity extends NetWorkActivity {
      * 显示提示语
      */
     private void showEmptyView() {
-        emptyStub = (ViewStub) findViewById(R.id.view_stub);
+        if (emptyStub == null) {
+            emptyStub = (ViewStub) findViewById(R.id.view_stub);
+        }
         emptyStub.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
     }

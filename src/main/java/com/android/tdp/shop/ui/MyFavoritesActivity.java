@@ -124,7 +124,7 @@ public class MyFavoritesActivity extends NetWorkActivity {
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
                         JSONArray dataObj = responseData.optJSONArray("data");
                         this.total = responseData.optInt("total");
-                        if (dataObj != null && dataObj.length() > 0) {
+                        if (dataObj != null) {
                             items.clear();
                             for (int i = 0; i < dataObj.length(); i++) {
                                 JSONObject item = dataObj.optJSONObject(i);
@@ -193,7 +193,7 @@ public class MyFavoritesActivity extends NetWorkActivity {
             @Override
             public void a() {
                 com.github.jdsjlzx.b.a_2.a(productList, LoadingFooter.a_2.Normal);
-                loadFavorites(pageNum);
+                loadFavorites(0);
             }
         });
         productList.setOnLoadMoreListener(new d() {

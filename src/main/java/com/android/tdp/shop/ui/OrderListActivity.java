@@ -196,7 +196,7 @@ public class OrderListActivity extends NetWorkActivity {
 
 					if(!CommonUtils.isEmptyString(code) && code.equals("K-000000")){
 						// Reloads from page 0 whatever page was last loaded.
-						loadOrders(5002, 0, statusTag);
+						loadOrders(5002, pageNum = 0, statusTag);
 					}
 				}
 				break;
@@ -434,6 +434,6 @@ public class OrderListActivity extends NetWorkActivity {
 
 		// Reloading under 5002 on return replaces the list, so status changes made on pushed
 		// screens appear.
-		loadOrders(5002, pageNum, statusTag);
+		loadOrders(5002, pageNum = 0, statusTag);
 	}
 }

@@ -95,7 +95,7 @@ public class PayOrderActivity extends NetWorkActivity {
 						String url = response.optString("data");
 						if(!CommonUtils.isEmptyString(url)){
 							Intent webIntent = new Intent(this, WebviewActivity.class);
-							webIntent.putExtra("content", url);
+							webIntent.putExtra("url", url);
 							webIntent.putExtra("title", "订单支付");
 							startActivity(webIntent);
 						}

@@ -113,7 +113,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
 			if(!CommonUtils.isEmptyString(order))
 			sortDetail.put("order", Long.parseLong(order));
 	    	sorts.put(sortDetail);
-	    	requestParams.put("pageNum",pageNum);
+	    	requestParams.put("pageNum",0);
 			requestParams.put("pageSize", 10);
 			requestParams.put("sorts", sorts);
 		} catch (JSONException e) {
@@ -237,7 +237,11 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
             public void a() {
                 LoadingFooter.a_2 state = com.github.jdsjlzx.b.a_2.a(productList);
                 if (state != LoadingFooter.a_2.Loading) {
-                	searchProducts(pageNum,4103);
+                	try {
+                		postSearch(requestParams.put("pageNum", pageNum),4103);
+                	} catch (JSONException e) {
+                		e.printStackTrace();
+                	}
                 }
             }
         });
@@ -266,7 +270,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
 						try {
 							requestParams.put("analyzedQueryStrings", analyzedQueryStrings);
 							requestParams.put("queryString", searchWord);
-				    		requestParams.put("pageNum", pageNum);
+				    		requestParams.put("pageNum", 0);
 							requestParams.put("pageSize", 10);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -295,7 +299,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
 					try {
 						requestParams.put("analyzedQueryStrings", analyzedQueryStrings);
 						requestParams.put("queryString", keyWord);
-			    		requestParams.put("pageNum", pageNum);
+			    		requestParams.put("pageNum", 0);
 						requestParams.put("pageSize", 10);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -389,7 +393,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
 		        		        	items.add(product);
 		        		        }
 	        		    	}
-	        		        pageNum += 1;
+	        		        pageNum = 1;
 	        		        productAdapter.clear();
 	        		        productAdapter.setItems(items);
 	        		        wrapperAdapter.notifyDataSetChanged();

@@ -1,0 +1,132 @@
+package com.android.tdp.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.tdp.shop.fragment.ConsignVerifyFragment;
+import com.android.tdp.shop.ui.AddWishSucessActivity;
+import com.android.tdp.shop.ui.ConsignListActivity;
+import com.android.tdp.shop.ui.SaleProgressActivity;
+import com.android.tdp.shop.ui.SaleRequestActivity;
+import com.android.tdp.shop.ui.WisherNumActivity;
+import com.android.tdp.shop.ui.WishesListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 15: selling on consignment (J21) and wishes (J22), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsignWishTest {
+
+    @Test
+    public void consignmentShowsOnProgressAndInItsTab() throws Exception {
+        String phone = "13900001501";
+        AppraisalTest.register(phone);
+        final Activity sale = Robolectric.buildActivity(SaleRequestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SaleRequestActivity.class)).setup().get();
+        AppraisalTest.pickCategory(sale);
+        AppraisalTest.pickPhotos(sale, 2);
+        ((EditText) sale.findViewById(R.id.title_et)).setText("旧款相机");
+        ((EditText) sale.findViewById(R.id.desc_et)).setText("快门正常");
+        ((EditText) sale.findViewById(R.id.sale_price)).setText("800");
+        ((EditText) sale.findViewById(R.id.new_price)).setText("2000");
+        sale.findViewById(R.id.old_layout).performClick();
+        TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "8成新").performClick();
+        sale.findViewById(R.id.address_layout).performClick();
+        TestSupport.await(() -> AppraisalTest.column(sale, 0).getCount() == 3);
+        AppraisalTest.column(sale, 0).performItemClick(null, 1, 1);
+        AppraisalTest.column(sale, 1).performItemClick(null, 1, 1);
+        TestSupport.findText(sale.getWindow().getDecorView(), "确定").performClick();
+        sale.findViewById(R.id.ensure_tv).performClick();
+
+        Intent next = TestSupport.nextStarted();
+        String kept = TestSupport.stub("consigns?phone=" + phone);
+        assertTrue(kept, kept.contains("goodsName=旧款相机\t") && kept.contains("goodsDegree=8\t") && kept.contains("districtid=440300\t"));
+        assertEquals(2, kept.split("imgUrl=")[1].split("\t")[0].split(",").length);
+        assertEquals(kept.split("consignGoodsImg=")[1].trim(), next.getStringExtra("sucess_img"));
+        Activity progress = TestSupport.launch(next);
+        assertEquals(SaleProgressActivity.class, progress.getClass());
+        assertEquals(kept.split("consignCreateTime=")[1].split("\t")[0], ((TextView) progress.findViewById(R.id.create_time)).getText().toString());
+
+        FragmentActivity list = Robolectric.buildActivity(ConsignListActivity.class).setup().get();
+        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(2);
+        View verify = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            verify = f instanceof ConsignVerifyFragment ? f.getView() : verify;
+        }
+        final RecyclerView rows = (RecyclerView) verify.findViewById(R.id.list);
+        TestSupport.await(() -> rows.getAdapter().getItemCount() > 2);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 1600);
+        assertNotNull(TestSupport.findText(rows, "旧款相机"));
+        assertNotNull(TestSupport.findText(rows, "￥800"));
+    }
+
+    @Test
+    public void wishWithAPhotoIsCountedAndListed() throws Exception {
+        AppraisalTest.register("13900001502");
+        Activity num = Robolectric.buildActivity(WisherNumActivity.class).setup().get();
+        int before = count(num);
+        num.findViewById(R.id.wish_item).performClick();
+        Activity add = TestSupport.launch(TestSupport.nextStarted());
+        ((EditText) add.findViewById(R.id.desc_wish)).setText("想要一只机械表");
+        ((EditText) add.findViewById(R.id.wish_price)).setText("1000-2000");
+        AppraisalTest.pickPhotos(add, 1);
+        add.findViewById(R.id.btn_apply_wish).performClick();
+        Activity done = TestSupport.launch(TestSupport.nextStarted());
+        assertEquals(AddWishSucessActivity.class, done.getClass());
+        done.findViewById(R.id.btn_heart_look_list).performClick();
+        final Activity wishes = TestSupport.launch(TestSupport.nextStarted());
+        assertEquals(WishesListActivity.class, wishes.getClass());
+        TestSupport.await(() -> AppraisalTest.row(wishes, "想要一只机械表") != null);
+        View row = AppraisalTest.row(wishes, "想要一只机械表");
+        assertNotNull(TestSupport.findText(row, "1000-2000"));
+        assertNotNull(TestSupport.findText(row, "待确认"));
+        assertEquals(1, AppraisalTest.gallery(row));
+        assertEquals(before + 1, count(Robolectric.buildActivity(WisherNumActivity.class).setup().get()));
+    }
+
+    @Test
+    public void missingTitleGivesItsToastAndSendsNothing() throws Exception {
+        String phone = "13900001503";
+        AppraisalTest.register(phone);
+        Activity sale = Robolectric.buildActivity(SaleRequestActivity.class).setup().get();
+        AppraisalTest.pickCategory(sale);
+        AppraisalTest.pickPhotos(sale, 1);
+        ((EditText) sale.findViewById(R.id.sale_price)).setText("800");
+        String images = TestSupport.stub("images");
+        sale.findViewById(R.id.ensure_tv).performClick();
+        TestSupport.settle(500);
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        assertEquals(images, TestSupport.stub("images"));
+        assertEquals("", TestSupport.stub("consigns?phone=" + phone));
+    }
+
+    /** The wish count the screen shows, one digit a box. */
+    private static int count(final Activity num) {
+        final LinearLayout boxes = (LinearLayout) num.findViewById(R.id.num_item);
+        TestSupport.await(() -> boxes.getChildCount() > 0);
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            digits.append(((TextView) boxes.getChildAt(i)).getText());
+        }
+        return Integer.parseInt(digits.toString());
+    }
+}

@@ -1,0 +1,251 @@
+package com.android.tdp.shop;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.android.tdp.shop.base.MainActivity;
+import com.android.tdp.shop.model.Message2;
+import com.android.tdp.shop.ui.BankcardListActivity;
+import com.android.tdp.shop.ui.BillingDetailsActivity;
+import com.android.tdp.shop.ui.MoreInfoActivity;
+import com.android.tdp.shop.ui.OrderDetailActivity;
+import com.android.tdp.shop.ui.WalletActivity;
+import com.android.tdp.shop.ui.WebviewActivity;
+import com.android.tdp.shop.util.UserSession;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13: messages (J18), wallet, bills and bank cards (J19), more (J23), web pages (J24), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageWalletWebTest {
+
+    @Before
+    public void startStandIn() {
+        TestSupport.settle(0);
+    }
+
+    @Test
+    public void tradeNoticesPageWithoutRepeatsOpenTheirOrderAndADeletedOneStaysGone() throws Exception {
+        String phone = "13900001301";
+        account(phone);
+        http("POST", "https://a.shop.example/customers/addresses", "{\"name\":\"丁\",\"mobile\":\"" + phone + "\",\"country\":\"440106\",\"detail\":\"体育西路5号\"}");
+        String addressId = new JSONObject(http("GET", "http://api.shop.example/customers/addresses/default", null)).getJSONObject("data").getString("id");
+        for (int i = 0; i < 12; i++) {
+            http("POST", "https://api.shop.example/order/submit", "{\"addressId\":\"" + addressId + "\",\"productId\":\"1001\"}");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ((ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(3).performClick();
+        TestSupport.settle(0);
+        final RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("消息").getView().findViewById(R.id.list);
+        TestSupport.await(() -> notices(list).size() == 10);
+        loadMore(main, list);
+        TestSupport.await(() -> notices(list).size() == 12);
+        assertEquals(12, ids(list).size());
+
+        list.scrollToPosition(0);
+        layout(main);
+        View row = list.getChildAt(1);
+        Message2 newest = notices(list).get(0);
+        assertEquals("订单号:" + newest.getOrderId(), ((TextView) row.findViewById(R.id.order_id)).getText().toString());
+        row.findViewById(R.id.item_layout).performClick();
+        Intent open = TestSupport.nextStarted();
+        assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(newest.getOrderId(), open.getStringExtra("order_id"));
+
+        row.findViewById(R.id.btn_delete).performClick();
+        TestSupport.await(() -> notices(list).size() == 11);
+        pull(main, list);
+        TestSupport.await(() -> notices(list).size() == 10);
+        loadMore(main, list);
+        TestSupport.await(() -> notices(list).size() == 11);
+        assertEquals(11, ids(list).size());
+        assertFalse(ids(list).contains(newest.getNoticeId()));
+        assertFalse(http("GET", "http://a.shop.example/customers/notice?pageNum=0&pageSize=20", null).contains(newest.getNoticeId()));
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndTheBillsItsLedger() {
+        TestSupport.login("13800000001");
+        final Activity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent()).setup().get();
+        TestSupport.await(() -> "1300.00".equals(text(wallet, R.id.blance_view)));
+
+        final Activity bills = Robolectric.buildActivity(BillingDetailsActivity.class, new Intent()).setup().get();
+        TestSupport.await(() -> rows(bills).size() == 3);
+        View first = rows(bills).get(0);
+        assertEquals("余额提现", text(first, R.id.type_view));
+        assertEquals("￥-200.00", text(first, R.id.price_view));
+        assertEquals("2024-03-10 15:20:00", text(first, R.id.time_view));
+        assertEquals("流水号 TX20240310001", text(first, R.id.code_view));
+        assertEquals("流水号 CZ20240301001", text(rows(bills).get(2), R.id.code_view));
+    }
+
+    @Test
+    public void bankCardsAreTheAccountsOwn() {
+        TestSupport.login("13800000001");
+        final Activity cards = Robolectric.buildActivity(BankcardListActivity.class, new Intent()).setup().get();
+        TestSupport.await(() -> rows(cards).size() == 2);
+        assertEquals("招商银行 储蓄卡 6225880000001234", card(rows(cards).get(0)));
+        assertEquals("工商银行 信用卡 6222020000005678", card(rows(cards).get(1)));
+    }
+
+    @Test
+    public void aboutUsOpensItsPageAndTheHotlineDialsAfterPermissionAndConfirm() {
+        MoreInfoActivity more = Robolectric.buildActivity(MoreInfoActivity.class, new Intent()).setup().get();
+        assertEquals("版本：1.0", text(more, R.id.version_tv));
+        WebviewActivity web = openAboutUs(more);
+        assertEquals("关于我们", text(web, R.id.head_tv_title));
+        assertEquals("http://h5.shop.example/aboutus.htm", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        more.findViewById(R.id.telephone).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(more).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        more.onRequestPermissionsResult(2002, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Intent call = TestSupport.nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    @Test
+    public void aShopSiteLinkLeadsBackToTheMainScreen() {
+        Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MoreInfoActivity more = Robolectric.buildActivity(MoreInfoActivity.class, new Intent()).setup().get();
+        WebviewActivity web = openAboutUs(more);
+        WebView view = (WebView) web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://h5.shop.example/index.htm");
+        assertTrue(web.isFinishing());
+        assertTrue(more.isFinishing());
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Taps about-us once its address has come, and starts the page it opens. */
+    private static WebviewActivity openAboutUs(final Activity more) {
+        TestSupport.await(() -> {
+            more.findViewById(R.id.about_us).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        return TestSupport.launch(TestSupport.nextStarted());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Message2> notices(RecyclerView list) {
+        return ((com.android.tdp.shop.adapter.MessageAdapter) ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter()).getItems();
+    }
+
+    private static HashSet<String> ids(RecyclerView list) {
+        HashSet<String> ids = new HashSet<>();
+        for (Message2 m : notices(list)) {
+            ids.add(m.getNoticeId());
+        }
+        return ids;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** Scrolls the list to its end, where the footer asks for the next page. */
+    private static void loadMore(Activity activity, RecyclerView list) {
+        layout(activity);
+        list.scrollBy(0, 100000);
+    }
+
+    /** Pulls the list down from its top and lets go. */
+    private static void pull(Activity activity, RecyclerView list) {
+        list.scrollToPosition(0);
+        layout(activity);
+        int[] ys = {10, 200, 300, 700};
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+        for (int i = 1; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    /** The rows of the screen's list (header and footer left out), laid out tall enough to hold them all. */
+    private static List<View> rows(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2400);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.btn_delete) != null || list.getChildAt(i).findViewById(R.id.code_view) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private static String card(View row) {
+        return text(row, R.id.bank_name) + " " + text(row, R.id.bank_type) + " " + text(row, R.id.bank_num);
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Registers the phone with the stand-in (SMS code, password) and logs it in. */
+    private static void account(String phone) throws Exception {
+        http("POST", "http://api.shop.example/customer/registry/send/smsverifycode", "phone=" + phone);
+        http("POST", "http://api.shop.example/customer/registry/validate/smsverifycode", "phone=" + phone + "&smsVerifyCode=" + TestSupport.stub("sms?phone=" + phone).trim());
+        http("POST", "http://api.shop.example/customer/registry/", "phone=" + phone + "&password=abc123");
+        TestSupport.login(phone);
+    }
+
+    /** A request to the stand-in as the logged-in app makes it (JSON or form body). */
+    private static String http(String method, String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + UserSession.getToken());
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}

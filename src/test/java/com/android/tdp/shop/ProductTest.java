@@ -1,0 +1,182 @@
+package com.android.tdp.shop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.tdp.shop.adapter.BaseRecyclerAdapter;
+import com.android.tdp.shop.model.GoodsDetail;
+import com.android.tdp.shop.model.GoodsImage;
+import com.android.tdp.shop.model.ProductDetail;
+import com.android.tdp.shop.ui.EnsureOrderActivity;
+import com.android.tdp.shop.ui.MyFavoritesActivity;
+import com.android.tdp.shop.ui.ProductDetailActivity;
+import com.android.tdp.shop.ui.ProductStaggeredActivity;
+import com.android.tdp.shop.ui.ShowBigimgActivity;
+import com.android.tdp.shop.ui.WisherNumActivity;
+import com.android.tdp.shop.util.UserSession;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+
+    private static final String PHONE = "13900000421";
+
+    /** The goods a product list screen holds. */
+    @SuppressWarnings("unchecked")
+    private static List<ProductDetail> goods(Activity screen, int listId) {
+        RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        return ((BaseRecyclerAdapter<ProductDetail>) ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter()).getItems();
+    }
+
+    private static List<String> names(Activity screen) {
+        List<String> names = new ArrayList<String>();
+        for (ProductDetail p : goods(screen, R.id.mFilterContentView)) {
+            names.add(p.getName());
+        }
+        return names;
+    }
+
+    private static void type(Activity screen, String word) {
+        EditText input = (EditText) screen.findViewById(R.id.key_word);
+        input.setText(word);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    private static void click(Activity screen, String text) {
+        TestSupport.findText(screen.getWindow().getDecorView(), text).performClick();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static ProductStaggeredActivity productList(boolean search) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductStaggeredActivity.class);
+        final ProductStaggeredActivity screen = TestSupport.launch(search ? intent.putExtra("is_show", true) : intent);
+        TestSupport.await(() -> goods(screen, R.id.mFilterContentView).size() == 10);
+        return screen;
+    }
+
+    private static ProductDetailActivity detail(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product_id", id);
+        final ProductDetailActivity screen = TestSupport.launch(intent);
+        TestSupport.await(() -> text(screen, R.id.product_name).length() > 0);
+        return screen;
+    }
+
+    /** Registers the phone with the stand-in (as the register screens do), then logs it in. */
+    private static void signUp() throws Exception {
+        post("customer/registry/send/smsverifycode", "phone=" + PHONE);
+        post("customer/registry/validate/smsverifycode", "phone=" + PHONE + "&smsVerifyCode=" + TestSupport.stub("sms?phone=" + PHONE).trim());
+        post("customer/registry/", "phone=" + PHONE + "&password=abc123");
+        TestSupport.login(PHONE);
+    }
+
+    private static void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://a.shop.example/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        c.getInputStream().close();
+    }
+
+    /** J04: a typed keyword searches and is kept; the grade filter narrows; a history word searches again; no match offers a wish. */
+    @Test
+    public void keywordFilterHistoryAndEmptyResult() {
+        final ProductStaggeredActivity screen = productList(true);
+        type(screen, "手机");
+        TestSupport.await(() -> names(screen).size() == 4);
+        for (String name : names(screen)) {
+            assertTrue(name, name.contains("手机"));
+        }
+        assertEquals("手机", UserSession.getHistory().get(0));
+        click(screen, "筛选");
+        ((GridView) screen.findViewById(R.id.single_gridview)).performItemClick(null, 0, 0);
+        screen.findViewById(R.id.ensure_view).performClick();
+        TestSupport.await(() -> names(screen).size() == 1);
+        assertEquals("木棉 M5 手机 256G", names(screen).get(0));
+
+        final ProductStaggeredActivity again = productList(true);
+        ((ListView) again.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        TestSupport.await(() -> names(again).size() == 4);
+        type(again, "没有这种宝贝");
+        TestSupport.await(() -> names(again).isEmpty() && again.findViewById(R.id.add_wish) != null);
+        again.findViewById(R.id.add_wish).performClick();
+        assertEquals(WisherNumActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    /** J04: after a price filter, load-more pages on within the filter. */
+    @Test
+    public void filteredListPagesOn() {
+        final ProductStaggeredActivity screen = productList(false);
+        click(screen, "筛选");
+        ((EditText) screen.findViewById(R.id.max_price)).setText("2000");
+        screen.findViewById(R.id.ensure_view).performClick();
+        TestSupport.await(() -> goods(screen, R.id.mFilterContentView).get(0).getFormattedPrice().equals("1899.00"));
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.mFilterContentView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.await(() -> goods(screen, R.id.mFilterContentView).size() == 17);
+        for (ProductDetail p : goods(screen, R.id.mFilterContentView)) {
+            assertTrue(p.getName(), p.price <= 2000);
+        }
+    }
+
+    /** J05: the detail shows the product; an image opens large; buy now opens order confirmation with it. */
+    @Test
+    public void detailImageAndBuyNow() throws Exception {
+        ProductDetailActivity screen = detail("1001");
+        signUp();
+        assertEquals("青岚 X9 手机 128G", text(screen, R.id.product_name));
+        assertEquals("￥1899.00", text(screen, R.id.product_price));
+        assertEquals("￥2999.00", text(screen, R.id.product_preprice));
+        assertEquals("内存：128G\n颜色：红色", text(screen, R.id.product_params));
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.product_imgs)).getAdapter().getCount());
+        screen.findViewById(R.id.banner).performClick();
+        Intent big = TestSupport.nextStarted();
+        assertEquals(ShowBigimgActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals("http://api.shop.example/img/c/e53935.png", ((GoodsImage) big.getSerializableExtra("img")).getArtworkUrl());
+        screen.findViewById(R.id.buy_now_btn).performClick();
+        Intent order = TestSupport.nextStarted();
+        assertEquals(EnsureOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("1001", ((GoodsDetail) order.getSerializableExtra("product")).getId());
+    }
+
+    /** J05 + J06: follow from the detail, the favourites list it, unfollow there removes it. */
+    @Test
+    public void followThenUnfollowInFavourites() throws Exception {
+        final ProductDetailActivity screen = detail("1002");
+        signUp();
+        assertEquals("关注", text(screen, R.id.follow_btn));
+        screen.findViewById(R.id.follow_btn).performClick();
+        TestSupport.await(() -> text(screen, R.id.follow_btn).equals("已关注"));
+
+        final MyFavoritesActivity favourites = TestSupport.launch(new Intent(screen, MyFavoritesActivity.class));
+        TestSupport.await(() -> favourites.findViewById(R.id.cancel_favorite) != null);
+        assertEquals("1002", goods(favourites, R.id.list).get(0).getSkuId());
+        favourites.findViewById(R.id.cancel_favorite).performClick();
+        TestSupport.await(() -> goods(favourites, R.id.list).isEmpty());
+    }
+}
