@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -62,15 +61,16 @@ public class OrderPayTest {
         edit.findViewById(R.id.save_addr_btn).performClick();
         TestSupport.await(edit::isFinishing);
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
-        TestSupport.await(() -> row(list, "广东省深圳市南山区科技园2号") != null);
+        final String shown = "广东省深圳市南山区科技园2号";
+        TestSupport.await(() -> row(list, shown) != null);
 
-        row(list, "南山区").findViewById(R.id.set_default).performClick();
-        TestSupport.await(() -> shadowOf(((android.widget.ImageView) row(list, "南山区").findViewById(R.id.select_img)).getDrawable())
+        row(list, shown).findViewById(R.id.set_default).performClick();
+        TestSupport.await(() -> shadowOf(((ImageView) row(list, shown).findViewById(R.id.select_img)).getDrawable())
                 .getCreatedFromResId() == R.mipmap.address_default);
         assertTrue(http("GET", "http://api.shop.example/customers/addresses/default", null).contains("科技园2号"));
 
-        row(list, "南山区").findViewById(R.id.del_address).performClick();
-        TestSupport.await(() -> row(list, "南山区") == null);
+        row(list, shown).findViewById(R.id.del_address).performClick();
+        TestSupport.await(() -> row(list, shown) == null);
         assertFalse(http("GET", "http://api.shop.example/customers/addresses", null).contains("南山区"));
     }
 
@@ -133,30 +133,16 @@ public class OrderPayTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The row of the screen's list showing a text that contains part (the list laid out first). */
-    private static View row(Activity activity, String part) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2400);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (contains(list.getChildAt(i), part)) {
-                return list.getChildAt(i);
-            }
+    /** The row of the screen's list (laid out first) that shows the text. */
+    private static View row(Activity activity, String text) {
+        View view = activity.getWindow().getDecorView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 2400);
+        view = TestSupport.findText(view, text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
         }
-        return null;
-    }
-
-    private static boolean contains(View view, String part) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(part)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (contains(((ViewGroup) view).getChildAt(i), part)) {
-                return true;
-            }
-        }
-        return false;
+        return view;
     }
 
     /** Registers the phone with the stand-in (SMS code, password) and logs it in. */
@@ -178,12 +164,6 @@ public class OrderPayTest {
             c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
             c.getOutputStream().write(body.getBytes("UTF-8"));
         }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

@@ -34,10 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -134,7 +132,7 @@ public class OrderReturnTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ((GridView) apply.findViewById(R.id.grv_content)).performItemClick(null, 0, 0);
         shadowOf(apply).receiveResult(TestSupport.nextStarted(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(picture("photo", null).getPath()))));
+                new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(picture("PHOTO1")))));
         ((TextView) apply.findViewById(R.id.back_desc)).setText("屏幕有坏点");
         apply.findViewById(R.id.commit_btn).performClick();
         TestSupport.await(() -> TestSupport.stub("orders?phone=" + phone).contains("status=7"));
@@ -172,7 +170,7 @@ public class OrderReturnTest {
         final CommonScanActivity scan = TestSupport.launch(scanIntent);
         scan.findViewById(R.id.qrcode_g_gallery).performClick();
         Intent pick = TestSupport.nextStarted();
-        Pictures.path = picture("code", new MultiFormatWriter().encode("SF0012345678", BarcodeFormat.CODE_128, 480, 160)).getPath();
+        Pictures.path = picture("SF0012345678");
         Robolectric.setupContentProvider(Pictures.class, "media");
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         TestSupport.await(() -> scan.findViewById(R.id.ensure_button).getVisibility() == View.VISIBLE);
@@ -186,53 +184,37 @@ public class OrderReturnTest {
     public static class Pictures extends ContentProvider {
         static String path;
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
+        @Override public String getType(Uri uri) { return "image/png"; }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
 
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** A PNG file: the code's black and white modules, or a plain grey square. */
-    private static File picture(String name, BitMatrix code) throws Exception {
-        int w = code == null ? 64 : code.getWidth(), h = code == null ? 64 : code.getHeight();
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < w; x++) {
-            for (int y = 0; y < h; y++) {
-                bitmap.setPixel(x, y, code == null ? 0xff888888 : code.get(x, y) ? 0xff000000 : 0xffffffff);
+    /** A PNG file of the text as a barcode. */
+    private static String picture(String text) throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.CODE_128, 480, 160);
+        Bitmap bitmap = Bitmap.createBitmap(480, 160, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 480; x++) {
+            for (int y = 0; y < 160; y++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), text + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file;
+        return file.getPath();
     }
 
     private static void confirm() {
@@ -264,30 +246,16 @@ public class OrderReturnTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The row of the screen's list showing a text that contains part (the list laid out first). */
-    private static View row(Activity activity, String part) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2400);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (contains(list.getChildAt(i), part)) {
-                return list.getChildAt(i);
-            }
+    /** The row of the screen's list (laid out first) that shows the text. */
+    private static View row(Activity activity, String text) {
+        View view = activity.getWindow().getDecorView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 2400);
+        view = TestSupport.findText(view, text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
         }
-        return null;
-    }
-
-    private static boolean contains(View view, String part) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(part)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (contains(((ViewGroup) view).getChildAt(i), part)) {
-                return true;
-            }
-        }
-        return false;
+        return view;
     }
 
     /** Registers the phone with the stand-in (SMS code, password), logs it in and gives it an address. */
@@ -310,12 +278,6 @@ public class OrderReturnTest {
             c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
             c.getOutputStream().write(body.getBytes("UTF-8"));
         }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

@@ -182,7 +182,7 @@ public class OrderListActivity extends NetWorkActivity {
 								}
 							}
 
-							orderAdapter.addItems(orders);
+							orderAdapter.setItems(orders);
 							if(total < 10){
 								com.github.jdsjlzx.b.a_2.a(this, recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
 							}
