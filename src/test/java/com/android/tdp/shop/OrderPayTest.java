@@ -47,13 +47,14 @@ public class OrderPayTest {
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, new Intent()).setup().get();
         list.findViewById(R.id.new_address_layout).performClick();
         Intent addIntent = TestSupport.nextStarted();
-        final Activity edit = TestSupport.launch(addIntent);
+        Activity edit = TestSupport.launch(addIntent);
         edit.findViewById(R.id.address_layout).performClick();
-        TestSupport.await(() -> column(edit, 0).getCount() == 3);
-        column(edit, 0).performItemClick(null, 1, 1);
-        column(edit, 1).performItemClick(null, 1, 1);
-        column(edit, 2).performItemClick(null, 1, 1);
-        TestSupport.findText(edit.getWindow().getDecorView(), "确定").performClick();
+        View picker = edit.getWindow().getDecorView();
+        TestSupport.await(() -> column(picker, 0).getCount() == 3);
+        column(picker, 0).performItemClick(null, 1, 1);
+        column(picker, 1).performItemClick(null, 1, 1);
+        column(picker, 2).performItemClick(null, 1, 1);
+        TestSupport.findText(picker, "确定").performClick();
         assertEquals("广东省 深圳市 南山区", text(edit, R.id.address_tv));
         ((EditText) edit.findViewById(R.id.name_shipping)).setText("乙");
         ((EditText) edit.findViewById(R.id.mobile_shipping)).setText("13900001101");
@@ -61,7 +62,7 @@ public class OrderPayTest {
         edit.findViewById(R.id.save_addr_btn).performClick();
         TestSupport.await(edit::isFinishing);
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
-        final String shown = "广东省深圳市南山区科技园2号";
+        String shown = "广东省深圳市南山区科技园2号";
         TestSupport.await(() -> row(list, shown) != null);
 
         row(list, shown).findViewById(R.id.set_default).performClick();
@@ -80,7 +81,7 @@ public class OrderPayTest {
         account(phone);
         http("POST", "https://a.shop.example/customers/addresses", "{\"name\":\"丙\",\"mobile\":\"" + phone + "\",\"country\":\"440106\",\"detail\":\"体育西路3号\"}");
         GoodsDetail product = new GoodsDetail(new JSONObject(http("GET", "http://api.shop.example/goods/detail/1001", null)).getJSONObject("data"));
-        final EnsureOrderActivity ensure = Robolectric.buildActivity(EnsureOrderActivity.class,
+        EnsureOrderActivity ensure = Robolectric.buildActivity(EnsureOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EnsureOrderActivity.class).putExtra("product", product)).setup().get();
         TestSupport.await(() -> text(ensure, R.id.shipping_address).equals("广东省广州市天河区体育西路3号"));
         assertEquals("青岚 X9 手机 128G", text(ensure, R.id.product_name));
@@ -101,29 +102,24 @@ public class OrderPayTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         String[] orders = TestSupport.stub("orders?phone=" + phone).trim().split("\n");
         assertEquals(1, orders.length);
-        final String code = orders[0].split("orderCode=")[1].split("\t")[0];
+        String code = orders[0].split("orderCode=")[1].split("\t")[0];
         assertTrue(orders[0], orders[0].contains("status=0\t") && page.endsWith(code));
 
-        final OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent()
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent()
                 .putExtra("status_name", "待付款订单").putExtra("staus_tag", "nopay")).setup().get();
         TestSupport.await(() -> row(list, code) != null);
         assertNotNull(TestSupport.findText(row(list, code), "支付订单"));
     }
 
-    private static ListView column(Activity activity, int index) {
-        return (ListView) find(activity.getWindow().getDecorView(), ListView.class, new int[]{index});
-    }
-
-    private static View find(View view, Class<?> type, int[] left) {
-        if (type.isInstance(view) && left[0]-- == 0) {
-            return view;
+    /** The picker's column: a sibling of the first list under view. */
+    private static ListView column(View view, int index) {
+        if (view instanceof ListView) {
+            return (ListView) ((ViewGroup) view.getParent()).getChildAt(index);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, left);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = column(((ViewGroup) view).getChildAt(i), index);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -52,9 +52,9 @@ public class OrderReturnTest {
     @Test
     public void cancelAndReceiptChangeStatusInList() throws Exception {
         login("13900001201");
-        final String unpaid = order().getString("orderCode");
-        final String sent = order("pay", "ship").getString("orderCode");
-        final OrderListActivity list = list("all");
+        String unpaid = order().getString("orderCode");
+        String sent = order("pay", "ship").getString("orderCode");
+        OrderListActivity list = list("all");
         TestSupport.await(() -> row(list, unpaid) != null && row(list, sent) != null);
 
         TestSupport.findText(row(list, unpaid), "支付订单").performClick();
@@ -81,11 +81,9 @@ public class OrderReturnTest {
             order();
         }
         OrderListActivity list = list("nopay");
-        final RecyclerView view = (RecyclerView) list.findViewById(R.id.list);
+        RecyclerView view = (RecyclerView) list.findViewById(R.id.list);
         TestSupport.await(() -> rows(view) == 10);
-        View root = list.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layout(list, 800);
         view.scrollBy(0, 100000);
         TestSupport.await(() -> rows(view) > 10);
         TestSupport.settle(500);
@@ -167,7 +165,7 @@ public class OrderReturnTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         post.findViewById(R.id.scan_code).performClick();
         Intent scanIntent = TestSupport.nextStarted();
-        final CommonScanActivity scan = TestSupport.launch(scanIntent);
+        CommonScanActivity scan = TestSupport.launch(scanIntent);
         scan.findViewById(R.id.qrcode_g_gallery).performClick();
         Intent pick = TestSupport.nextStarted();
         Pictures.path = picture("SF0012345678");
@@ -248,14 +246,18 @@ public class OrderReturnTest {
 
     /** The row of the screen's list (laid out first) that shows the text. */
     private static View row(Activity activity, String text) {
-        View view = activity.getWindow().getDecorView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 2400);
-        view = TestSupport.findText(view, text);
+        View view = TestSupport.findText(layout(activity, 2400), text);
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    private static View layout(Activity activity, int height) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
+        return root;
     }
 
     /** Registers the phone with the stand-in (SMS code, password), logs it in and gives it an address. */

@@ -145,7 +145,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
                         JSONObject json = data.optJSONObject("data");
                         if (json != null) {
-                            String url = json.optString("url");
+                            String url = json.optString("oldimg");
                             uploadedUrls.add(url);
                             // Submission waits until every selected image has a URL. URLs are
                             // joined in arrival order with a comma after each, so a and b give
@@ -201,8 +201,8 @@ public class ApplyReturnActivity extends NetWorkActivity {
             if (selectedImages != null && selectedImages.size() > 0) {//如果选择了图片，进行图片上传，然后提交申请资料
                 for (int i = 0; i < selectedImages.size(); i++) {
                     //设置图片信息
-                    setBodyFiles(new String[]{"image"}, new File[]{new File(selectedImages.get(i))});
-                    request(HttpRequest.HttpMethod.POST, "http://api.shop.example/customers/image", 3304,
+                    setBodyFiles(new String[]{"multipartFile"}, new File[]{new File(selectedImages.get(i))});
+                    request(HttpRequest.HttpMethod.POST, "http://api.shop.example/upload/image", 3304,
                             false, true);
                 }
             } else {//如果没有选择图片，直接提交申请资料
