@@ -3,7 +3,6 @@ package com.android.tdp.shop;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.tdp.shop.base.MainActivity;
@@ -22,16 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: log in by SMS (J07) and password (J08), register (J09), forgotten password (J10), the mine tab (J11). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends TestSupport {
 
     @Test
     public void smsLoginKeepsTokenForLaterRequests() {
@@ -138,8 +134,7 @@ public class AccountTest {
             assertEquals(LoginPasswordActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         }
 
-        register("13900000905", "abc123");
-        TestSupport.login("13900000905");
+        account("13900000905");
         http("POST", "https://a.shop.example/customers/addresses", "name=A&mobile=13900000905&country=110105&detail=B1");
         String address = new org.json.JSONObject(http("GET", "http://api.shop.example/customers/addresses/default", null))
                 .getJSONObject("data").getString("id");
@@ -166,39 +161,5 @@ public class AccountTest {
         TestSupport.settle(300);
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         assertEquals("获取验证码", text(login, R.id.get_code));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Signs the phone up at the stand-in as the register screens do. */
-    static void register(String phone, String password) {
-        TestSupport.settle(0); // starts the stand-in
-        http("POST", "http://api.shop.example/customer/registry/send/smsverifycode", "phone=" + phone);
-        http("POST", "http://api.shop.example/customer/registry/validate/smsverifycode",
-                "phone=" + phone + "&smsVerifyCode=" + TestSupport.stub("sms?phone=" + phone).trim());
-        http("POST", "https://a.shop.example/customer/registry/", "phone=" + phone + "&password=" + password);
-    }
-
-    /** A request as the app makes it, with the kept token. */
-    static String http(String method, String url, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Authorization", "Bearer " + UserSession.getToken());
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                c.getOutputStream().write(form.getBytes("UTF-8"));
-            }
-            return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,26 +32,26 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 15: selling on consignment (J21) and wishes (J22), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsignWishTest {
+public class ConsignWishTest extends TestSupport {
 
     @Test
     public void consignmentShowsOnProgressAndInItsTab() throws Exception {
         String phone = "13900001501";
-        AppraisalTest.register(phone);
+        accountWithAlbumAndLocation(phone);
         final Activity sale = Robolectric.buildActivity(SaleRequestActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SaleRequestActivity.class)).setup().get();
-        AppraisalTest.pickCategory(sale);
-        AppraisalTest.pickPhotos(sale, 2);
-        ((EditText) sale.findViewById(R.id.title_et)).setText("旧款相机");
-        ((EditText) sale.findViewById(R.id.desc_et)).setText("快门正常");
-        ((EditText) sale.findViewById(R.id.sale_price)).setText("800");
-        ((EditText) sale.findViewById(R.id.new_price)).setText("2000");
+        pickCategory(sale);
+        pickPhotos(sale, 2);
+        type(sale, R.id.title_et, "旧款相机");
+        type(sale, R.id.desc_et, "快门正常");
+        type(sale, R.id.sale_price, "800");
+        type(sale, R.id.new_price, "2000");
         sale.findViewById(R.id.old_layout).performClick();
         TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "8成新").performClick();
         sale.findViewById(R.id.address_layout).performClick();
-        TestSupport.await(() -> AppraisalTest.column(sale, 0).getCount() == 3);
-        AppraisalTest.column(sale, 0).performItemClick(null, 1, 1);
-        AppraisalTest.column(sale, 1).performItemClick(null, 1, 1);
+        TestSupport.await(() -> column(sale, 0).getCount() == 3);
+        column(sale, 0).performItemClick(null, 1, 1);
+        column(sale, 1).performItemClick(null, 1, 1);
         TestSupport.findText(sale.getWindow().getDecorView(), "确定").performClick();
         sale.findViewById(R.id.ensure_tv).performClick();
 
@@ -63,7 +62,7 @@ public class ConsignWishTest {
         assertEquals(kept.split("consignGoodsImg=")[1].trim(), next.getStringExtra("sucess_img"));
         Activity progress = TestSupport.launch(next);
         assertEquals(SaleProgressActivity.class, progress.getClass());
-        assertEquals(kept.split("consignCreateTime=")[1].split("\t")[0], ((TextView) progress.findViewById(R.id.create_time)).getText().toString());
+        assertEquals(kept.split("consignCreateTime=")[1].split("\t")[0], text(progress, R.id.create_time));
 
         FragmentActivity list = Robolectric.buildActivity(ConsignListActivity.class).setup().get();
         ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(2);
@@ -81,36 +80,36 @@ public class ConsignWishTest {
 
     @Test
     public void wishWithAPhotoIsCountedAndListed() throws Exception {
-        AppraisalTest.register("13900001502");
+        accountWithAlbumAndLocation("13900001502");
         Activity num = Robolectric.buildActivity(WisherNumActivity.class).setup().get();
         int before = count(num);
         num.findViewById(R.id.wish_item).performClick();
         Activity add = TestSupport.launch(TestSupport.nextStarted());
-        ((EditText) add.findViewById(R.id.desc_wish)).setText("想要一只机械表");
-        ((EditText) add.findViewById(R.id.wish_price)).setText("1000-2000");
-        AppraisalTest.pickPhotos(add, 1);
+        type(add, R.id.desc_wish, "想要一只机械表");
+        type(add, R.id.wish_price, "1000-2000");
+        pickPhotos(add, 1);
         add.findViewById(R.id.btn_apply_wish).performClick();
         Activity done = TestSupport.launch(TestSupport.nextStarted());
         assertEquals(AddWishSucessActivity.class, done.getClass());
         done.findViewById(R.id.btn_heart_look_list).performClick();
         final Activity wishes = TestSupport.launch(TestSupport.nextStarted());
         assertEquals(WishesListActivity.class, wishes.getClass());
-        TestSupport.await(() -> AppraisalTest.row(wishes, "想要一只机械表") != null);
-        View row = AppraisalTest.row(wishes, "想要一只机械表");
+        TestSupport.await(() -> rowContaining(wishes, "想要一只机械表") != null);
+        View row = rowContaining(wishes, "想要一只机械表");
         assertNotNull(TestSupport.findText(row, "1000-2000"));
         assertNotNull(TestSupport.findText(row, "待确认"));
-        assertEquals(1, AppraisalTest.gallery(row));
+        assertEquals(1, gallery(row));
         assertEquals(before + 1, count(Robolectric.buildActivity(WisherNumActivity.class).setup().get()));
     }
 
     @Test
     public void missingTitleGivesItsToastAndSendsNothing() throws Exception {
         String phone = "13900001503";
-        AppraisalTest.register(phone);
+        accountWithAlbumAndLocation(phone);
         Activity sale = Robolectric.buildActivity(SaleRequestActivity.class).setup().get();
-        AppraisalTest.pickCategory(sale);
-        AppraisalTest.pickPhotos(sale, 1);
-        ((EditText) sale.findViewById(R.id.sale_price)).setText("800");
+        pickCategory(sale);
+        pickPhotos(sale, 1);
+        type(sale, R.id.sale_price, "800");
         String images = TestSupport.stub("images");
         sale.findViewById(R.id.ensure_tv).performClick();
         TestSupport.settle(500);

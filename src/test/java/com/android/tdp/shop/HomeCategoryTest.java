@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeCategoryTest {
+public class HomeCategoryTest extends TestSupport {
 
     private MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -19,11 +19,9 @@ import com.android.tdp.shop.ui.MoreInfoActivity;
 import com.android.tdp.shop.ui.OrderDetailActivity;
 import com.android.tdp.shop.ui.WalletActivity;
 import com.android.tdp.shop.ui.WebviewActivity;
-import com.android.tdp.shop.util.UserSession;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -47,12 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: messages (J18), wallet, bills and bank cards (J19), more (J23), web pages (J24), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageWalletWebTest {
-
-    @Before
-    public void startStandIn() {
-        TestSupport.settle(0);
-    }
+public class MessageWalletWebTest extends TestSupport {
 
     @Test
     public void tradeNoticesPageWithoutRepeatsOpenTheirOrderAndADeletedOneStaysGone() throws Exception {
@@ -73,10 +62,10 @@ public class MessageWalletWebTest {
         assertEquals(12, ids(list).size());
 
         list.scrollToPosition(0);
-        layout(main);
+        layout(main, 800);
         View row = list.getChildAt(1);
         Message2 newest = notices(list).get(0);
-        assertEquals("订单号:" + newest.getOrderId(), ((TextView) row.findViewById(R.id.order_id)).getText().toString());
+        assertEquals("订单号:" + newest.getOrderId(), text(row, R.id.order_id));
         row.findViewById(R.id.item_layout).performClick();
         Intent open = TestSupport.nextStarted();
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -171,22 +160,16 @@ public class MessageWalletWebTest {
         return ids;
     }
 
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
     /** Scrolls the list to its end, where the footer asks for the next page. */
     private static void loadMore(Activity activity, RecyclerView list) {
-        layout(activity);
+        layout(activity, 800);
         list.scrollBy(0, 100000);
     }
 
     /** Pulls the list down from its top and lets go. */
     private static void pull(Activity activity, RecyclerView list) {
         list.scrollToPosition(0);
-        layout(activity);
+        layout(activity, 800);
         int[] ys = {10, 200, 300, 700};
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
         for (int i = 1; i < ys.length; i++) {
@@ -197,9 +180,7 @@ public class MessageWalletWebTest {
 
     /** The rows of the screen's list (header and footer left out), laid out tall enough to hold them all. */
     private static List<View> rows(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2400);
+        layout(activity, 2400);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -214,38 +195,7 @@ public class MessageWalletWebTest {
         return text(row, R.id.bank_name) + " " + text(row, R.id.bank_type) + " " + text(row, R.id.bank_num);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Registers the phone with the stand-in (SMS code, password) and logs it in. */
-    private static void account(String phone) throws Exception {
-        http("POST", "http://api.shop.example/customer/registry/send/smsverifycode", "phone=" + phone);
-        http("POST", "http://api.shop.example/customer/registry/validate/smsverifycode", "phone=" + phone + "&smsVerifyCode=" + TestSupport.stub("sms?phone=" + phone).trim());
-        http("POST", "http://api.shop.example/customer/registry/", "phone=" + phone + "&password=abc123");
-        TestSupport.login(phone);
-    }
-
-    /** A request to the stand-in as the logged-in app makes it (JSON or form body). */
-    private static String http(String method, String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + UserSession.getToken());
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -2,13 +2,8 @@ package com.android.tdp.shop;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.tdp.shop.model.GoodsDetail;
 import com.android.tdp.shop.ui.AddressListActivity;
@@ -16,7 +11,6 @@ import com.android.tdp.shop.ui.EnsureOrderActivity;
 import com.android.tdp.shop.ui.OrderListActivity;
 import com.android.tdp.shop.ui.PayOrderActivity;
 import com.android.tdp.shop.ui.WebviewActivity;
-import com.android.tdp.shop.util.UserSession;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: addresses (J13), order confirmation and payment (J14), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderPayTest {
+public class OrderPayTest extends TestSupport {
 
     @Test
     public void addressAddedWithPickerListsBecomesDefaultAndIsDeleted() throws Exception {
@@ -50,15 +41,15 @@ public class OrderPayTest {
         Activity edit = TestSupport.launch(addIntent);
         edit.findViewById(R.id.address_layout).performClick();
         View picker = edit.getWindow().getDecorView();
-        TestSupport.await(() -> column(picker, 0).getCount() == 3);
-        column(picker, 0).performItemClick(null, 1, 1);
-        column(picker, 1).performItemClick(null, 1, 1);
-        column(picker, 2).performItemClick(null, 1, 1);
+        TestSupport.await(() -> column(edit, 0).getCount() == 3);
+        column(edit, 0).performItemClick(null, 1, 1);
+        column(edit, 1).performItemClick(null, 1, 1);
+        column(edit, 2).performItemClick(null, 1, 1);
         TestSupport.findText(picker, "确定").performClick();
         assertEquals("广东省 深圳市 南山区", text(edit, R.id.address_tv));
-        ((EditText) edit.findViewById(R.id.name_shipping)).setText("乙");
-        ((EditText) edit.findViewById(R.id.mobile_shipping)).setText("13900001101");
-        ((EditText) edit.findViewById(R.id.address_desc)).setText("科技园2号");
+        type(edit, R.id.name_shipping, "乙");
+        type(edit, R.id.mobile_shipping, "13900001101");
+        type(edit, R.id.address_desc, "科技园2号");
         edit.findViewById(R.id.save_addr_btn).performClick();
         TestSupport.await(edit::isFinishing);
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
@@ -109,57 +100,5 @@ public class OrderPayTest {
                 .putExtra("status_name", "待付款订单").putExtra("staus_tag", "nopay")).setup().get();
         TestSupport.await(() -> row(list, code) != null);
         assertNotNull(TestSupport.findText(row(list, code), "支付订单"));
-    }
-
-    /** The picker's column: a sibling of the first list under view. */
-    private static ListView column(View view, int index) {
-        if (view instanceof ListView) {
-            return (ListView) ((ViewGroup) view.getParent()).getChildAt(index);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = column(((ViewGroup) view).getChildAt(i), index);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The row of the screen's list (laid out first) that shows the text. */
-    private static View row(Activity activity, String text) {
-        View view = activity.getWindow().getDecorView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 2400);
-        view = TestSupport.findText(view, text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Registers the phone with the stand-in (SMS code, password) and logs it in. */
-    private static void account(String phone) throws Exception {
-        TestSupport.settle(0); // starts the stand-in
-        http("POST", "http://api.shop.example/customer/registry/send/smsverifycode", "phone=" + phone);
-        http("POST", "http://api.shop.example/customer/registry/validate/smsverifycode", "phone=" + phone + "&smsVerifyCode=" + TestSupport.stub("sms?phone=" + phone).trim());
-        http("POST", "http://api.shop.example/customer/registry/", "phone=" + phone + "&password=abc123");
-        TestSupport.login(phone);
-    }
-
-    /** A request to the stand-in as the logged-in app makes it (JSON or form body). */
-    private static String http(String method, String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + UserSession.getToken());
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

@@ -20,7 +20,6 @@ import com.altato.CommonScanActivity;
 import com.android.tdp.shop.model.Order2;
 import com.android.tdp.shop.ui.OrderListActivity;
 import com.android.tdp.shop.ui.PostGoodsActivity;
-import com.android.tdp.shop.util.UserSession;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -36,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -47,11 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: orders (J15), delivery (J16), returns (J17) and scanning (J26), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderReturnTest {
+public class OrderReturnTest extends TestSupport {
 
     @Test
     public void cancelAndReceiptChangeStatusInList() throws Exception {
-        login("13900001201");
+        accountWithAddress("13900001201");
         String unpaid = order().getString("orderCode");
         String sent = order("pay", "ship").getString("orderCode");
         OrderListActivity list = list("all");
@@ -76,7 +73,7 @@ public class OrderReturnTest {
 
     @Test
     public void loadMoreAddsTheNextPageOnce() throws Exception {
-        login("13900001205");
+        accountWithAddress("13900001205");
         for (int i = 0; i < 11; i++) {
             order();
         }
@@ -96,7 +93,7 @@ public class OrderReturnTest {
 
     @Test
     public void deliveryShowsTheTracesNewestFirst() throws Exception {
-        login("13900001202");
+        accountWithAddress("13900001202");
         String code = order("pay", "ship", "deliver").getString("orderCode");
         OrderListActivity list = list("yessend");
         TestSupport.await(() -> row(list, code) != null);
@@ -115,7 +112,7 @@ public class OrderReturnTest {
     @Test
     public void returnWithReasonAndPhotoThenCourierAndNumberReachTheStandIn() throws Exception {
         String phone = "13900001203";
-        login(phone);
+        accountWithAddress(phone);
         String code = order("pay", "ship", "receipt").getString("orderCode");
         OrderListActivity done = list("completed");
         TestSupport.await(() -> row(done, code) != null);
@@ -158,7 +155,7 @@ public class OrderReturnTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void codeDecodedFromPictureFillsTheTrackingNumber() throws Exception {
-        login("13900001204");
+        accountWithAddress("13900001204");
         JSONObject order = order("pay", "ship", "receipt", "return", "agree");
         PostGoodsActivity post = Robolectric.buildActivity(PostGoodsActivity.class,
                 new Intent().putExtra("order_", new Order2(order))).setup().get();
@@ -240,46 +237,9 @@ public class OrderReturnTest {
         return new JSONObject(http("GET", "http://api.shop.example/orders/" + id + "/order", null)).getJSONObject("data");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The row of the screen's list (laid out first) that shows the text. */
-    private static View row(Activity activity, String text) {
-        View view = TestSupport.findText(layout(activity, 2400), text);
-        while (view != null && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View layout(Activity activity, int height) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, height);
-        return root;
-    }
-
     /** Registers the phone with the stand-in (SMS code, password), logs it in and gives it an address. */
-    private static void login(String phone) throws Exception {
-        TestSupport.settle(0); // starts the stand-in
-        http("POST", "http://api.shop.example/customer/registry/send/smsverifycode", "phone=" + phone);
-        http("POST", "http://api.shop.example/customer/registry/validate/smsverifycode", "phone=" + phone + "&smsVerifyCode=" + TestSupport.stub("sms?phone=" + phone).trim());
-        http("POST", "http://api.shop.example/customer/registry/", "phone=" + phone + "&password=abc123");
-        TestSupport.login(phone);
+    private static void accountWithAddress(String phone) {
+        account(phone);
         http("POST", "https://a.shop.example/customers/addresses", "{\"name\":\"丁\",\"mobile\":\"" + phone + "\",\"country\":\"330106\",\"detail\":\"文一路5号\"}");
-    }
-
-    /** A request to the stand-in as the logged-in app makes it (JSON or form body). */
-    private static String http(String method, String url, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + UserSession.getToken());
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }

@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.tdp.shop.adapter.BaseRecyclerAdapter;
 import com.android.tdp.shop.model.GoodsDetail;
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductTest {
+public class ProductTest extends TestSupport {
 
     private static final String PHONE = "13900000421";
 
@@ -64,12 +59,10 @@ public class ProductTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
+    /** Taps the text once it shows (the filter tabs come after the goods). */
     private static void click(Activity screen, String text) {
+        TestSupport.await(() -> TestSupport.findText(screen.getWindow().getDecorView(), text) != null);
         TestSupport.findText(screen.getWindow().getDecorView(), text).performClick();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static ProductStaggeredActivity productList(boolean search) {
@@ -84,23 +77,6 @@ public class ProductTest {
         final ProductDetailActivity screen = TestSupport.launch(intent);
         TestSupport.await(() -> text(screen, R.id.product_name).length() > 0);
         return screen;
-    }
-
-    /** Registers the phone with the stand-in (as the register screens do), then logs it in. */
-    private static void signUp() throws Exception {
-        post("customer/registry/send/smsverifycode", "phone=" + PHONE);
-        post("customer/registry/validate/smsverifycode", "phone=" + PHONE + "&smsVerifyCode=" + TestSupport.stub("sms?phone=" + PHONE).trim());
-        post("customer/registry/", "phone=" + PHONE + "&password=abc123");
-        TestSupport.login(PHONE);
-    }
-
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://a.shop.example/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        c.getInputStream().close();
     }
 
     /** J04: a typed keyword searches and is kept; the grade filter narrows; a history word searches again; no match offers a wish. */
@@ -133,7 +109,7 @@ public class ProductTest {
     public void filteredListPagesOn() {
         final ProductStaggeredActivity screen = productList(false);
         click(screen, "筛选");
-        ((EditText) screen.findViewById(R.id.max_price)).setText("2000");
+        type(screen, R.id.max_price, "2000");
         screen.findViewById(R.id.ensure_view).performClick();
         TestSupport.await(() -> goods(screen, R.id.mFilterContentView).get(0).getFormattedPrice().equals("1899.00"));
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.mFilterContentView);
@@ -148,7 +124,7 @@ public class ProductTest {
     @Test
     public void detailImageAndBuyNow() throws Exception {
         ProductDetailActivity screen = detail("1001");
-        signUp();
+        account(PHONE);
         assertEquals("青岚 X9 手机 128G", text(screen, R.id.product_name));
         assertEquals("￥1899.00", text(screen, R.id.product_price));
         assertEquals("￥2999.00", text(screen, R.id.product_preprice));
@@ -168,7 +144,7 @@ public class ProductTest {
     @Test
     public void followThenUnfollowInFavourites() throws Exception {
         final ProductDetailActivity screen = detail("1002");
-        signUp();
+        account(PHONE);
         assertEquals("关注", text(screen, R.id.follow_btn));
         screen.findViewById(R.id.follow_btn).performClick();
         TestSupport.await(() -> text(screen, R.id.follow_btn).equals("已关注"));

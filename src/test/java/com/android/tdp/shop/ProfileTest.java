@@ -36,21 +36,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.android.tdp.shop.AccountTest.http;
-import static com.android.tdp.shop.AccountTest.text;
-import static com.android.tdp.shop.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: the profile screens (J12) and picking photos (J25), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends TestSupport {
 
     @Test
     public void nicknameGenderPhoneAndPasswordChangesShowInTheProfile() throws Exception {
-        AccountTest.register("13900001001", "abc123");
-        TestSupport.login("13900001001");
+        account("13900001001");
         final SettingInfoActivity setting = openSettings();
         TestSupport.await(() -> "13900001001".equals(text(setting, R.id.mobile_user)));
 
@@ -59,6 +55,7 @@ public class ProfileTest {
         type(nick, R.id.nick_name, "新昵称");
         nick.findViewById(R.id.save_tv).performClick();
         back(setting, nickRequest, nick);
+        TestSupport.await(() -> "新昵称".equals(text(setting, R.id.nick_name))); // its reload answered before the next one starts
         Intent genderRequest = open(setting, R.id.gender_item);
         Activity gender = TestSupport.launch(genderRequest);
         gender.findViewById(R.id.female_layout).performClick();
@@ -104,8 +101,7 @@ public class ProfileTest {
         List<String> shop = Arrays.asList(picture("Pictures/Shop", "a.png", 1), picture("Pictures/Shop", "b.png", 1),
                 picture("Pictures/Shop", "c.png", 1));
         String camera = picture("DCIM/Camera", "d.png", 2);
-        AccountTest.register("13900001002", "abc123");
-        TestSupport.login("13900001002");
+        account("13900001002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SettingInfoActivity setting = openSettings();
         setting.findViewById(R.id.item).performClick();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J01: the launcher's splash hands over to the main screen, which refreshes the token; Back quits every screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends TestSupport {
 
     @Test
     public void splashLeadsToMainWhichKeepsTheRefreshedTokenAndBackQuitsEverything() {

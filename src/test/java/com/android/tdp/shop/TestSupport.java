@@ -1,23 +1,36 @@
 package com.android.tdp.shop;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.tdp.shop.util.UserSession;
+import com.welretia.activity.CCwantSelectAlbumActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import shopstub.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -25,7 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestSupport {
 
-    static {
+    /** A 1x1 PNG, the stand-in of a camera picture. */
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
+    /** Job tests extend this class: the stand-in starts in the test's sandbox (a static start would run outside it). */
+    public TestSupport() {
         ShopServer.start();
     }
 
@@ -77,6 +95,7 @@ public class TestSupport {
     /** Starts the activity an intent names, as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
+        ShopServer.start(); // for Start, which does not extend this class
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();
@@ -100,10 +119,48 @@ public class TestSupport {
         String answer = post("https://a.shop.example/customer/loginByPhone", "phone=" + phone + "&smsVerifyCode=" + stub("sms?phone=" + phone).trim());
         try {
             String token = new org.json.JSONObject(answer).getJSONObject("data").getString("token");
-            com.android.tdp.shop.util.UserSession.saveToken(token);
+            UserSession.saveToken(token);
             return token;
         } catch (org.json.JSONException e) {
             throw new RuntimeException(answer, e);
+        }
+    }
+
+    /** Signs the phone up at the stand-in as the register screens do (SMS code, then the password). */
+    public static void register(String phone, String password) {
+        post("http://api.shop.example/customer/registry/send/smsverifycode", "phone=" + phone);
+        post("http://api.shop.example/customer/registry/validate/smsverifycode",
+                "phone=" + phone + "&smsVerifyCode=" + stub("sms?phone=" + phone).trim());
+        post("http://api.shop.example/customer/registry/", "phone=" + phone + "&password=" + password);
+    }
+
+    /** Signs the phone up (password abc123) and logs it in. */
+    public static void account(String phone) {
+        register(phone, "abc123");
+        login(phone);
+    }
+
+    /** An account whose screens may use the album and the location. */
+    public static void accountWithAlbumAndLocation(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        account(phone);
+    }
+
+    /** A request to the stand-in as the logged-in app makes it (JSON or form body). */
+    public static String http(String method, String url, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", "Bearer " + UserSession.getToken());
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+                c.getOutputStream().write(body.getBytes("UTF-8"));
+            }
+            return read(c);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -144,5 +201,105 @@ public class TestSupport {
             }
         }
         return null;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Lays the screen out 480 wide and height tall; its root view. */
+    public static View layout(Activity activity, int height) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
+        return root;
+    }
+
+    /** The row of the screen's list (laid out first) that shows the text. */
+    public static View row(Activity activity, String text) {
+        View view = findText(layout(activity, 2400), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The row of the screen's R.id.list showing a text that contains part (the screen laid out first), or null. */
+    public static View rowContaining(Activity activity, String part) {
+        layout(activity, 2400);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (has(list.getChildAt(i), part)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (has(((ViewGroup) view).getChildAt(i), part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The picker's column: the screen's index-th list. */
+    public static ListView column(Activity activity, int index) {
+        ArrayList<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), found);
+        return (ListView) found.get(index);
+    }
+
+    private static void collect(View view, ArrayList<View> found) {
+        if (view instanceof ListView) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Picks the first category on SelectGradeActivity, started from the screen's grade_layout. */
+    public static void pickCategory(Activity screen) {
+        screen.findViewById(R.id.grade_layout).performClick();
+        Intent intent = nextStarted();
+        final Activity grade = launch(intent);
+        await(() -> rowContaining(grade, "手机数码") != null);
+        rowContaining(grade, "手机数码").performClick();
+        shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, shadowOf(grade).getResultIntent());
+        assertEquals("手机数码", text(screen, R.id.grade_name));
+    }
+
+    /** Taps the photo grid's add cell and answers the album picker with n new pictures. */
+    public static void pickPhotos(Activity screen, int n) throws Exception {
+        GridView grid = (GridView) screen.findViewById(R.id.grv_content);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        Intent album = nextStarted();
+        assertEquals(CCwantSelectAlbumActivity.class.getName(), album.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File f = File.createTempFile("photo", ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(PNG);
+            }
+            paths.add(f.getPath());
+        }
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
+        assertEquals(n + 1, grid.getAdapter().getCount());
+    }
+
+    /** How many pictures the row's gallery holds. */
+    public static int gallery(View row) {
+        return ((RecyclerView) row.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
     }
 }
