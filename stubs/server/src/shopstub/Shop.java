@@ -1,3 +1,4 @@
+// Part of the shop server stand-in (stubs/server); see ShopServer.java.
 package shopstub;
 
 import java.awt.Color;

@@ -1,3 +1,4 @@
+// Stand-in for the shop's server; see the comment on the class below.
 package shopstub;
 
 import com.sun.net.httpserver.HttpExchange;

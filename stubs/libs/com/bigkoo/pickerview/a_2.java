@@ -17,7 +17,7 @@ import java.util.List;
 
 public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
 
-    /** OnOptionsSelectListener: the picked index of each column (0 for a column not used) */
+    /** Told the picked index of each column (0 for a column not used). */
     public interface a_3 {
         void a(int options1, int options2, int options3);
     }
@@ -80,22 +80,22 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
         panel.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (220 * context.getResources().getDisplayMetrics().density)));
     }
 
-    /** setTitle */
+    /** Sets the title. */
     public void a(String text) {
         title.setText(text);
     }
 
-    /** setOnoptionsSelectListener */
+    /** Sets who is told the picked indexes. */
     public void a(a_3 listener) {
         this.listener = listener;
     }
 
-    /** setPicker with two columns */
+    /** Fills two linked columns. */
     public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, boolean linkage) {
         a(options1, options2, null, linkage);
     }
 
-    /** setPicker with three columns; linked columns show the entries under the item picked to their left */
+    /** Fills three columns; linked columns show the entries under the item picked to their left. */
     public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
         this.options1 = options1;
         this.options2 = options2;
@@ -105,7 +105,7 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
         fill(0);
     }
 
-    /** setCyclic: the columns are plain lists and never wrap around */
+    /** The columns are plain lists and never wrap around. */
     public void a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the JD pay SDK's pay entry under the app's name a_2: takes no payment and answers unpaid
-// to the calling activity's onActivityResult (result code 1024, extra "jdpay_Result"); only a test sets paid.
+// Stand-in for the pay SDK's pay entry under the app's name a_2: billing, so it takes no payment and answers unpaid
+// to the calling activity's onActivityResult (result code 1024, extra "jdpay_Result").
 package com.jdpaysdk.author;
 
 import android.app.Activity;
@@ -10,10 +10,8 @@ import android.os.Looper;
 import java.lang.reflect.Method;
 
 public class a_2 {
-    public static boolean paid;
-
     public void a(final Activity activity, String orderId, String merchant, String appId, String signData) {
-        final Intent data = new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"" + (paid ? "PAID" : "UNPAID") + "\"}");
+        final Intent data = new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"UNPAID\"}");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -25,7 +25,7 @@ public class a_2 {
         overlay.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
-    /** show */
+    /** Shows the picker over the activity. */
     public void d() {
         if (!e()) {
             ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
@@ -33,12 +33,12 @@ public class a_2 {
         }
     }
 
-    /** isShowing */
+    /** Whether the picker is shown. */
     public boolean e() {
         return overlay.getParent() != null;
     }
 
-    /** dismiss */
+    /** Hides the picker. */
     public void f() {
         if (e()) {
             ((ViewGroup) overlay.getParent()).removeView(overlay);

@@ -16,13 +16,13 @@ public class a_2 {
         return adapter instanceof LRecyclerViewAdapter ? ((LRecyclerViewAdapter) adapter).getFooterView() : null;
     }
 
-    /** getFooterViewState: Normal when there is no footer. */
+    /** The footer's state; Normal when there is no footer. */
     public static LoadingFooter.a_2 a(RecyclerView recyclerView) {
         LoadingFooter footer = footerOf(recyclerView);
         return footer != null ? footer.getState() : LoadingFooter.a_2.Normal;
     }
 
-    /** setFooterViewState: only once the list holds at least pageSize items; TheEnd stops load-more until the next refresh. */
+    /** Sets the footer's state, only once the list holds at least pageSize items; TheEnd stops load-more until the next refresh. */
     public static void a(Activity activity, RecyclerView recyclerView, int pageSize, LoadingFooter.a_2 state, View.OnClickListener errorListener) {
         if (activity == null || activity.isFinishing()) {
             return;
@@ -41,7 +41,7 @@ public class a_2 {
         recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
     }
 
-    /** setFooterViewState on an existing footer only. */
+    /** Sets the state of an existing footer only. */
     public static void a(RecyclerView recyclerView, LoadingFooter.a_2 state) {
         LoadingFooter footer = footerOf(recyclerView);
         if (footer != null) {

@@ -17,7 +17,7 @@ import com.github.jdsjlzx.view.LoadingFooter;
 
 public class LRecyclerView extends RecyclerView {
 
-    /** LScrollListener: a()/b() scroll up/down, a(state) scroll state, a(x, y) distances scrolled so far. */
+    /** Scroll listener: a()/b() scroll up/down, a(state) scroll state, a(x, y) distances scrolled so far. */
     public interface b_2 {
         void a();
 
@@ -162,7 +162,7 @@ public class LRecyclerView extends RecyclerView {
         }
     }
 
-    /** refreshComplete */
+    /** Ends the refresh. */
     public void a() {
         refreshing = false;
         noMore = false;

@@ -10,17 +10,17 @@ public class b_2 extends LRecyclerViewAdapter {
         super(innerAdapter);
     }
 
-    /** addHeaderView */
+    /** Adds a header view. */
     public void a(View header) {
         addHeaderView(header);
     }
 
-    /** setOnItemClickListener; the position given is the inner adapter's. */
+    /** Sets the item click listener; the position given is the inner adapter's. */
     public void a(com.github.jdsjlzx.a.b_2 listener) {
         clickListener = listener;
     }
 
-    /** removeHeaderView: drops the first header view. */
+    /** Drops the first header view. */
     public void d() {
         removeHeaderView();
     }

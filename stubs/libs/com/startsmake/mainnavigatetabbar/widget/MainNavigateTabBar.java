@@ -29,12 +29,12 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
     /** The app's message tab, where setMsgAlert shows the badge. */
     private static final int MESSAGE_TAB = 2;
 
-    /** OnTabSelectedListener, called after each tab click */
+    /** Called after each tab click. */
     public interface a_2 {
         void a(c holder);
     }
 
-    /** TabParam */
+    /** A tab's icons and title. */
     public static class b_2 {
         final int iconResId;
         final int selectedIconResId;
@@ -47,7 +47,7 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         }
     }
 
-    /** ViewHolder of a tab: f is its index, g its message badge. */
+    /** A tab's views: f is its index, g its message badge. */
     public static class c {
         String tag;
         b_2 param;
@@ -76,21 +76,21 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         a.recycle();
     }
 
-    /** onRestoreInstanceState */
+    /** Takes the shown tab back from a saved state. */
     public void a(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             restoredTag = savedInstanceState.getString(KEY_CURRENT_TAG);
         }
     }
 
-    /** onSaveInstanceState */
+    /** Saves the shown tab. */
     public void b(Bundle outState) {
         if (current != null) {
             outState.putString(KEY_CURRENT_TAG, current.tag);
         }
     }
 
-    /** addTab; a tab without icon (the centre publish slot) is an empty, unclickable space. */
+    /** Adds a tab; a tab without icon (the centre publish slot) is an empty, unclickable space. */
     public void a(Class fragmentClass, b_2 param) {
         Context context = getContext();
         LinearLayout tab = new LinearLayout(context);

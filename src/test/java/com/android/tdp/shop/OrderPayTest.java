@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.tdp.shop.model.GoodsDetail;
 import com.android.tdp.shop.ui.AddressListActivity;
 import com.android.tdp.shop.ui.EnsureOrderActivity;
 import com.android.tdp.shop.ui.OrderListActivity;
 import com.android.tdp.shop.ui.PayOrderActivity;
+import com.android.tdp.shop.ui.ProductDetailActivity;
 import com.android.tdp.shop.ui.WebviewActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,9 +70,10 @@ public class OrderPayTest extends TestSupport {
         String phone = "13900001102";
         account(phone);
         http("POST", "https://a.shop.example/customers/addresses", "{\"name\":\"丙\",\"mobile\":\"" + phone + "\",\"country\":\"440106\",\"detail\":\"体育西路3号\"}");
-        GoodsDetail product = new GoodsDetail(new JSONObject(http("GET", "http://api.shop.example/goods/detail/1001", null)).getJSONObject("data"));
-        EnsureOrderActivity ensure = Robolectric.buildActivity(EnsureOrderActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EnsureOrderActivity.class).putExtra("product", product)).setup().get();
+        ProductDetailActivity detail = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product_id", "1001"));
+        TestSupport.await(() -> text(detail, R.id.product_name).length() > 0);
+        detail.findViewById(R.id.buy_now_btn).performClick();
+        EnsureOrderActivity ensure = TestSupport.launch(TestSupport.nextStarted());
         TestSupport.await(() -> text(ensure, R.id.shipping_address).equals("广东省广州市天河区体育西路3号"));
         assertEquals("青岚 X9 手机 128G", text(ensure, R.id.product_name));
         ensure.findViewById(R.id.order_now_btn).performClick();

@@ -216,8 +216,8 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
     }
 
     /**
-     * The search bar and head bar open the plain product list. The select and new tiles open it
-     * with a tag or a new-items flag.
+     * The search bar opens the product list in search mode, the head bar the plain list. The
+     * select and new tiles open it with a tag or a new-items flag.
      */
     @Override
     public void onClick(View view) {
