@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.android.tdp.shop.base.MainActivity;
+import com.android.tdp.shop.ui.LogInSmsverifyActivity;
 import com.android.tdp.shop.ui.ProductDetailActivity;
 import com.android.tdp.shop.ui.ProductStaggeredActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -26,12 +27,14 @@ public class HomeCategoryTest extends TestSupport {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** J02: the home tab lists the stand-in's guess-you-like goods; a tap opens that product. */
+    /** J02: the home tab lists the stand-in's guess-you-like goods; a tap opens that product; the wish tile asks for a login. */
     @Test
     public void homeShowsGoodsAndOpensOne() {
         MainActivity main = main();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
         TestSupport.await(() -> ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 10);
+        main.findViewById(R.id.find_layout).performClick();
+        assertEquals(LogInSmsverifyActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         final int first = list.getAdapter().getItemCount() - 11;
         list.scrollToPosition(first);
         TestSupport.await(() -> list.findViewHolderForAdapterPosition(first) != null);

@@ -14,6 +14,7 @@ import com.android.tdp.shop.model.GoodsDetail;
 import com.android.tdp.shop.model.GoodsImage;
 import com.android.tdp.shop.model.ProductDetail;
 import com.android.tdp.shop.ui.EnsureOrderActivity;
+import com.android.tdp.shop.ui.LogInSmsverifyActivity;
 import com.android.tdp.shop.ui.MyFavoritesActivity;
 import com.android.tdp.shop.ui.ProductDetailActivity;
 import com.android.tdp.shop.ui.ProductStaggeredActivity;
@@ -120,10 +121,12 @@ public class ProductTest extends TestSupport {
         }
     }
 
-    /** J05: the detail shows the product; an image opens large; buy now opens order confirmation with it. */
+    /** J05: the detail shows the product; an image opens large; buy now asks for a login, then opens order confirmation with it. */
     @Test
     public void detailImageAndBuyNow() throws Exception {
         ProductDetailActivity screen = detail("1001");
+        screen.findViewById(R.id.buy_now_btn).performClick();
+        assertEquals(LogInSmsverifyActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         account(PHONE);
         assertEquals("青岚 X9 手机 128G", text(screen, R.id.product_name));
         assertEquals("￥1899.00", text(screen, R.id.product_price));
