@@ -121,8 +121,8 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         holder.title.setText(param.title);
         holder.title.setTextSize(12);
         holder.title.setTextColor(textColor);
-        tab.addView(iconFrame);
-        tab.addView(holder.title);
+        tab.addView(iconFrame, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        tab.addView(holder.title, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tab.setTag(holder);
         tab.setOnClickListener(this);
         holders.add(holder);
