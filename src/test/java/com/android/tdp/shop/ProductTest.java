@@ -22,6 +22,7 @@ import com.android.tdp.shop.ui.ShowBigimgActivity;
 import com.android.tdp.shop.ui.WisherNumActivity;
 import com.android.tdp.shop.util.UserSession;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.view.LoadingFooter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,7 +144,7 @@ public class ProductTest extends TestSupport {
         assertEquals("1001", ((GoodsDetail) order.getSerializableExtra("product")).getId());
     }
 
-    /** J05 + J06: follow from the detail, the favourites list it, unfollow there removes it. */
+    /** J05 + J06: follow from the detail; the favourites page on to the eleventh; unfollow there removes one. */
     @Test
     public void followThenUnfollowInFavourites() throws Exception {
         final ProductDetailActivity screen = detail("1002");
@@ -151,11 +152,21 @@ public class ProductTest extends TestSupport {
         assertEquals("关注", text(screen, R.id.follow_btn));
         screen.findViewById(R.id.follow_btn).performClick();
         TestSupport.await(() -> text(screen, R.id.follow_btn).equals("已关注"));
+        for (int id = 1003; id <= 1012; id++) {
+            TestSupport.http("POST", "http://api.shop.example/customers/" + id + "/follower", null);
+        }
 
         final MyFavoritesActivity favourites = TestSupport.launch(new Intent(screen, MyFavoritesActivity.class));
-        TestSupport.await(() -> favourites.findViewById(R.id.cancel_favorite) != null);
-        assertEquals("1002", goods(favourites, R.id.list).get(0).getSkuId());
+        TestSupport.await(() -> goods(favourites, R.id.list).size() == 10);
+        RecyclerView list = (RecyclerView) favourites.findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.await(() -> goods(favourites, R.id.list).size() == 11);
+        assertEquals("1002", goods(favourites, R.id.list).get(10).getSkuId());
+        assertEquals(LoadingFooter.a_2.TheEnd, com.github.jdsjlzx.b.a_2.a(list));
+        list.scrollToPosition(0);
+        TestSupport.settle(100);
         favourites.findViewById(R.id.cancel_favorite).performClick();
-        TestSupport.await(() -> goods(favourites, R.id.list).isEmpty());
+        TestSupport.await(() -> goods(favourites, R.id.list).size() == 10);
+        assertEquals("1011", goods(favourites, R.id.list).get(0).getSkuId());
     }
 }

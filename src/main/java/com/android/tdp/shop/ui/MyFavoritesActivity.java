@@ -67,6 +67,7 @@ public class MyFavoritesActivity extends NetWorkActivity {
      * 执行数据加载
      */
     private void loadFavorites(int pageNum) {
+        this.pageNum = pageNum;
         String httpURL = "http://api.shop.example/customers/follows";
         String[] pz = new String[]{"pageNum", "pageSize"};
         String[] pv = new String[]{pageNum + "", "10"};
@@ -125,7 +126,9 @@ public class MyFavoritesActivity extends NetWorkActivity {
                         JSONArray dataObj = responseData.optJSONArray("data");
                         this.total = responseData.optInt("total");
                         if (dataObj != null) {
-                            items.clear();
+                            if (this.pageNum == 0) {
+                                items.clear();
+                            }
                             for (int i = 0; i < dataObj.length(); i++) {
                                 JSONObject item = dataObj.optJSONObject(i);
                                 if (item != null) {
@@ -138,7 +141,7 @@ public class MyFavoritesActivity extends NetWorkActivity {
                             this.favoritesAdapter.setItems(items);
                             lRecyclerAdapter.notifyDataSetChanged();
                         }
-                        if (favoritesAdapter.getItems().size() >= 10) {
+                        if (favoritesAdapter.getItems().size() < total) {
                             com.github.jdsjlzx.b.a_2.a(productList, LoadingFooter.a_2.Normal);
                         } else {
                             com.github.jdsjlzx.b.a_2.a(this, productList, 10, LoadingFooter.a_2.TheEnd, null);
@@ -200,8 +203,9 @@ public class MyFavoritesActivity extends NetWorkActivity {
             @Override
             public void a() {
                 if (com.github.jdsjlzx.b.a_2.a(productList) != LoadingFooter.a_2.Loading) {
-                    if (loadMoreCount < 100) {
+                    if (favoritesAdapter.getItems().size() < total) {
                         com.github.jdsjlzx.b.a_2.a(MyFavoritesActivity.this, productList, 10, LoadingFooter.a_2.Loading, null);
+                        loadFavorites(pageNum);
                     } else {
                         //the end
                         com.github.jdsjlzx.b.a_2.a(MyFavoritesActivity.this, productList, 10, LoadingFooter.a_2.TheEnd, null);
