@@ -13,7 +13,9 @@ for aar in $T/aars/*.aar; do
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*' || true
+            if [ -f "$jar" ]; then
+                unzip -qo "$jar" -d $T/classes -x 'META-INF/*'
+            fi
         done
         touch "$dir"
     fi

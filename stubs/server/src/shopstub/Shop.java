@@ -249,14 +249,6 @@ final class Shop {
             for (String[] s : specs.values()) l.add(obj("id", s[0], "name", s[1], "ord", String.valueOf(l.size() + 1), "specId", s[0]));
             return ok(obj("specValueList", l));
         }
-        if (r.at("GET", "/goods/findBrandList")) {
-            List<Object> l = new ArrayList<>();
-            for (String[] b : rows("brand")) {
-                l.add(obj("id", b[0], "name", b[1], "nickname", b[1], "logo", img(b[2]), "isRecomIndex", "1",
-                        "sort", String.valueOf(l.size() + 1), "deleteFlag", "0", "catId", b[0]));
-            }
-            return ok(l, l.size());
-        }
         if (r.at("GET", "/goods/detail/*")) {
             Goods g = goods.get(r.arg(0));
             return g == null ? err("商品不存在") : ok(detail(g, viewer));

@@ -32,9 +32,6 @@ public class a_2 {
             return;
         }
         footer.setState(state);
-        if (state == LoadingFooter.a_2.NetWorkError) {
-            footer.setOnClickListener(errorListener);
-        }
         if (state == LoadingFooter.a_2.TheEnd && recyclerView instanceof LRecyclerView) {
             ((LRecyclerView) recyclerView).setNoMore(true);
         }

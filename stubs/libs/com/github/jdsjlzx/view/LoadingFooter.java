@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 public class LoadingFooter extends RelativeLayout {
 
-    public enum a_2 { Normal, TheEnd, Loading, NetWorkError }
+    public enum a_2 { Normal, TheEnd, Loading }
 
-    public enum State { Normal, TheEnd, Loading, NetWorkError }
+    public enum State { Normal, TheEnd, Loading }
 
     private final TextView text;
     private a_2 state = a_2.Normal;
@@ -37,8 +37,6 @@ public class LoadingFooter extends RelativeLayout {
             text.setText("正在加载...");
         } else if (state == a_2.TheEnd) {
             text.setText("没有更多了");
-        } else if (state == a_2.NetWorkError) {
-            text.setText("网络异常，点击重试");
         }
     }
 }

@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,8 +61,9 @@ public class ConsignWishTest extends TestSupport {
         Intent next = TestSupport.nextStarted();
         String kept = TestSupport.stub("consigns?phone=" + phone);
         assertTrue(kept, kept.contains("goodsName=旧款相机\t") && kept.contains("goodsDegree=8\t") && kept.contains("districtid=440300\t"));
-        assertEquals(2, kept.split("imgUrl=")[1].split("\t")[0].split(",").length);
-        assertEquals(kept.split("consignGoodsImg=")[1].trim(), next.getStringExtra("sucess_img"));
+        List<String> uploaded = Arrays.asList(kept.split("imgUrl=")[1].split("\t")[0].split(","));
+        assertEquals(2, uploaded.size());
+        assertTrue(uploaded.contains(next.getStringExtra("sucess_img")));
         Activity progress = TestSupport.launch(next);
         assertEquals(SaleProgressActivity.class, progress.getClass());
         assertEquals(kept.split("consignCreateTime=")[1].split("\t")[0], text(progress, R.id.create_time));

@@ -179,21 +179,37 @@ public class OrderReturnTest extends TestSupport {
     public static class Pictures extends ContentProvider {
         static String path;
 
-        @Override public boolean onCreate() { return true; }
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
 
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
         }
 
-        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
 
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
 
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
 
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** A PNG file of the text as a barcode. */

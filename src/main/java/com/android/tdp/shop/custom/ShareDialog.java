@@ -71,7 +71,9 @@ public class ShareDialog {
         return this;
     }
 
-    public ShareDialog builder() { return init(); }
+    public ShareDialog builder() {
+        return init();
+    }
 
     public ShareDialog setCancelable(boolean cancel) {
         dialog.setCancelable(cancel);
@@ -97,7 +99,9 @@ public class ShareDialog {
         return this;
     }
 
-    public ShareDialog addItem(String text, ActionSheetColor color, OnSheetItemClickListener listener) { return addSheetItem(text, color, listener); }
+    public ShareDialog addItem(String text, ActionSheetColor color, OnSheetItemClickListener listener) {
+        return addSheetItem(text, color, listener);
+    }
 
     public void show() {
         dialog.show();

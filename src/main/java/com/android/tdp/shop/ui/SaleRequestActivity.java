@@ -370,7 +370,7 @@ public class SaleRequestActivity extends NetWorkActivity {
                         JSONObject json=response.optJSONObject("data");
                         if (json!=null){
                             String imagerUrl = json.optString("oldimg");
-                            if (uploadedImages.isEmpty()) smallImageUrl=json.optString("small");
+                            smallImageUrl=json.optString("small");
                             uploadedImages.add(imagerUrl);
                             if (uploadedImages.size() == selectedImages.size()) {
                                 StringBuffer buff = new StringBuffer();

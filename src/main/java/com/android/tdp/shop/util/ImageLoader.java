@@ -14,5 +14,7 @@ public class ImageLoader {
         Glide.with(context).load(url).placeholder(placeholderRes).into(view);
     }
 
-    public static void loadImage(Context context, String url, int placeholderRes, ImageView view) { load(context, url, placeholderRes, view); }
+    public static void loadImage(Context context, String url, int placeholderRes, ImageView view) {
+        load(context, url, placeholderRes, view);
+    }
 }

@@ -28,7 +28,9 @@ public class StatusBarUtil {
         }
     }
 
-    public static void setColor(Activity activity, int color) { setStatusBarColor(activity, color); }
+    public static void setColor(Activity activity, int color) {
+        setStatusBarColor(activity, color);
+    }
 
     /**
      * dark = true asks for dark status bar icons (API 23+), false for light ones. The bar itself
@@ -43,5 +45,7 @@ public class StatusBarUtil {
         }
     }
 
-    public static void setStatusBarDarkMode(Activity activity, boolean dark) { setStatusBarMode(activity, dark); }
+    public static void setStatusBarDarkMode(Activity activity, boolean dark) {
+        setStatusBarMode(activity, dark);
+    }
 }

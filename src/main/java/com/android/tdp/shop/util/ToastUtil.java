@@ -11,5 +11,7 @@ public class ToastUtil {
         CommonUtils.showToast(context, text);
     }
 
-    public static void showToast(Context context, String text) { show(context, text); }
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
 }

@@ -74,7 +74,9 @@ public class DialogBuilder {
         return new DialogBuilder(context);
     }
 
-    public static DialogBuilder getInstance(Context context) { return create(context); }
+    public static DialogBuilder getInstance(Context context) {
+        return create(context);
+    }
 
     /**
      * null or "" hides the title.
@@ -153,21 +155,65 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setTitle(String title) { return withTitle(title); }
-    public DialogBuilder setMessage(String message) { return withMessage(message); }
-    public DialogBuilder setTitleColor(int color) { return withTextColor(color); }
-    public DialogBuilder setMessageColor(int color) { return withTextColor(color); }
-    public DialogBuilder setDividerDrawable(int drawableRes) { return withLineDrawable(drawableRes); }
-    public DialogBuilder setCancelableOnOutside(boolean cancelable) { return withCancelable(cancelable); }
-    public DialogBuilder setCancelable(boolean cancelable) { return withCancelable(cancelable); }
-    public DialogBuilder setDuration(int duration) { return withDuration(duration); }
-    public DialogBuilder setAnimation(DialogAnimation animation) { return withAnimation(animation); }
-    public DialogBuilder setLeftText(String text) { return withCancelText(text); }
-    public DialogBuilder setRightText(String text) { return withConfirmText(text); }
-    public DialogBuilder setLeftListener(View.OnClickListener listener) { return setCancelClick(listener); }
-    public DialogBuilder setLeftClickListener(View.OnClickListener listener) { return setCancelClick(listener); }
-    public DialogBuilder setRightListener(View.OnClickListener listener) { return setConfirmClick(listener); }
-    public DialogBuilder setRightClickListener(View.OnClickListener listener) { return setConfirmClick(listener); }
+    public DialogBuilder setTitle(String title) {
+        return withTitle(title);
+    }
+
+    public DialogBuilder setMessage(String message) {
+        return withMessage(message);
+    }
+
+    public DialogBuilder setTitleColor(int color) {
+        return withTextColor(color);
+    }
+
+    public DialogBuilder setMessageColor(int color) {
+        return withTextColor(color);
+    }
+
+    public DialogBuilder setDividerDrawable(int drawableRes) {
+        return withLineDrawable(drawableRes);
+    }
+
+    public DialogBuilder setCancelableOnOutside(boolean cancelable) {
+        return withCancelable(cancelable);
+    }
+
+    public DialogBuilder setCancelable(boolean cancelable) {
+        return withCancelable(cancelable);
+    }
+
+    public DialogBuilder setDuration(int duration) {
+        return withDuration(duration);
+    }
+
+    public DialogBuilder setAnimation(DialogAnimation animation) {
+        return withAnimation(animation);
+    }
+
+    public DialogBuilder setLeftText(String text) {
+        return withCancelText(text);
+    }
+
+    public DialogBuilder setRightText(String text) {
+        return withConfirmText(text);
+    }
+
+    public DialogBuilder setLeftListener(View.OnClickListener listener) {
+        return setCancelClick(listener);
+    }
+
+    public DialogBuilder setLeftClickListener(View.OnClickListener listener) {
+        return setCancelClick(listener);
+    }
+
+    public DialogBuilder setRightListener(View.OnClickListener listener) {
+        return setConfirmClick(listener);
+    }
+
+    public DialogBuilder setRightClickListener(View.OnClickListener listener) {
+        return setConfirmClick(listener);
+    }
 
     public void show() {
         dialog.show();
