@@ -14,7 +14,8 @@ for aar in $T/aars/*.aar; do
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             if [ -f "$jar" ]; then
-                unzip -qo "$jar" -d $T/classes -x 'META-INF/*'
+                # exit code 11: the jar holds only META-INF (support-v4's), so there is nothing to unpack
+                unzip -qo "$jar" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]
             fi
         done
         touch "$dir"
