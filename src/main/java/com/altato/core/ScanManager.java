@@ -54,6 +54,7 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
 	private final TranslateAnimation scanAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f,
 			Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.9f);
 	private Camera camera;
+	private Camera.Size previewSize;
 	private boolean hasSurface;
 	private boolean scanningImage;
 	private boolean hasResult;
@@ -167,6 +168,7 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
 				throw new RuntimeException("no back camera");
 			}
 			Camera.Parameters parameters = camera.getParameters();
+			previewSize = parameters.getPreviewSize();
 			if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 				camera.setParameters(parameters);
@@ -196,9 +198,8 @@ public class ScanManager implements SurfaceHolder.Callback, Camera.PreviewCallba
 		if (hasResult || scanningImage) {
 			return;
 		}
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		final int width = size.width;
-		final int height = size.height;
+		final int width = previewSize.width;
+		final int height = previewSize.height;
 		final Rect crop = cropRect(height, width);
 		DECODER.execute(new Runnable() {
 			@Override

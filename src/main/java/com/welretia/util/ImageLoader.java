@@ -57,10 +57,14 @@ public class ImageLoader {
 
     private void display(final String filePath, final ImageView imageView, final boolean large) {
         final String key = (large ? "large:" : "") + filePath;
-        viewKeys.put(imageView, key);
         Bitmap cached = cache.get(key);
         if (cached != null) {
+            viewKeys.remove(imageView);
             imageView.setImageBitmap(cached);
+            return;
+        }
+        // 同一图片已在解码中
+        if (key.equals(viewKeys.put(imageView, key))) {
             return;
         }
         imageView.setImageDrawable(null);

@@ -10,11 +10,8 @@ import android.provider.MediaStore;
 
 public class FilePathUtils {
 
-	/** File path of a file, document or content Uri; null when there is none. */
+	/** File path of a document Uri; null when there is none (the caller has already queried the Uri itself). */
 	public static String getPath(Context context, Uri uri) {
-		if ("file".equalsIgnoreCase(uri.getScheme())) {
-			return uri.getPath();
-		}
 		if (DocumentsContract.isDocumentUri(context, uri)) {
 			String id = DocumentsContract.getDocumentId(uri);
 			String[] split = id.split(":");
@@ -33,9 +30,6 @@ public class FilePathUtils {
 						ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id)), null, null) : null;
 			}
 			return null;
-		}
-		if ("content".equalsIgnoreCase(uri.getScheme())) {
-			return queryData(context, uri, null, null);
 		}
 		return null;
 	}

@@ -79,7 +79,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Finishes activities from the top until one of the given class is found.
+     * Finishes activities from the top until an open one of the given class is found; finishes
+     * none when no such activity is open.
      *
      * @return whether an activity of that class is still open
      */

@@ -12,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.tdp.shop.util.CommonUtils;
+
 /**
  * Tab strip over a ViewPager: one tab per page titled from the adapter's getPageTitle, an
  * indicator line that follows the scroll, and a tab tap that selects its page.
@@ -32,7 +34,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         tabsContainer = new LinearLayout(context);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        indicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+        indicatorHeight = CommonUtils.dpToPx(context, 2);
         indicatorPaint.setColor(0xFFE8380D);
     }
 

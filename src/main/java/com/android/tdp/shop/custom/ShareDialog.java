@@ -12,6 +12,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.tdp.shop.util.CommonUtils;
+
 /**
  * Bottom action sheet: item rows above a separate "取消" row. A row tap dismisses the sheet, then
  * reports the row's index. init() must run before any item is added.
@@ -41,7 +43,7 @@ public class ShareDialog {
     }
 
     public ShareDialog init() {
-        int pad = dp(8);
+        int pad = CommonUtils.dpToPx(context, 8);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, pad);
@@ -57,7 +59,7 @@ public class ShareDialog {
                 dialog.dismiss();
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(context, 48));
         params.topMargin = pad;
         root.addView(cancel, params);
 
@@ -93,7 +95,7 @@ public class ShareDialog {
                 }
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(context, 48));
         params.topMargin = which == 0 ? 0 : 1;
         itemLayout.addView(row, params);
         return this;
@@ -115,9 +117,5 @@ public class ShareDialog {
         row.setGravity(Gravity.CENTER);
         row.setBackgroundColor(Color.WHITE);
         return row;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 }

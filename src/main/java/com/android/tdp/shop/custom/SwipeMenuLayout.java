@@ -103,9 +103,7 @@ public class SwipeMenuLayout extends ViewGroup {
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                downX = lastX = ev.getX();
-                downY = ev.getY();
-                dragging = false;
+                // onInterceptTouchEvent has taken the down position already
                 return true;
             case MotionEvent.ACTION_MOVE:
                 checkDrag(ev);

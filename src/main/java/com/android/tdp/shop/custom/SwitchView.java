@@ -6,8 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
+
+import com.android.tdp.shop.util.CommonUtils;
 
 /**
  * On/off switch: a rounded track with a round knob. A tap toggles it and slides the knob;
@@ -54,7 +55,7 @@ public class SwitchView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+        int width = CommonUtils.dpToPx(getContext(), 50);
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(width * 3 / 5, heightMeasureSpec));
     }
 

@@ -1,7 +1,6 @@
 package com.android.tdp.shop.expandable;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.tdp.shop.model.CategoryNode;
 import com.android.tdp.shop.model.ProductCategory;
+import com.android.tdp.shop.util.CommonUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class CategoryExpandAdapter extends ExpandableAdapter<ProductCategory, Li
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         if (child != null) {
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
+            int pad = CommonUtils.dpToPx(context, 10);
             for (CategoryNode node : child) {
                 TextView name = new TextView(context);
                 name.setText(node.getName());

@@ -57,10 +57,6 @@ public class MyFavoritesActivity extends NetWorkActivity {
      * 加载数据
      */
     private List<ProductDetail> items = new ArrayList<ProductDetail>();
-    /**
-     * 加载计数
-     */
-    private static int loadMoreCount = 0;
 
 
     /**
