@@ -79,44 +79,38 @@ public class DropDownMenu extends RelativeLayout {
                     if (openPosition == position) {
                         d();
                     } else {
-                        open(position);
+                        show(position);
                     }
                 }
             });
             tabRow.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            if (panelContainer.getChildAt(i) == null) {
-                View panel = adapter.a(i, panelContainer);
-                if (panel.getParent() != null) {
-                    ((ViewGroup) panel.getParent()).removeView(panel);
-                }
-                if (panel.getBackground() == null) {
-                    panel.setBackgroundColor(Color.WHITE);
-                }
-                panel.setClickable(true);
-                panel.setVisibility(GONE);
-                FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                panelParams.bottomMargin = adapter.b(i);
-                panelContainer.addView(panel, i, panelParams);
+            View panel = adapter.a(i, panelContainer);
+            if (panel.getParent() != null) {
+                ((ViewGroup) panel.getParent()).removeView(panel);
             }
+            if (panel.getBackground() == null) {
+                panel.setBackgroundColor(Color.WHITE);
+            }
+            panel.setClickable(true);
+            panel.setVisibility(GONE);
+            FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            panelParams.bottomMargin = adapter.b(i);
+            panelContainer.addView(panel, i, panelParams);
         }
     }
 
-    private void open(int position) {
+    /** Shows the panel at position and marks its tab, with the mask; -1 shows no panel and hides the mask. */
+    private void show(int position) {
         openPosition = position;
         for (int i = 0; i < panelContainer.getChildCount(); i++) {
             panelContainer.getChildAt(i).setVisibility(i == position ? VISIBLE : GONE);
             ((TextView) tabRow.getChildAt(i)).setTextColor(i == position ? TAB_SELECTED_COLOR : TAB_COLOR);
         }
-        mask.setVisibility(VISIBLE);
+        mask.setVisibility(position == -1 ? GONE : VISIBLE);
     }
 
     /** close */
     public void d() {
-        openPosition = -1;
-        mask.setVisibility(GONE);
-        for (int i = 0; i < panelContainer.getChildCount(); i++) {
-            panelContainer.getChildAt(i).setVisibility(GONE);
-            ((TextView) tabRow.getChildAt(i)).setTextColor(TAB_COLOR);
-        }
+        show(-1);
     }
 }

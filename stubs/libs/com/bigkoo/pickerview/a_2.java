@@ -28,7 +28,6 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
     private ArrayList<T> options1;
     private ArrayList<ArrayList<T>> options2;
     private ArrayList<ArrayList<ArrayList<T>>> options3;
-    private boolean linkage;
     private a_3 listener;
 
     public a_2(Context context) {
@@ -95,12 +94,11 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
         a(options1, options2, null, linkage);
     }
 
-    /** Fills three columns; linked columns show the entries under the item picked to their left. */
+    /** Fills three linked columns: each shows the entries under the item picked to its left. linkage is ignored. */
     public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
         this.options1 = options1;
         this.options2 = options2;
         this.options3 = options3;
-        this.linkage = linkage;
         picked[0] = picked[1] = picked[2] = 0;
         fill(0);
     }
@@ -110,9 +108,9 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
     }
 
     private void fill(int fromColumn) {
-        List<T> list2 = options2 == null ? null : at(options2, linkage ? picked[0] : 0);
-        List<ArrayList<T>> group3 = options3 == null ? null : at(options3, linkage ? picked[0] : 0);
-        List<T> list3 = group3 == null ? null : at(group3, linkage ? picked[1] : 0);
+        List<T> list2 = options2 == null ? null : at(options2, picked[0]);
+        List<ArrayList<T>> group3 = options3 == null ? null : at(options3, picked[0]);
+        List<T> list3 = group3 == null ? null : at(group3, picked[1]);
         List<?>[] lists = {options1, list2, list3};
         for (int i = fromColumn; i < columns.length; i++) {
             boolean used = i == 0 || (i == 1 ? options2 != null : options3 != null);

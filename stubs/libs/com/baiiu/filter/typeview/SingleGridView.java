@@ -38,13 +38,10 @@ public class SingleGridView<T> extends GridView implements AdapterView.OnItemCli
         return this;
     }
 
-    /** replaces the items; checkedPosition -1 checks none */
+    /** replaces the items and checks none; checkedPosition is kept for the callers and ignored */
     public void a(List<T> list, int checkedPosition) {
         adapter.setList(list);
         clearChoices();
-        if (checkedPosition != -1) {
-            setItemChecked(checkedPosition, true);
-        }
     }
 
     @Override

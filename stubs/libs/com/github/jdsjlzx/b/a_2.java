@@ -32,7 +32,7 @@ public class a_2 {
             return;
         }
         footer.setState(state);
-        if (state == LoadingFooter.a_2.TheEnd && recyclerView instanceof LRecyclerView) {
+        if (state == LoadingFooter.a_2.TheEnd) {
             ((LRecyclerView) recyclerView).setNoMore(true);
         }
         recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);

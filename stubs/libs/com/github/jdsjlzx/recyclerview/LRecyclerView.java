@@ -31,7 +31,6 @@ public class LRecyclerView extends RecyclerView {
     private final TextView refreshHeader;
     private final LoadingFooter footer;
     private final int refreshHeight;
-    private LRecyclerViewAdapter wrapper;
     private com.github.jdsjlzx.a.e refreshListener;
     private com.github.jdsjlzx.a.d loadMoreListener;
     private b_2 scrollListener;
@@ -95,7 +94,7 @@ public class LRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        wrapper = (LRecyclerViewAdapter) adapter;
+        LRecyclerViewAdapter wrapper = (LRecyclerViewAdapter) adapter;
         wrapper.refreshHeader = refreshHeader;
         wrapper.setFooterView(loadMoreEnabled ? footer : null);
         super.setAdapter(adapter);
@@ -187,8 +186,8 @@ public class LRecyclerView extends RecyclerView {
 
     public void setLoadMoreEnabled(boolean enabled) {
         loadMoreEnabled = enabled;
-        if (wrapper != null) {
-            wrapper.setFooterView(enabled ? footer : null);
+        if (getAdapter() != null) {
+            ((LRecyclerViewAdapter) getAdapter()).setFooterView(enabled ? footer : null);
         }
     }
 

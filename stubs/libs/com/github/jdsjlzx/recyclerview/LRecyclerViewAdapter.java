@@ -116,7 +116,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == TYPE_REFRESH_HEADER) {
-            view = refreshHeader != null ? refreshHeader : new View(parent.getContext());
+            view = refreshHeader;
         } else if (viewType == TYPE_FOOTER) {
             view = footer;
         } else if (headerTypes.contains(viewType)) {

@@ -49,7 +49,6 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
 
     /** A tab's views: f is its index, g its message badge. */
     public static class c {
-        String tag;
         b_2 param;
         ImageView icon;
         TextView title;
@@ -86,7 +85,7 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
     /** Saves the shown tab. */
     public void b(Bundle outState) {
         if (current != null) {
-            outState.putString(KEY_CURRENT_TAG, current.tag);
+            outState.putString(KEY_CURRENT_TAG, current.param.title);
         }
     }
 
@@ -102,7 +101,6 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         }
         float density = getResources().getDisplayMetrics().density;
         c holder = new c();
-        holder.tag = param.title;
         holder.param = param;
         holder.fragmentClass = fragmentClass;
         holder.f = holders.size();
@@ -148,7 +146,7 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         }
         c start = holders.get(0);
         for (c holder : holders) {
-            if (holder.tag.equals(restoredTag)) {
+            if (holder.param.title.equals(restoredTag)) {
                 start = holder;
             }
         }
@@ -169,17 +167,17 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         FragmentManager manager = ((FragmentActivity) getContext()).getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         for (c other : holders) {
-            Fragment fragment = manager.findFragmentByTag(other.tag);
+            Fragment fragment = manager.findFragmentByTag(other.param.title);
             if (other != holder && fragment != null) {
                 transaction.hide(fragment);
             }
             other.icon.setImageResource(other == holder ? other.param.selectedIconResId : other.param.iconResId);
             other.title.setTextColor(other == holder ? selectedTextColor : textColor);
         }
-        Fragment fragment = manager.findFragmentByTag(holder.tag);
+        Fragment fragment = manager.findFragmentByTag(holder.param.title);
         if (fragment == null) {
             try {
-                transaction.add(containerId, (Fragment) holder.fragmentClass.newInstance(), holder.tag);
+                transaction.add(containerId, (Fragment) holder.fragmentClass.newInstance(), holder.param.title);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
