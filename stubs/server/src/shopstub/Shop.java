@@ -228,10 +228,10 @@ final class Shop {
                 for (String[] f : rows("advert")) if (f[0].equals(fl[0])) adverts.add(advert(f));
                 floors.add(obj("id", fl[0], "text", fl[2], "template", fl[1], "themeCode", fl[3], "banners", banners, "adverts", adverts));
             }
-            return ok(obj("sliders", sliders, "floors", floors, "guessLikes", page(products(goods.values(), viewer), 0, 10)));
+            return ok(obj("sliders", sliders, "floors", floors, "guessLikes", products(page(new ArrayList<>(goods.values()), 0, 10), viewer)));
         }
         if (r.at("GET", "/guessLike/*/*")) {
-            List<Object> l = page(products(goods.values(), viewer), Integer.parseInt(r.arg(0)), Integer.parseInt(r.arg(1)));
+            List<Object> l = products(page(new ArrayList<>(goods.values()), Integer.parseInt(r.arg(0)), Integer.parseInt(r.arg(1))), viewer);
             return ok(l, l.size());
         }
         if (r.at("POST", "/goods/newCateList")) {
@@ -384,7 +384,7 @@ final class Shop {
             Customer c = me(r);
             List<Goods> l = new ArrayList<>();
             for (String id : newest(c.follows)) l.add(goods.get(id));
-            return ok(page(products(l, c), r.num("pageNum", 0), r.num("pageSize", 10)), l.size());
+            return ok(products(page(l, r.num("pageNum", 0), r.num("pageSize", 10)), c), l.size());
         }
         if (r.at("GET", "/customers/notice")) {
             Customer c = me(r);
@@ -489,9 +489,7 @@ final class Shop {
                     "expressLogo", img(cr[2]), "express", o.traces)));
         }
         if (r.at("GET", "/kuaiqian/pay/*") || r.at("POST", "/jdpay/pay/*")) {
-            Customer c = me(r);
-            Order o = null;
-            for (Order x : c.orders) if (x.code.equals(r.arg(0)) && x.status.equals("0")) o = x;
+            Order o = byCode(me(r), r.arg(0), "0");
             if (o == null) return err("订单不存在或已支付");
             o.pays++;
             if (r.path.startsWith("/kuaiqian")) return ok("https://api.shop.example/kuaiqian/page/" + o.code);
@@ -522,9 +520,7 @@ final class Shop {
                     "returnContactTel", shop[2], "returnMail", shop[3], "backOrderNo", "TH" + o.code, "orderNo", o.code));
         }
         if (r.at("POST", "/order/backgoods/express")) {
-            Customer c = me(r);
-            Order o = null;
-            for (Order x : c.orders) if (x.code.equals(r.s("orderNo")) && x.status.equals("8")) o = x;
+            Order o = byCode(me(r), r.s("orderNo"), "8");
             if (o == null) return err("退货订单不存在");
             if (!couriers.containsKey(r.s("npLogisticsName"))) return err("请选择快递公司");
             if (r.s("npLogisticsNo").isEmpty()) return err("请填写快递单号");
@@ -729,7 +725,7 @@ final class Shop {
                     : field.equals("atte") ? Comparator.comparingInt(this::attention) : Comparator.comparing(g -> g.f[9]);
             found.sort("0".equals(String.valueOf(s.get("order"))) ? by : by.reversed());
         }
-        return ok(page(products(found, viewer), r.num("pageNum", 0), r.num("pageSize", 10)), found.size());
+        return ok(products(page(found, r.num("pageNum", 0), r.num("pageSize", 10)), viewer), found.size());
     }
 
     private Map<String, Object> user(Customer c) {
@@ -844,6 +840,12 @@ final class Shop {
 
     private Order order(Customer c, String id) {
         for (Order o : c.orders) if (o.id.equals(id)) return o;
+        return null;
+    }
+
+    /** The customer's order with this code in this status. */
+    private Order byCode(Customer c, String code, String status) {
+        for (Order o : c.orders) if (o.code.equals(code) && o.status.equals(status)) return o;
         return null;
     }
 
@@ -975,11 +977,11 @@ final class Shop {
         String done = null;
         if (r.at("ANY", "/stub/orders/*/*")) {
             Order o = null;
-            for (Customer c : byPhone.values()) if (order(c, r.arg(0)) != null) o = order(c, r.arg(0));
+            for (Customer c : byPhone.values()) if (o == null) o = order(c, r.arg(0));
             done = o == null ? "no order " + r.arg(0) : move(o, r.arg(1), r.s("courier"));
         } else if (r.at("ANY", "/stub/consigns/*/*")) {
             Map<String, Object> m = null;
-            for (Customer c : byPhone.values()) if (find(c.consigns, "consignId", r.arg(0)) != null) m = find(c.consigns, "consignId", r.arg(0));
+            for (Customer c : byPhone.values()) if (m == null) m = find(c.consigns, "consignId", r.arg(0));
             String from = r.arg(1).equals("pass") ? "1" : r.arg(1).equals("sell") ? "2" : null;
             if (m == null || from == null || !from.equals(m.get("consignStatus"))) {
                 done = "cannot " + r.arg(1) + " consignment " + r.arg(0);

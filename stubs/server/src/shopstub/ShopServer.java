@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -161,7 +160,7 @@ public class ShopServer {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (auth != null && auth.startsWith("Bearer ")) r.token = auth.substring(7).trim();
             form(r, ex.getRequestURI().getRawQuery());
-            body(r, ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
+            body(r, ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
             Object res = r.path.startsWith("/stub/") ? shop.control(r) : shop.api(r);
             if (res instanceof Map) {
                 status = 200;
@@ -192,12 +191,6 @@ public class ShopServer {
         } catch (Exception e) {
             e.printStackTrace(System.out);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        in.transferTo(b);
-        return b.toByteArray();
     }
 
     private static void form(Req r, String text) throws Exception {
