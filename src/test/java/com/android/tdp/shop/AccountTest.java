@@ -99,10 +99,7 @@ public class AccountTest extends TestSupport {
         login.findViewById(R.id.forget_pw).performClick();
         FrogetPwActivity forget = TestSupport.launch(TestSupport.nextStarted());
         type(forget, R.id.phone_number, "13900000904");
-        final TextView send = (TextView) forget.findViewById(R.id.send_tv);
-        send.performClick();
-        TestSupport.await(() -> send.getText().toString().endsWith("s"));
-        type(forget, R.id.captcha_code, TestSupport.stub("sms?phone=13900000904").trim());
+        sendCode(forget, R.id.send_tv, "13900000904");
         forget.findViewById(R.id.commit_layout).performClick();
         Intent nextIntent = TestSupport.nextStarted();
         assertEquals("13900000904", nextIntent.getStringExtra("phone_num"));
@@ -136,8 +133,7 @@ public class AccountTest extends TestSupport {
 
         account("13900000905");
         http("POST", "https://a.shop.example/customers/addresses", "name=A&mobile=13900000905&country=110105&detail=B1");
-        String address = new org.json.JSONObject(http("GET", "http://api.shop.example/customers/addresses/default", null))
-                .getJSONObject("data").getString("id");
+        String address = defaultAddressId();
         http("POST", "https://a.shop.example/order/submit", "addressId=" + address + "&productId=1001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((View) TestSupport.findText(main.getWindow().getDecorView(), "我的").getParent()).performClick();

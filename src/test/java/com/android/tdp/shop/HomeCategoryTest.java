@@ -4,13 +4,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.android.tdp.shop.base.MainActivity;
 import com.android.tdp.shop.ui.LogInSmsverifyActivity;
 import com.android.tdp.shop.ui.ProductDetailActivity;
 import com.android.tdp.shop.ui.ProductStaggeredActivity;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +30,14 @@ public class HomeCategoryTest extends TestSupport {
     public void homeShowsGoodsAndOpensOne() {
         MainActivity main = main();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
-        TestSupport.await(() -> ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 10);
+        TestSupport.await(() -> rows(list) == 10);
         main.findViewById(R.id.find_layout).performClick();
         assertEquals(LogInSmsverifyActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         final int first = list.getAdapter().getItemCount() - 11;
         list.scrollToPosition(first);
         TestSupport.await(() -> list.findViewHolderForAdapterPosition(first) != null);
         View row = list.findViewHolderForAdapterPosition(first).itemView;
-        assertEquals("青岚 X9 手机 128G", ((TextView) row.findViewById(R.id.product_name)).getText().toString());
+        assertEquals("青岚 X9 手机 128G", text(row, R.id.product_name));
         row.performClick();
         Intent detail = TestSupport.nextStarted();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -62,7 +60,7 @@ public class HomeCategoryTest extends TestSupport {
         assertEquals("101", intent.getStringExtra("cateBarId"));
         final ProductStaggeredActivity products = TestSupport.launch(intent);
         final RecyclerView list = (RecyclerView) products.findViewById(R.id.mFilterContentView);
-        TestSupport.await(() -> ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 4);
+        TestSupport.await(() -> rows(list) == 4);
         assertFalse(TestSupport.findText(products.getWindow().getDecorView(), "木棉 M5 手机 256G") == null);
     }
 }

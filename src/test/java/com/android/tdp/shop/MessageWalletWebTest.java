@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.android.tdp.shop.base.MainActivity;
 import com.android.tdp.shop.model.Message2;
@@ -21,13 +20,11 @@ import com.android.tdp.shop.ui.WalletActivity;
 import com.android.tdp.shop.ui.WebviewActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,7 +45,7 @@ public class MessageWalletWebTest extends TestSupport {
         String phone = "13900001301";
         account(phone);
         http("POST", "https://a.shop.example/customers/addresses", "{\"name\":\"丁\",\"mobile\":\"" + phone + "\",\"country\":\"440106\",\"detail\":\"体育西路5号\"}");
-        String addressId = new JSONObject(http("GET", "http://api.shop.example/customers/addresses/default", null)).getJSONObject("data").getString("id");
+        String addressId = defaultAddressId();
         for (int i = 0; i < 12; i++) {
             http("POST", "https://api.shop.example/order/submit", "{\"addressId\":\"" + addressId + "\",\"productId\":\"1001\"}");
         }
@@ -119,7 +116,7 @@ public class MessageWalletWebTest extends TestSupport {
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(more).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         more.onRequestPermissionsResult(2002, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        confirm();
         Intent call = TestSupport.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
@@ -160,12 +157,6 @@ public class MessageWalletWebTest extends TestSupport {
         return ids;
     }
 
-    /** Scrolls the list to its end, where the footer asks for the next page. */
-    private static void loadMore(Activity activity, RecyclerView list) {
-        layout(activity, 800);
-        list.scrollBy(0, 100000);
-    }
-
     /** Pulls the list down from its top and lets go. */
     private static void pull(Activity activity, RecyclerView list) {
         list.scrollToPosition(0);
@@ -193,9 +184,5 @@ public class MessageWalletWebTest extends TestSupport {
 
     private static String card(View row) {
         return text(row, R.id.bank_name) + " " + text(row, R.id.bank_type) + " " + text(row, R.id.bank_num);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,15 +79,10 @@ public class OrderReturnTest extends TestSupport {
         OrderListActivity list = list("nopay");
         RecyclerView view = (RecyclerView) list.findViewById(R.id.list);
         TestSupport.await(() -> rows(view) == 10);
-        layout(list, 800);
-        view.scrollBy(0, 100000);
+        loadMore(list, view);
         TestSupport.await(() -> rows(view) > 10);
         TestSupport.settle(500);
         assertEquals(11, rows(view));
-    }
-
-    private static int rows(RecyclerView view) {
-        return ((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) view.getAdapter()).getInnerAdapter().getItemCount();
     }
 
     @Test
@@ -105,8 +99,8 @@ public class OrderReturnTest extends TestSupport {
         assertEquals("物流状态：已签收", text(delivery, R.id.express_status));
         ViewGroup traces = (ViewGroup) delivery.findViewById(R.id.underline_layout);
         assertEquals(2, traces.getChildCount());
-        assertTrue(((TextView) traces.getChildAt(0).findViewById(R.id.content_tv)).getText().toString().startsWith("快件已签收"));
-        assertTrue(((TextView) traces.getChildAt(1).findViewById(R.id.content_tv)).getText().toString().startsWith("快件已由顺丰速运揽收"));
+        assertTrue(text(traces.getChildAt(0), R.id.content_tv).startsWith("快件已签收"));
+        assertTrue(text(traces.getChildAt(1), R.id.content_tv).startsWith("快件已由顺丰速运揽收"));
     }
 
     @Test
@@ -228,17 +222,13 @@ public class OrderReturnTest extends TestSupport {
         return file.getPath();
     }
 
-    private static void confirm() {
-        TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-    }
-
     private static OrderListActivity list(String tag) {
         return Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("status_name", tag).putExtra("staus_tag", tag)).setup().get();
     }
 
     /** An order of goods 1003 for the logged-in phone, moved on by the stand-in's and the customer's steps; newest first in "all". */
     private static JSONObject order(String... steps) throws Exception {
-        String address = new JSONObject(http("GET", "https://api.shop.example/customers/addresses/default", null)).getJSONObject("data").getString("id");
+        String address = defaultAddressId();
         http("POST", "https://api.shop.example/order/submit", "{\"addressId\":\"" + address + "\",\"productId\":\"1003\",\"remark\":\"\"}");
         String id = new JSONObject(http("GET", "https://api.shop.example/orders/all", null)).getJSONArray("data").getJSONObject(0).getString("orderId");
         for (String step : steps) {

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.android.tdp.shop.base.MainActivity;
 import com.android.tdp.shop.ui.AddressListActivity;
@@ -91,7 +90,7 @@ public class ProfileTest extends TestSupport {
         setting.findViewById(R.id.address_item).performClick();
         assertEquals(AddressListActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         setting.findViewById(R.id.log_out).performClick();
-        TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        confirm();
         assertEquals("", UserSession.getToken());
         assertTrue(setting.isFinishing());
     }
@@ -156,13 +155,6 @@ public class ProfileTest extends TestSupport {
     private static void back(SettingInfoActivity setting, Intent request, Activity screen) {
         TestSupport.await(screen::isFinishing);
         shadowOf(setting).receiveResult(request, shadowOf(screen).getResultCode(), null);
-    }
-
-    private static void sendCode(Activity screen, int button, String phone) {
-        final TextView countdown = (TextView) screen.findViewById(R.id.send_tv);
-        screen.findViewById(button).performClick();
-        TestSupport.await(() -> countdown.getText().toString().endsWith("s"));
-        type(screen, R.id.captcha_code, TestSupport.stub("sms?phone=" + phone).trim());
     }
 
     /** A picture the test puts into the device's MediaStore; its file path. */

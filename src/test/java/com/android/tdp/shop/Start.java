@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends TestSupport {
 
     @Test
     public void start() throws Exception {
@@ -31,10 +31,7 @@ public class Start {
         TestSupport.launch(launcher);
         Activity main = TestSupport.launch(TestSupport.nextStarted());
         TestSupport.settle(3000);
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        View root = TestSupport.layout(main, 800);
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

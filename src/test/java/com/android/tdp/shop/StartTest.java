@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -56,8 +55,7 @@ public class StartTest extends TestSupport {
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         TestSupport.settle(100);
-        View quit = TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        quit.performClick();
+        confirm();
         assertTrue(main.isFinishing());
     }
 }

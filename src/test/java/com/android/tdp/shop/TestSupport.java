@@ -13,15 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.tdp.shop.util.UserSession;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.welretia.activity.CCwantSelectAlbumActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -95,7 +95,6 @@ public class TestSupport {
     /** Starts the activity an intent names, as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) {
-        ShopServer.start(); // for Start, which does not extend this class
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();
@@ -115,8 +114,8 @@ public class TestSupport {
 
     /** Logs the phone in through the stand-in (SMS code, as the login screen does) and keeps the token as the app does. */
     public static String login(String phone) {
-        post("https://a.shop.example/customer/login/sms", "phone=" + phone);
-        String answer = post("https://a.shop.example/customer/loginByPhone", "phone=" + phone + "&smsVerifyCode=" + stub("sms?phone=" + phone).trim());
+        http("POST", "https://a.shop.example/customer/login/sms", "phone=" + phone);
+        String answer = http("POST", "https://a.shop.example/customer/loginByPhone", "phone=" + phone + "&smsVerifyCode=" + stub("sms?phone=" + phone).trim());
         try {
             String token = new org.json.JSONObject(answer).getJSONObject("data").getString("token");
             UserSession.saveToken(token);
@@ -128,10 +127,10 @@ public class TestSupport {
 
     /** Signs the phone up at the stand-in as the register screens do (SMS code, then the password). */
     public static void register(String phone, String password) {
-        post("http://api.shop.example/customer/registry/send/smsverifycode", "phone=" + phone);
-        post("http://api.shop.example/customer/registry/validate/smsverifycode",
+        http("POST", "http://api.shop.example/customer/registry/send/smsverifycode", "phone=" + phone);
+        http("POST", "http://api.shop.example/customer/registry/validate/smsverifycode",
                 "phone=" + phone + "&smsVerifyCode=" + stub("sms?phone=" + phone).trim());
-        post("http://api.shop.example/customer/registry/", "phone=" + phone + "&password=" + password);
+        http("POST", "http://api.shop.example/customer/registry/", "phone=" + phone + "&password=" + password);
     }
 
     /** Signs the phone up (password abc123) and logs it in. */
@@ -164,26 +163,13 @@ public class TestSupport {
         }
     }
 
-    private static String post(String url, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-            return read(c);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+    /** The id of the logged-in account's default address, as the stand-in answers it. */
+    public static String defaultAddressId() throws org.json.JSONException {
+        return new org.json.JSONObject(http("GET", "http://api.shop.example/customers/addresses/default", null)).getJSONObject("data").getString("id");
     }
 
     private static String read(HttpURLConnection c) throws java.io.IOException {
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     /** The first view under root showing the text. */
@@ -203,12 +189,30 @@ public class TestSupport {
         return null;
     }
 
+    /** Taps 确定 in the latest dialog. */
+    public static void confirm() {
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    }
+
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of the view with the id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the screen's send button, waits for the send_tv countdown and types the stand-in's SMS code for phone into captcha_code. */
+    public static void sendCode(Activity screen, int button, String phone) {
+        final TextView countdown = (TextView) screen.findViewById(R.id.send_tv);
+        screen.findViewById(button).performClick();
+        await(() -> countdown.getText().toString().endsWith("s"));
+        type(screen, R.id.captcha_code, stub("sms?phone=" + phone).trim());
     }
 
     /** Lays the screen out 480 wide and height tall; its root view. */
@@ -217,6 +221,17 @@ public class TestSupport {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, height);
         return root;
+    }
+
+    /** Scrolls the list to its end, where the footer asks for the next page. */
+    public static void loadMore(Activity activity, RecyclerView list) {
+        layout(activity, 800);
+        list.scrollBy(0, 100000);
+    }
+
+    /** How many items the list's inner adapter holds (its header and footer left out). */
+    public static int rows(RecyclerView list) {
+        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
     /** The row of the screen's list (laid out first) that shows the text. */
