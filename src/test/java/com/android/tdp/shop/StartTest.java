@@ -33,7 +33,7 @@ public class StartTest extends TestSupport {
         Activity welcome = TestSupport.launch(launcher);
         Intent next = TestSupport.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
+        TestSupport.await(welcome::isFinishing);
 
         Activity main = TestSupport.launch(next);
         TestSupport.await(new Callable<Boolean>() {
