@@ -89,15 +89,15 @@ public class PersonFragment extends NetWorkFragment implements View.OnClickListe
     }
 
     private void loadDeposit() {
-        request(HttpRequest.HttpMethod.POST, "http://a.shop.example/depositInfo/queryDepositInfoByCustomerId", 5004, true);
+        request(HttpRequest.HttpMethod.POST, "https://a.shop.example/depositInfo/queryDepositInfoByCustomerId", 5004, true);
     }
 
     private void loadUser() {
-        request(HttpRequest.HttpMethod.GET, "http://a.shop.example/customers", 5002, true);
+        request(HttpRequest.HttpMethod.GET, "https://a.shop.example/customers", 5002, true);
     }
 
     private void loadOrderCounts() {
-        request(HttpRequest.HttpMethod.GET, "http://a.shop.example/orders/status/counts", new String[] {  }, new String[] {  }, 5000, true);
+        request(HttpRequest.HttpMethod.GET, "https://a.shop.example/orders/status/counts", new String[] {  }, new String[] {  }, 5000, true);
     }
 
     private void openLogin() {
