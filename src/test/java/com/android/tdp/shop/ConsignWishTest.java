@@ -1,7 +1,9 @@
 package com.android.tdp.shop;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -32,6 +34,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 15: selling on consignment (J21) and wishes (J22), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,16 @@ public class ConsignWishTest extends TestSupport {
         rows.layout(0, 0, 480, 1600);
         assertNotNull(TestSupport.findText(rows, "旧款相机"));
         assertNotNull(TestSupport.findText(rows, "￥800"));
+    }
+
+    /** J21: with no network, my consignments show their empty view and do not crash. */
+    @Test
+    public void consignmentsWithoutNetworkShowTheirEmptyView() {
+        account("13900002802");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FragmentActivity list = Robolectric.buildActivity(ConsignListActivity.class).setup().get();
+        TestSupport.settle(1500);
+        assertNotNull(TestSupport.findText(list.getWindow().getDecorView(), "暂无数据"));
     }
 
     @Test

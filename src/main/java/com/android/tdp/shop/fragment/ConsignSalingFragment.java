@@ -45,7 +45,9 @@ public class ConsignSalingFragment extends NetWorkFragment {
     }
 
     private void showEmptyView() {
-        emptyViewStub = (ViewStub) findViewById(R.id.view_stub);
+        if (emptyViewStub == null) {
+            emptyViewStub = (ViewStub) findViewById(R.id.view_stub);
+        }
         emptyViewStub.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }

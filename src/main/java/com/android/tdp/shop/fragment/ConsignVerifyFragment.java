@@ -65,7 +65,9 @@ public class ConsignVerifyFragment extends NetWorkFragment {
     }
 
     private void showEmpty() {
-        emptyViewStub = (ViewStub) findViewById(R.id.view_stub);
+        if (emptyViewStub == null) {
+            emptyViewStub = (ViewStub) findViewById(R.id.view_stub);
+        }
         emptyViewStub.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }

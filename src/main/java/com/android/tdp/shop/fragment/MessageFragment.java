@@ -55,7 +55,9 @@ public class MessageFragment extends NetWorkFragment {
 
     private ViewStub emptyViewStub;
     private void showEmpty() {
-        emptyViewStub = (ViewStub)findViewById(R.id.view_stub);
+        if (emptyViewStub == null) {
+            emptyViewStub = (ViewStub)findViewById(R.id.view_stub);
+        }
         if(emptyViewStub != null){
             emptyViewStub.setVisibility(View.VISIBLE);
         }
