@@ -1,8 +1,10 @@
 package com.android.tdp.shop;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.android.tdp.shop.base.MainActivity;
@@ -15,8 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeCategoryTest extends TestSupport {
@@ -42,6 +49,32 @@ public class HomeCategoryTest extends TestSupport {
         Intent detail = TestSupport.nextStarted();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("product_id"));
+    }
+
+    /** J02: a template 5 floor with a single advert shows it; the banner dots of each floor follow their own pager. */
+    @Test
+    public void floorsWithFewAdvertsAndTheirOwnBannerDots() {
+        MainActivity main = main();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
+        TestSupport.await(() -> rows(list) == 10);
+        layout(main, 10000);
+        List<View> pagers = new ArrayList<>(), template5 = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View pager = list.getChildAt(i).findViewById(R.id.viewpager_view2);
+            if (pager != null && pager.isShown()) {
+                pagers.add(pager);
+            }
+            if (list.getChildAt(i).findViewById(R.id.temp5_img1) != null) {
+                template5.add(list.getChildAt(i));
+            }
+        }
+        assertTrue(template5.get(1).findViewById(R.id.temp5_img1).hasOnClickListeners());
+        assertFalse(template5.get(1).findViewById(R.id.temp5_img2).hasOnClickListeners());
+        ((ViewPager) pagers.get(0)).setCurrentItem(3);
+        ((ViewPager) pagers.get(1)).setCurrentItem(2);
+        ViewGroup dots = (ViewGroup) ((View) pagers.get(1).getParent()).findViewById(R.id.point_layout2);
+        assertEquals(R.drawable.circle_noselect, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.circle_select, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
     }
 
     /** J03: the category tab; a group opens its sub-categories, one of them the product list of that category. */

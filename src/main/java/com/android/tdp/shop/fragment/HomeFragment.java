@@ -62,7 +62,6 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
 
     LoopViewPager bannerPager;
     private int currentPointIndex;
-    private int floorPointIndex;
     LinearLayout pointLayout;
     FrameLayout frameLayout;
     private ProductListAdapter guessLikeAdapter = null;
@@ -608,9 +607,9 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                         List<Advert> adverts = section.getAdverts();
                         if (adverts != null && adverts.size() > 0) {
                             lineLayout.setVisibility(View.VISIBLE);
-                            // Template 5 reads exactly the first three adverts into its three
+                            // Template 5 reads up to the first three adverts into its three
                             // image slots. Adverts from index 3 onward become grid items below.
-                            for (int j = 0; j < 3; j++) {
+                            for (int j = 0; j < 3 && j < adverts.size(); j++) {
                                 Advert advert = adverts.get(j);
                                 if (advert != null && imgViews[j] != null) {
                                     bindFloorImage(imgViews[j], advert);
@@ -809,6 +808,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
             pager.setAdapter(adapter);
             pager.reset();
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                private int floorPointIndex;
                 @Override
                 public void onPageScrolled(int i, float v, int i2) {}
                 @Override
@@ -817,8 +817,8 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                 public void onPageSelected(int position) {
                     if (pointLayout != null) {
                         if (pointLayout.getChildCount() > 0) {
-                            // floorPointIndex is one field shared by the listener of every floor,
-                            // holding the previously selected dot.
+                            // floorPointIndex is this floor's own field, holding its previously
+                            // selected dot.
                             pointLayout.getChildAt(floorPointIndex).
                                     setBackgroundResource(R.drawable.circle_noselect);
                             pointLayout.getChildAt(position).
