@@ -49,7 +49,7 @@ public class CategoryFragment extends NetWorkFragment {
     private ChannelAdapter brandAdapter;
 
     private com.github.jdsjlzx.recyclerview.b_2 recyclerWrapperAdapter = null;
-    private static int pageCount = 0;
+    private int pageCount = 0;
     private int page = 1;
 
     CategoryExpandAdapter expandableAdapter;
@@ -141,6 +141,30 @@ public class CategoryFragment extends NetWorkFragment {
                             }
 
                             data.optJSONArray("guessLikes");
+                        }
+                    }
+                }
+                break;
+            case 3003:
+                if (responseObj != null) {
+                    String code = responseObj.optString("code");
+                    if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
+                        JSONArray likes = responseObj.optJSONArray("data");
+                        List<ProductDetail> items = new ArrayList<ProductDetail>();
+                        for (int i = 0; likes != null && i < likes.length(); i++) {
+                            JSONObject likeJson = likes.optJSONObject(i);
+                            if (likeJson != null) {
+                                items.add(new ProductDetail(likeJson));
+                            }
+                        }
+                        goodsAdapter.addItems(items);
+                        pageCount++;
+                        // A page of under 10 is the last one.
+                        if (items.size() < 10) {
+                            com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
+                            recyclerView.setNoMore(true);
+                        } else {
+                            com.github.jdsjlzx.b.a_2.a(recyclerView, LoadingFooter.a_2.Normal);
                         }
                     }
                 }
