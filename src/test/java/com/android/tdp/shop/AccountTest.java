@@ -15,6 +15,7 @@ import com.android.tdp.shop.ui.RegisterNextstepActivity;
 import com.android.tdp.shop.ui.SettingInfoActivity;
 import com.android.tdp.shop.util.UserSession;
 
+import org.apache.http.conn.scheme.Scheme;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -114,6 +115,36 @@ public class AccountTest extends TestSupport {
         login.findViewById(R.id.login_btn).performClick();
         TestSupport.await(login::isFinishing);
         assertTrue(UserSession.getToken().length() > 0);
+    }
+
+    @Test
+    public void registerAndResetPasswordSendNothingInCleartext() {
+        register("13900000907", "abc123");
+        Scheme cleartext = schemes().unregister("http");
+        try {
+            RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            type(reg, R.id.mobile_et, "13900000906");
+            final TextView getCode = (TextView) reg.findViewById(R.id.get_code);
+            getCode.performClick();
+            TestSupport.await(() -> getCode.getText().toString().endsWith("秒后重获"));
+            type(reg, R.id.sms_code_et, TestSupport.stub("sms?phone=13900000906").trim());
+            reg.findViewById(R.id.ll_check).performClick();
+            reg.findViewById(R.id.rgst_next).performClick();
+            assertEquals(RegisterNextstepActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+
+            FrogetPwActivity forget = Robolectric.buildActivity(FrogetPwActivity.class).setup().get();
+            type(forget, R.id.phone_number, "13900000907");
+            sendCode(forget, R.id.send_tv, "13900000907");
+            forget.findViewById(R.id.commit_layout).performClick();
+            FrogetPwNextActivity reset = TestSupport.launch(TestSupport.nextStarted());
+            type(reset, R.id.password_first, "new907");
+            type(reset, R.id.password_ensure, "new907");
+            reset.findViewById(R.id.commit).performClick();
+            TestSupport.await(reset::isFinishing);
+        } finally {
+            schemes().register(cleartext);
+        }
+        assertTrue(http("POST", "https://a.shop.example/customer/login", "user=13900000907&password=new907").contains("K-000000"));
     }
 
     @Test

@@ -12,10 +12,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.tdp.shop.base.HttpUtilsProvider;
 import com.android.tdp.shop.util.UserSession;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.welretia.activity.CCwantSelectAlbumActivity;
 
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -311,6 +314,11 @@ public class TestSupport {
         }
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", paths));
         assertEquals(n + 1, grid.getAdapter().getCount());
+    }
+
+    /** The schemes the app's shared HTTP client reaches: a test may take one out (its requests then fail) and puts it back. */
+    public static SchemeRegistry schemes() {
+        return ((DefaultHttpClient) HttpUtilsProvider.getHttpUtils().getHttpClient()).getConnectionManager().getSchemeRegistry();
     }
 
     /** How many pictures the row's gallery holds. */

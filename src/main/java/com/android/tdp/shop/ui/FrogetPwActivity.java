@@ -38,12 +38,12 @@ public class FrogetPwActivity extends NetWorkActivity implements View.OnClickLis
 
     private void sendSmsCode(String phone) {
         setBodyParams(new String[]{"phone"}, new String[]{phone});
-        request(HttpRequest.HttpMethod.POST, "http://api.shop.example/customer/refundpwd/send/smsverifycodeNoCapt", 8004, false, true);
+        request(HttpRequest.HttpMethod.POST, "https://api.shop.example/customer/refundpwd/send/smsverifycodeNoCapt", 8004, false, true);
     }
 
     private void verifySmsCode(String phone, String code) {
         setBodyParams(new String[]{"phone", "smsVerifyCode"}, new String[]{phone, code});
-        request(HttpRequest.HttpMethod.POST, "http://api.shop.example/customer/refundpwd/validate/smsverifycode", 8005, false, true);
+        request(HttpRequest.HttpMethod.POST, "https://api.shop.example/customer/refundpwd/validate/smsverifycode", 8005, false, true);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class FrogetPwNextActivity extends NetWorkActivity {
             return;
         } else {
             setBodyParams(new String[]{"phone", "password"}, new String[]{phone, passwordE});
-            request(HttpRequest.HttpMethod.POST, "http://api.shop.example/customer/refundpwd/setpassword", 2000, false, true);
+            request(HttpRequest.HttpMethod.POST, "https://api.shop.example/customer/refundpwd/setpassword", 2000, false, true);
         }
     }
 

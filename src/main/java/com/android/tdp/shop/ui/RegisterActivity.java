@@ -67,7 +67,7 @@ public class RegisterActivity extends NetWorkActivity{
         		code = data.optString("code");
         		if(!CommonUtils.isEmptyString(code) && code.equals("K-000000")){
         			setBodyParams(new String[]{"phone"},new String[]{phone});
-        	        request(HttpRequest.HttpMethod.POST,"http://api.shop.example/customer/registry/send/smsverifycode", 3001,false,true);
+        	        request(HttpRequest.HttpMethod.POST,"https://api.shop.example/customer/registry/send/smsverifycode", 3001,false,true);
         		}
         		else{
         			message = data.optString("message");
@@ -119,7 +119,7 @@ public class RegisterActivity extends NetWorkActivity{
     		ToastUtil.showToast(RegisterActivity.this,"请输入手机号");
     	else if(phone.startsWith("1") && phone.length() == 11){
 	        setBodyParams(new String[]{"phone"},new String[]{phone});
-	        request(HttpRequest.HttpMethod.POST,"http://api.shop.example/customer/registry/checkphone", 3000,false,true);
+	        request(HttpRequest.HttpMethod.POST,"https://api.shop.example/customer/registry/checkphone", 3000,false,true);
 		}else
 			ToastUtil.showToast(RegisterActivity.this,"请输入正确的手机号");
     }
@@ -137,7 +137,7 @@ public class RegisterActivity extends NetWorkActivity{
 	    		ToastUtil.showToast(RegisterActivity.this,"请确认同意该协议");
 	    	}else{
 	        	setBodyParams(new String[]{"phone","smsVerifyCode"},new String[]{phone,smsCode});
-	            request(HttpRequest.HttpMethod.POST,"http://api.shop.example/customer/registry/validate/smsverifycode", 3002,false,true);
+	            request(HttpRequest.HttpMethod.POST,"https://api.shop.example/customer/registry/validate/smsverifycode", 3002,false,true);
 	    	}
 		}else
 			ToastUtil.showToast(RegisterActivity.this,"请输入正确的手机号");
