@@ -101,4 +101,25 @@ public class OrderPayTest extends TestSupport {
         TestSupport.await(() -> row(list, code) != null);
         assertNotNull(TestSupport.findText(row(list, code), "支付订单"));
     }
+
+    @Test
+    public void aPayScreenOpenedAgainHasNoMethodChosen() throws Exception {
+        String phone = "13900001103";
+        account(phone);
+        http("POST", "https://a.shop.example/customers/addresses", "{\"name\":\"戊\",\"mobile\":\"" + phone + "\",\"country\":\"440106\",\"detail\":\"体育西路7号\"}");
+        String address = defaultAddressId();
+        String[] codes = new String[2];
+        for (int i = 0; i < 2; i++) {
+            String answer = http("POST", "https://api.shop.example/order/submit", "{\"addressId\":\"" + address + "\",\"productId\":\"1001\"}");
+            codes[i] = new org.json.JSONObject(answer).getJSONObject("data").getString("orderCodes");
+        }
+        PayOrderActivity first = Robolectric.buildActivity(PayOrderActivity.class, new Intent().putExtra("order_code", codes[0])).setup().get();
+        first.findViewById(R.id.bill_pay).performClick();
+        first.findViewById(R.id.back).performClick();
+        PayOrderActivity second = Robolectric.buildActivity(PayOrderActivity.class, new Intent().putExtra("order_code", codes[1])).setup().get();
+        second.findViewById(R.id.ensure_pay).performClick();
+        TestSupport.settle(300);
+        assertEquals("请选择一中付款方式", ShadowToast.getTextOfLatestToast());
+        assertFalse(TestSupport.stub("orders?phone=" + phone).contains("payRequests=1"));
+    }
 }

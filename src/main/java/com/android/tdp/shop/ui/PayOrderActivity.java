@@ -41,9 +41,9 @@ public class PayOrderActivity extends NetWorkActivity {
 
 	/**
 	 * 0 selects the GET route (7421) and 1 the POST route (7422); -1 means nothing is chosen.
-	 * Because it is static, the value outlives the activity, and onRestart resets it.
+	 * Each pay screen starts with none chosen, and onRestart resets it.
 	 */
-	private static int selectedPayType = -1;	//支付方式，0：快钱， 1：京东
+	private int selectedPayType = -1;	//支付方式，0：快钱， 1：京东
 
 	@OnClick(R.id.back)
 	public void back(View view){
