@@ -122,6 +122,20 @@ public class ConsignWishTest extends TestSupport {
         assertEquals("", TestSupport.stub("consigns?phone=" + phone));
     }
 
+    @Test
+    public void aPriceThatIsNoNumberGivesItsToastAndSendsNothing() throws Exception {
+        String phone = "13900001504";
+        accountWithAlbumAndLocation(phone);
+        Activity sale = Robolectric.buildActivity(SaleRequestActivity.class).setup().get();
+        pickCategory(sale);
+        type(sale, R.id.title_et, "旧款相机");
+        type(sale, R.id.sale_price, ".");
+        type(sale, R.id.new_price, "2000");
+        sale.findViewById(R.id.ensure_tv).performClick();
+        assertEquals("请输入正确的价格", ShadowToast.getTextOfLatestToast());
+        assertEquals("", TestSupport.stub("consigns?phone=" + phone));
+    }
+
     /** The wish count the screen shows, one digit a box. */
     private static int count(final Activity num) {
         final LinearLayout boxes = (LinearLayout) num.findViewById(R.id.num_item);

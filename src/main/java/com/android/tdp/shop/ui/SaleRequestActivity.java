@@ -158,8 +158,14 @@ public class SaleRequestActivity extends NetWorkActivity {
         } else if (CommonUtils.isEmptyString(originalPrice)) {
             ToastUtil.show(SaleRequestActivity.this, "请输入商品原价格");
         } else {
-            double price = Double.parseDouble(expectPrice);
-            double origin = Double.parseDouble(originalPrice);
+            double price, origin;
+            try {
+                price = Double.parseDouble(expectPrice);
+                origin = Double.parseDouble(originalPrice);
+            } catch (NumberFormatException e) {
+                ToastUtil.show(SaleRequestActivity.this, "请输入正确的价格");
+                return;
+            }
             if (price < 0) {
                 ToastUtil.show(SaleRequestActivity.this, "输入的出售价格太低");
             } else if (price > 100000000) {
