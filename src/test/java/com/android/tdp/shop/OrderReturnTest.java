@@ -20,10 +20,12 @@ import com.altato.CommonScanActivity;
 import com.android.tdp.shop.model.Order2;
 import com.android.tdp.shop.ui.OrderListActivity;
 import com.android.tdp.shop.ui.PostGoodsActivity;
+import com.github.jdsjlzx.view.LoadingFooter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
+import org.apache.http.conn.scheme.Scheme;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,28 @@ public class OrderReturnTest extends TestSupport {
         TestSupport.await(() -> rows(view) > 10);
         TestSupport.settle(500);
         assertEquals(11, rows(view));
+    }
+
+    @Test
+    public void aPageThatFailedLoadsOnTheNextLoadMoreAndTheListThenEnds() throws Exception {
+        accountWithAddress("13900001206");
+        for (int i = 0; i < 11; i++) {
+            order();
+        }
+        OrderListActivity list = list("nopay");
+        RecyclerView view = (RecyclerView) list.findViewById(R.id.list);
+        TestSupport.await(() -> rows(view) == 10);
+        Scheme https = schemes().unregister("https");
+        try {
+            loadMore(list, view);
+            TestSupport.settle(300);
+        } finally {
+            schemes().register(https);
+        }
+        view.scrollBy(0, -100);
+        loadMore(list, view);
+        TestSupport.await(() -> rows(view) == 11);
+        assertEquals(LoadingFooter.a_2.TheEnd, com.github.jdsjlzx.b.a_2.a(view));
     }
 
     @Test

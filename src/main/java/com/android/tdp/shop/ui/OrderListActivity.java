@@ -55,8 +55,8 @@ public class OrderListActivity extends NetWorkActivity {
 	DialogAnimation dialogAnimation;
 
 	/**
-	 * Zero-based page index, sent as the "pageNum" query value. Only the load-more listener
-	 * advances it.
+	 * Zero-based index of the last page loaded; load-more asks for the one after it as the
+	 * "pageNum" query value, and it advances only when that page arrives.
 	 */
 	private int pageNum = 0;
 	private OrderAdapter orderAdapter;
@@ -150,9 +150,9 @@ public class OrderListActivity extends NetWorkActivity {
 							}
 
 							orderAdapter.setItems(orders);
-							// A total below 10 sets the footer to TheEnd. For example, total 7
-							// ends loading after this page, while total 25 keeps load-more active.
-							if(total < 10){
+							// Once every order is listed the footer is set to TheEnd. For example,
+							// total 7 ends loading after this page, while total 25 keeps load-more active.
+							if(orders.size() >= total){
 								com.github.jdsjlzx.b.a_2.a(this, recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
 							}
 						}else{
@@ -181,9 +181,10 @@ public class OrderListActivity extends NetWorkActivity {
 									orders.add(order2);
 								}
 							}
+							pageNum++;
 
 							orderAdapter.setItems(orders);
-							if(total < 10){
+							if(orders.size() >= total){
 								com.github.jdsjlzx.b.a_2.a(this, recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
 							}
 						}
@@ -415,10 +416,9 @@ public class OrderListActivity extends NetWorkActivity {
 			public void a() {
 				// 在这里请求网络数据
 				if(com.github.jdsjlzx.b.a_2.a(recyclerView) != LoadingFooter.a_2.Loading){
-					// The state check stops a second page request while one is loading. pageNum is
-					// advanced before the request is sent.
-					pageNum++;
-					loadOrders(5003, pageNum, statusTag);
+					// The state check stops a second page request while one is loading. A failed
+					// page is asked for again on the next load-more.
+					loadOrders(5003, pageNum + 1, statusTag);
 				}
 			}
 		});
