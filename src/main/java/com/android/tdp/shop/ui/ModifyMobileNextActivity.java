@@ -33,9 +33,12 @@ public class ModifyMobileNextActivity extends NetWorkActivity {
 	private TextView sendButton;
 	
 	/**
-	 * Set by sendCode. ensure reuses it, so the number verified is the one the code was sent to.
+	 * Set once a code has been sent to it. ensure reuses it, so the number verified is the one the
+	 * code was sent to.
 	 */
 	private String newMobile;
+	/** The number sendCode is sending a code to; it becomes newMobile once the send succeeds. */
+	private String sendingMobile;
 	private String captcha;
 	
 	@Override
@@ -53,6 +56,7 @@ public class ModifyMobileNextActivity extends NetWorkActivity {
 				String code =results.optString("code");
 				if (!CommonUtils.isEmptyString(code) &&  code.equals("K-000000")) {
 					//发送成功
+					newMobile = sendingMobile;
 					new SmsCodeCountDown(60).start();
 				} 
 			}
@@ -104,17 +108,17 @@ public class ModifyMobileNextActivity extends NetWorkActivity {
 	public void sendCode(View view) {
 		// Captured here rather than in ensure, so edits after sending do not change the number
 		// verified.
-		newMobile = newMobileInput.getText().toString();
-		if (CommonUtils.isEmptyString(newMobile)) {
+		sendingMobile = newMobileInput.getText().toString();
+		if (CommonUtils.isEmptyString(sendingMobile)) {
 			CommonUtils.showToast(ModifyMobileNextActivity.this, "请输入新手机号");
 			return;
 		}
 		// Any 11-character text starting with "1" passes.
-		if (!(newMobile.startsWith("1") && newMobile.length() == 11)) {
+		if (!(sendingMobile.startsWith("1") && sendingMobile.length() == 11)) {
 			CommonUtils.showToast(ModifyMobileNextActivity.this, "请输入正确的手机号");
 			return;
 		}
-		sendSmsCode(newMobile);
+		sendSmsCode(sendingMobile);
 	}
 	
 	/**

@@ -34,6 +34,7 @@ public class ModifyPwStepActivity extends NetWorkActivity {
 
     private String mobile;            // 手机号
     private String captcha;           // 验证码
+    private CodeCountDownTimer codeTimer; // 验证码倒计时，离开页面时取消
     // CountDownTimer类实现验证码60s倒计时重发的功能
     private class CodeCountDownTimer extends CountDownTimer {
         private int remainingSeconds;
@@ -127,7 +128,9 @@ public class ModifyPwStepActivity extends NetWorkActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
     }
 
     @Override
@@ -140,7 +143,8 @@ public class ModifyPwStepActivity extends NetWorkActivity {
                         return;
                     }
                     if (code.equals("K-000000")) {
-                        new CodeCountDownTimer(60).start();
+                        codeTimer = new CodeCountDownTimer(60);
+                        codeTimer.start();
                     }
                 }
                 break;
