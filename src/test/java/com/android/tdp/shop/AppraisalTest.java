@@ -2,6 +2,7 @@ package com.android.tdp.shop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -10,6 +11,10 @@ import com.android.tdp.shop.ui.AddFreeAppraisalActivity;
 import com.android.tdp.shop.ui.FreeAppraisalActivity;
 import com.android.tdp.shop.ui.MyAppraisalListActivity;
 
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
+import com.github.jdsjlzx.view.LoadingFooter;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,5 +89,28 @@ public class AppraisalTest extends TestSupport {
         assertEquals("请上传您的宝贝图片", ShadowToast.getTextOfLatestToast());
         assertEquals(images, TestSupport.stub("images"));
         assertEquals("", TestSupport.stub("appraisals?phone=" + phone));
+    }
+
+    /** J20: my list and the public list page on to the next ten, each appraisal once. */
+    @Test
+    public void appraisalListsPageOnWithoutRepeats() throws Exception {
+        account("13900001403");
+        for (int i = 0; i < 11; i++) {
+            TestSupport.http("POST", "https://a.shop.example/appraisal/addAppraisal", "{\"cateId\":1,\"mobileDesc\":\"第" + i + "件\"}");
+        }
+        int all = new JSONObject(TestSupport.http("GET", "http://api.shop.example/appraisal/appraisalList", null)).getJSONObject("data").getInt("total");
+        nextPage(Robolectric.buildActivity(MyAppraisalListActivity.class).setup().get(), 11);
+        nextPage(Robolectric.buildActivity(FreeAppraisalActivity.class).setup().get(), Math.min(all, 20));
+    }
+
+    /** Loads the screen's second page: the list then holds the expected count and its footer is no longer loading. */
+    private static void nextPage(Activity screen, int expected) {
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.list);
+        TestSupport.await(() -> rows(list) == 10);
+        loadMore(screen, list);
+        TestSupport.await(() -> rows(list) >= expected);
+        TestSupport.settle(200);
+        assertEquals(expected, rows(list));
+        assertEquals(LoadingFooter.State.Normal, RecyclerViewStateUtils.getFooterViewState(list));
     }
 }

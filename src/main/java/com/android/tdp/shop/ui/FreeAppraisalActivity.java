@@ -181,6 +181,8 @@ public class FreeAppraisalActivity extends NetWorkActivity {
                                     }
                                 }
                                 adapter.setItems(appraisals);
+                            } else {
+                                showEmptyView();
                             }
                         } else {
                             showEmptyView();
@@ -219,6 +221,10 @@ public class FreeAppraisalActivity extends NetWorkActivity {
     @Override
     protected void onRequestError(String message, int requestCode, String url) {
         recyclerView.refreshComplete();
+        if (requestCode == 4304) {
+            page--;
+            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+        }
     }
 
     // 按下返回

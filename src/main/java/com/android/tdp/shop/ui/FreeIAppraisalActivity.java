@@ -73,7 +73,9 @@ public class FreeIAppraisalActivity extends NetWorkActivity {
     }
 
     private void showEmptyView() {
-        emptyStub = (ViewStub) findViewById(R.id.view_stub);
+        if (emptyStub == null) {
+            emptyStub = (ViewStub) findViewById(R.id.view_stub);
+        }
         TextView messView = (TextView) emptyStub.findViewById(R.id.mess_tv);
         if (messView != null) {
             messView.setText("您还没有鉴定的宝贝");
@@ -175,6 +177,8 @@ public class FreeIAppraisalActivity extends NetWorkActivity {
                                     }
                                 }
                                 adapter.setItems(appraisals);
+                            } else {
+                                showEmptyView();
                             }
                         } else {
                             showEmptyView();
@@ -185,6 +189,7 @@ public class FreeIAppraisalActivity extends NetWorkActivity {
                 }
                 break;
             case 4304:
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 if (result != null) {
                     String code = result.optString("code");
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
@@ -200,7 +205,7 @@ public class FreeIAppraisalActivity extends NetWorkActivity {
                                         appraisals.add(appraisal);
                                     }
                                 }
-                                adapter.addItems(appraisals);
+                                adapter.setItems(appraisals);
                             }
                         }
                     }
@@ -212,6 +217,10 @@ public class FreeIAppraisalActivity extends NetWorkActivity {
     @Override
     protected void onRequestError(String message, int requestCode, String url) {
         recyclerView.refreshComplete();
+        if (requestCode == 4304) {
+            page--;
+            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+        }
     }
 
     // 按下返回

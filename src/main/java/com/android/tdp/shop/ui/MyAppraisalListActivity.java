@@ -196,6 +196,10 @@ public class MyAppraisalListActivity extends NetWorkActivity {
     @Override
     protected void onRequestError(String errResp, int taskId, String errMsg) {
         listView.refreshComplete();
+        if (taskId == 5304) {
+            pageIndex -= 1;
+            RecyclerViewStateUtils.setFooterViewState(listView, LoadingFooter.State.Normal);
+        }
     }
 
     @Override
