@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.tdp.shop.adapter.BaseRecyclerAdapter;
@@ -21,9 +22,11 @@ import com.android.tdp.shop.ui.ProductStaggeredActivity;
 import com.android.tdp.shop.ui.ShowBigimgActivity;
 import com.android.tdp.shop.ui.WisherNumActivity;
 import com.android.tdp.shop.util.UserSession;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.view.LoadingFooter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -168,5 +171,52 @@ public class ProductTest extends TestSupport {
         favourites.findViewById(R.id.cancel_favorite).performClick();
         TestSupport.await(() -> goods(favourites, R.id.list).size() == 10);
         assertEquals("1011", goods(favourites, R.id.list).get(0).getSkuId());
+    }
+
+    /** J04: the list pages on to its last goods, then its footer shows the end. */
+    @Test
+    public void listShowsItsEndAfterTheLastPage() {
+        final ProductStaggeredActivity screen = productList(false);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.mFilterContentView);
+        for (final int size : new int[]{20, 25}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestSupport.await(() -> goods(screen, R.id.mFilterContentView).size() == size);
+        }
+        assertEquals(LoadingFooter.a_2.TheEnd, com.github.jdsjlzx.b.a_2.a(list));
+    }
+
+    /** J05: the large view shows the image's big picture. */
+    @Test
+    public void largeImageShowsItsBigPicture() throws Exception {
+        GoodsImage image = new GoodsImage(new JSONObject().put("bigUrl", "http://api.shop.example/img/c/00897b.png"));
+        final ShowBigimgActivity big = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), ShowBigimgActivity.class).putExtra("img", image));
+        TestSupport.layout(big, 800);
+        TestSupport.await(() -> ((ImageView) big.findViewById(R.id.image_view)).getDrawable() != null);
+    }
+
+    /** J06: a refresh after paging lists the first page again; unfollowing the last favourite empties the list. */
+    @Test
+    public void favouritesRefreshFromTheFirstPageAndEmpty() throws Exception {
+        account("13900000422");
+        for (int id = 1001; id <= 1011; id++) {
+            TestSupport.http("POST", "http://api.shop.example/customers/" + id + "/follower", null);
+        }
+        final MyFavoritesActivity favourites = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), MyFavoritesActivity.class));
+        TestSupport.await(() -> goods(favourites, R.id.list).size() == 10);
+        LRecyclerView list = (LRecyclerView) favourites.findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.await(() -> goods(favourites, R.id.list).size() == 11);
+        list.scrollToPosition(0);
+        TestSupport.settle(100);
+        list.setRefreshing(true);
+        TestSupport.await(() -> goods(favourites, R.id.list).size() == 10);
+        assertEquals("1011", goods(favourites, R.id.list).get(0).getSkuId());
+        for (int id = 1002; id <= 1011; id++) {
+            TestSupport.http("DELETE", "http://api.shop.example/customers/" + id + "/follower", null);
+        }
+        list.setRefreshing(true);
+        TestSupport.await(() -> goods(favourites, R.id.list).size() == 1);
+        favourites.findViewById(R.id.cancel_favorite).performClick();
+        TestSupport.await(() -> goods(favourites, R.id.list).isEmpty());
     }
 }

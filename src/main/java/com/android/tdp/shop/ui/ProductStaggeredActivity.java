@@ -398,7 +398,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
 	        		        productAdapter.setItems(items);
 	        		        wrapperAdapter.notifyDataSetChanged();
         		        }
-        		        if (productAdapter.getItems().size() < 10) {
+        		        if (productAdapter.getItems().size() >= total) {
         		        	if (items.size() > 0)
                 				com.github.jdsjlzx.b.a_2.a(this, productList, 10, LoadingFooter.a_2.TheEnd, null);
                         }else
@@ -431,7 +431,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
 	        		        productAdapter.addItems(items);
 	        		        wrapperAdapter.notifyDataSetChanged();
         		        }
-        		        if (productAdapter.getItems().size() < 10) {
+        		        if (productAdapter.getItems().size() >= total) {
                 			com.github.jdsjlzx.b.a_2.a(this, productList, 10, LoadingFooter.a_2.TheEnd, null);
                         }else
                         	com.github.jdsjlzx.b.a_2.a(productList,LoadingFooter.a_2.Normal);

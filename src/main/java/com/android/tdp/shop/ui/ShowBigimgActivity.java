@@ -39,7 +39,7 @@ public class ShowBigimgActivity extends NetWorkActivity {
         // Nothing loads when the extra is missing or its big URL is empty, which leaves the view
         // blank.
         if (image != null && !CommonUtils.isEmptyString(image.getBigUrl())) {
-            Glide.with(this).load(image.getArtworkUrl()).into(photoView);
+            Glide.with(this).load(image.getBigUrl()).into(photoView);
         }
 
         // The attacher consumes taps on the photo, so both of its callbacks close the screen
