@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.tdp.shop.fragment.ConsignVerifyFragment;
+import com.android.tdp.shop.ui.AddWishActivity;
 import com.android.tdp.shop.ui.AddWishSucessActivity;
 import com.android.tdp.shop.ui.ConsignListActivity;
 import com.android.tdp.shop.ui.SaleProgressActivity;
@@ -120,6 +121,18 @@ public class ConsignWishTest extends TestSupport {
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         assertEquals(images, TestSupport.stub("images"));
         assertEquals("", TestSupport.stub("consigns?phone=" + phone));
+    }
+
+    @Test
+    public void refusedWishTellsWhy() throws Exception {
+        String phone = "13900001504";
+        accountWithAlbumAndLocation(phone);
+        Activity add = Robolectric.buildActivity(AddWishActivity.class).setup().get();
+        type(add, R.id.desc_wish, "   ");
+        type(add, R.id.wish_price, "100");
+        add.findViewById(R.id.btn_apply_wish).performClick();
+        TestSupport.await(() -> "请描述您的心愿".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", TestSupport.stub("wishes?phone=" + phone));
     }
 
     /** The wish count the screen shows, one digit a box. */

@@ -342,7 +342,7 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 
 		@Override
 		protected void onRequestError(String msg, int what, String code) {
-
+			ToastUtil.showToast(this, msg);
 		}
 
 		@Override

@@ -110,7 +110,7 @@ public class AddWishActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String responseString, int requestId, String error) {
-
+        ToastUtil.show(this, responseString);
     }
 
     @OnClick(R.id.iv_back)
