@@ -73,7 +73,7 @@ public class SelectGradeActivity extends NetWorkActivity {
                     if (!CommonUtils.isEmptyString(resultCode) && resultCode.equals("K-000000")) {
                         JSONArray gradeArray = response.optJSONArray("data");
                         totalCount = response.optInt("total");
-                        if (gradeArray != null && gradeArray.length() > 0) {
+                        if (gradeArray != null) {
                             grades.clear();
                             for (int i = 0; i < gradeArray.length(); i++) {
                                 JSONObject gradeItem = gradeArray.optJSONObject(i);
