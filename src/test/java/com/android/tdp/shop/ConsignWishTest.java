@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.tdp.shop.fragment.ConsignVerifyFragment;
+import com.android.tdp.shop.ui.AddWishActivity;
 import com.android.tdp.shop.ui.AddWishSucessActivity;
 import com.android.tdp.shop.ui.ConsignListActivity;
 import com.android.tdp.shop.ui.SaleProgressActivity;
@@ -147,6 +148,18 @@ public class ConsignWishTest extends TestSupport {
         sale.findViewById(R.id.ensure_tv).performClick();
         assertEquals("请输入正确的价格", ShadowToast.getTextOfLatestToast());
         assertEquals("", TestSupport.stub("consigns?phone=" + phone));
+    }
+
+    @Test
+    public void refusedWishTellsWhy() throws Exception {
+        String phone = "13900001505";
+        accountWithAlbumAndLocation(phone);
+        Activity add = Robolectric.buildActivity(AddWishActivity.class).setup().get();
+        type(add, R.id.desc_wish, "   ");
+        type(add, R.id.wish_price, "100");
+        add.findViewById(R.id.btn_apply_wish).performClick();
+        TestSupport.await(() -> "请描述您的心愿".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", TestSupport.stub("wishes?phone=" + phone));
     }
 
     /** The wish count the screen shows, one digit a box. */
