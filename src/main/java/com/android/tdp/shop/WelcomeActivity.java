@@ -27,16 +27,15 @@ public class WelcomeActivity extends BaseActivity {
         MyApplication.getInstance().addActivity(this);
 
         ViewUtils.inject(this);
-
-        timer = new Timer();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        // The task runs on the Timer thread, not the UI thread. Each onResume schedules a new task
-        // on the same timer.
+        // The task runs on the Timer thread, not the UI thread. Each onResume schedules it on a new
+        // timer, which onPause cancels.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -46,6 +45,12 @@ public class WelcomeActivity extends BaseActivity {
             }
 
         }, 2000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
     }
 
 }
