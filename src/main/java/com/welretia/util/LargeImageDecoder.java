@@ -18,6 +18,7 @@ public class LargeImageDecoder {
             FileInputStream fileInputStream = new FileInputStream(filepath);
             byte[] bytes = new byte[fileInputStream.available()];
             fileInputStream.read(bytes);
+            fileInputStream.close();
             bitmap = decodeSampledBytes(bytes);
         } catch (Exception e) {
             e.printStackTrace();

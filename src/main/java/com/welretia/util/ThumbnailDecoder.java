@@ -18,6 +18,7 @@ public class ThumbnailDecoder {
             FileInputStream finput = new FileInputStream(fin);
             byte[] bytes = new byte[finput.available()];
             finput.read(bytes);
+            finput.close();
             bitmap = decodeSampledBytes(bytes);
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.android.tdp.shop.base.MainActivity;
 import com.android.tdp.shop.ui.AddressListActivity;
@@ -36,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +137,26 @@ public class ProfileTest extends TestSupport {
         assertEquals("2/2", text(browser, R.id.ccwant_tv_title));
         browser.findViewById(R.id.ccwant_tv_right).performClick();
         assertEquals(two.subList(0, 1), shadowOf(browser).getResultIntent().getStringArrayListExtra("result"));
+    }
+
+    @Test
+    public void albumAndBrowserLeaveNoPictureFileOpen() throws Exception {
+        String path = new File(picture("Pictures/Shop", "e.png", 1)).getCanonicalPath();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CCwantSelectAlbumActivity album = Robolectric.buildActivity(CCwantSelectAlbumActivity.class, new Intent()).setup().get();
+        AdapterView<?> buckets = (AdapterView<?>) album.findViewById(R.id.ccwant_lv_bucket);
+        TestSupport.await(() -> layout(album, 800) != null && buckets.getChildCount() == 1
+                && ((ImageView) buckets.getChildAt(0).findViewById(R.id.ccwant_iv_cover)).getDrawable() != null);
+        CCwantPhotoBrowserActivity browser = Robolectric.buildActivity(CCwantPhotoBrowserActivity.class, new Intent()
+                .putExtra("CCwantPhotoList", new ArrayList<>(Arrays.asList(path))).putExtra("CCwantPhotoPosition", Integer.valueOf(0))).setup().get();
+        ViewPager pages = (ViewPager) browser.findViewById(R.id.ccwant_vp_photo);
+        TestSupport.await(() -> pages.getChildCount() == 1 && ((ImageView) pages.getChildAt(0)).getDrawable() != null);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertFalse(path.equals(java.nio.file.Files.readSymbolicLink(fd.toPath()).toString()));
+            } catch (java.io.IOException closedMeanwhile) {
+            }
+        }
     }
 
     /** The mine tab's way in: its settings entry, started as the tab starts it. */
