@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 
@@ -29,7 +30,7 @@ public class MyApplication extends Application {
     /**
      * Insertion order matters: the last element is the most recently added activity, and
      * popActivitiesUntil walks from there. Adding the same activity twice keeps its first
-     * position.
+     * position. An activity leaves the set when it is destroyed.
      */
     private Set<Activity> activities = new LinkedHashSet<Activity>();
     private List<Fragment> fragments = new ArrayList<Fragment>();
@@ -106,7 +107,8 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Always returns null, and the set keeps its entries after every activity is finished.
+     * Always returns null, and the set keeps its entries until the finished activities are
+     * destroyed.
      */
     public Activity finishAllActivities() {
         synchronized (this) {
@@ -135,6 +137,38 @@ public class MyApplication extends Application {
 
         initImageLoader(instance);
 
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                synchronized (MyApplication.this) {
+                    activities.remove(activity);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
 
     }
 }

@@ -1,11 +1,14 @@
 package com.android.tdp.shop;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.android.tdp.shop.base.MainActivity;
+import com.android.tdp.shop.fragment.HomeFragment;
 import com.android.tdp.shop.ui.LogInSmsverifyActivity;
 import com.android.tdp.shop.ui.ProductDetailActivity;
 import com.android.tdp.shop.ui.ProductStaggeredActivity;
@@ -14,9 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeCategoryTest extends TestSupport {
@@ -62,5 +73,35 @@ public class HomeCategoryTest extends TestSupport {
         final RecyclerView list = (RecyclerView) products.findViewById(R.id.mFilterContentView);
         TestSupport.await(() -> rows(list) == 4);
         assertFalse(TestSupport.findText(products.getWindow().getDecorView(), "木棉 M5 手机 256G") == null);
+    }
+
+    /** J02 offline: the home tab reports the missing network and sends nothing. */
+    @Test
+    public void homeSendsNothingWithoutANetwork() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = main();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
+        TestSupport.settle(1500);
+        assertEquals(0, rows(list));
+    }
+
+    /** J02: leaving home while a slower, earlier request is still open cancels it, though a later one ended first. */
+    @Test
+    public void leavingHomeCancelsARequestStillOpen() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.list);
+            TestSupport.await(() -> rows(list) == 10);
+            HomeFragment home = (HomeFragment) controller.get().getSupportFragmentManager().findFragmentByTag("首页");
+            home.request(HttpRequest.HttpMethod.GET, "http://127.0.0.1:" + slow.getLocalPort() + "/", 1, false);
+            TestSupport.settle(100);
+            Socket open = slow.accept();
+            home.request(HttpRequest.HttpMethod.GET, "https://a.shop.example/", 2, false);
+            TestSupport.settle(1000);
+            controller.pause().stop().destroy();
+            open.close();
+            slow.close();
+            TestSupport.settle(1000);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.android.tdp.shop.base.MainActivity;
 import com.android.tdp.shop.model.Message2;
@@ -133,6 +134,40 @@ public class MessageWalletWebTest extends TestSupport {
         assertTrue(more.isFinishing());
         assertFalse(main.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLogisticsNoticeShowsItsOrdersPicture() throws Exception {
+        account("13900002903");
+        http("POST", "https://a.shop.example/customers/addresses", "{\"name\":\"丁\",\"mobile\":\"13900002903\",\"country\":\"440106\",\"detail\":\"体育西路5号\"}");
+        http("POST", "https://api.shop.example/order/submit", "{\"addressId\":\"" + defaultAddressId() + "\",\"productId\":\"1001\"}");
+        String id = new org.json.JSONObject(http("GET", "https://api.shop.example/orders/all", null)).getJSONArray("data").getJSONObject(0).getString("orderId");
+        stub("orders/" + id + "/pay");
+        stub("orders/" + id + "/ship");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ((ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(3).performClick();
+        TestSupport.settle(0);
+        final RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("消息").getView().findViewById(R.id.list);
+        TestSupport.await(() -> {
+            layout(main, 2400);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.msg_type) != null && text(row, R.id.msg_type).equals("物流通知")) {
+                    return ((ImageView) row.findViewById(R.id.product_img)).getDrawable() != null;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aShopSiteLinkStartsTheMainScreenAgainOnceTheSystemDestroyedIt() {
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+        MoreInfoActivity more = Robolectric.buildActivity(MoreInfoActivity.class, new Intent()).setup().get();
+        WebviewActivity web = openAboutUs(more);
+        WebView view = (WebView) web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://h5.shop.example/index.htm");
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 
     /** Taps about-us once its address has come, and starts the page it opens. */

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.altato.CommonScanActivity;
 import com.android.tdp.shop.model.Order2;
+import com.android.tdp.shop.ui.DeliveryDetailActivity;
 import com.android.tdp.shop.ui.OrderListActivity;
 import com.android.tdp.shop.ui.PostGoodsActivity;
 import com.google.zxing.BarcodeFormat;
@@ -167,6 +170,48 @@ public class OrderReturnTest extends TestSupport {
         scan.findViewById(R.id.ensure_button).performClick();
         shadowOf(post).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
         assertEquals("SF0012345678", text(post, R.id.deliver_id_tv));
+    }
+
+    @Test
+    public void anOrderRowStrikesThroughTheOldPriceNotTheSellingPrice() throws Exception {
+        accountWithAddress("13900002901");
+        String code = order().getString("orderCode");
+        OrderListActivity list = list("all");
+        TestSupport.await(() -> row(list, code) != null);
+        View row = row(list, code);
+        assertTrue((((TextView) row.findViewById(R.id.goodsInfoOldPrice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(0, ((TextView) row.findViewById(R.id.goodsInfoPrice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deliveryDrawsItsTimelineBesideTheTraces() throws Exception {
+        accountWithAddress("13900002902");
+        String id = order("pay", "ship", "deliver").getString("orderId");
+        Activity delivery = Robolectric.buildActivity(DeliveryDetailActivity.class, new Intent().putExtra("order_id", id)).setup().get();
+        ViewGroup traces = (ViewGroup) delivery.findViewById(R.id.underline_layout);
+        TestSupport.await(() -> traces.getChildCount() == 2);
+        View root = layout(delivery, 800);
+        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        traces.getLocationInWindow(at);
+        assertEquals(0xFF3DD1A5, screen.getPixel(at[0] + 10, at[1] + 3));
+    }
+
+    @Test
+    public void ordersWhoseServerCannotBeReachedShowTheEmptyView() throws Exception {
+        accountWithAddress("13900002904");
+        String code = order().getString("orderCode");
+        OrderListActivity list = list("all");
+        TestSupport.await(() -> row(list, code) != null);
+        int closed;
+        try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {
+            closed = gone.getLocalPort();
+        }
+        list.request(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, "http://127.0.0.1:" + closed + "/orders/all",
+                new String[]{"pageNum"}, new String[]{"0"}, 5002, false, true);
+        TestSupport.await(() -> list.findViewById(R.id.list).getVisibility() == View.GONE);
     }
 
     /** The device's picture store: one picture, at path. */

@@ -27,11 +27,17 @@ public class ChannelAdapter extends BaseAdapter {
     private OnChannelClickListener listener;
 
     /**
-     * The list starts empty, so getCount returns 0 until channels holds items.
+     * The list starts empty, so getCount returns 0 until setChannels fills it.
      */
     public ChannelAdapter(Context context) {
         this.context = context;
         this.channels = new ArrayList<>();
+    }
+
+    public void setChannels(List<NavItem> channels) {
+        this.channels.clear();
+        this.channels.addAll(channels);
+        notifyDataSetChanged();
     }
 
     public void setOnChannelClickListener(OnChannelClickListener listener){

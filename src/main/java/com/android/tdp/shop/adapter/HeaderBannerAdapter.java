@@ -11,6 +11,11 @@ public class HeaderBannerAdapter extends PagerAdapter {
     private List<ImageView> images;
     private int pageCount;
 
+    public HeaderBannerAdapter(List<ImageView> images) {
+        this.images = images;
+        this.pageCount = images.size();
+    }
+
     /**
      * Nothing is removed here. instantiateItem detaches and re-adds the shared views itself.
      */
@@ -22,7 +27,7 @@ public class HeaderBannerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Maps the endless position back into the real pages, for example with pageCount 3,
-        // position 7 shows image 1. A pageCount of 0 throws.
+        // position 7 shows image 1. With a pageCount of 0 getCount is 0, so no page is built.
         int pos = position % pageCount;
         ImageView imageShow = images.get(pos);
         // The same ImageView serves many positions, and a view can have only one parent, so it is
@@ -37,9 +42,9 @@ public class HeaderBannerAdapter extends PagerAdapter {
         return view == o;
     }
 
-    // a single page does not scroll; otherwise pages repeat endlessly
+    // no images give no page and a single page does not scroll; otherwise pages repeat endlessly
     @Override
     public int getCount() {
-        return pageCount == 1 ? 1 : Integer.MAX_VALUE;
+        return pageCount <= 1 ? pageCount : Integer.MAX_VALUE;
     }
 }

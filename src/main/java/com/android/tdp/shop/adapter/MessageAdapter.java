@@ -73,7 +73,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<Message2> {
                 }else if(message.getType().equals("1")){
                     viewHolder.typeText.setText("交易通知");
                     viewHolder.typeImage.setImageResource(R.mipmap.deal_message_lab);
-                    // Only trade notices load a product image through Glide.
+                    // Trade and logistics notices load their product image through Glide.
                     Glide.with(this.context).load(message.getGoodsImg()).into(viewHolder.productImage);
                     viewHolder.productImage.setVisibility(View.VISIBLE);
                     viewHolder.orderIdText.setText("订单号:"+message.getOrderId());
@@ -84,6 +84,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<Message2> {
                 }else if(message.getType().equals("3")){
                     viewHolder.typeText.setText("物流通知");
                     viewHolder.typeImage.setImageResource(R.mipmap.logistics_notify_lab);
+                    Glide.with(this.context).load(message.getGoodsImg()).into(viewHolder.productImage);
                     viewHolder.orderIdText.setText("订单号:"+message.getOrderId());
                     viewHolder.orderIdText.setVisibility(View.VISIBLE);
                     viewHolder.productImage.setVisibility(View.VISIBLE);

@@ -74,6 +74,9 @@ public class OrderAdapter extends BaseRecyclerAdapter<Order2> {
     public void setOnApplyRefundListener(OnApplyRefundListener listener){
         this.onApplyRefundListener = listener;
     }
+    public void setOnCancelReturnListener(OnCancelReturnListener listener){
+        this.onCancelReturnListener = listener;
+    }
 	@Override
 	public int getItemCount() {
 		return items.size();
@@ -91,7 +94,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<Order2> {
         if (order != null) {
             ovh.orderIdText.setText(order.getOrderCode());
             String orderStatus = order.getOrderStatus();
-            // An empty status skips both the status header and the button bar.
+            // An empty status hides both the status header and the button bar.
             if(!CommonUtils.isEmptyString(orderStatus)){
                 // Status "0" shows a countdown in place of the status text. getWaitPayTime is
                 // scaled by 1000 as seconds to milliseconds, for example 900 becomes 900000. The L
@@ -208,6 +211,10 @@ public class OrderAdapter extends BaseRecyclerAdapter<Order2> {
                 }else{
                     ovh.statusRoot.setVisibility(View.GONE);
                 }
+            }else{
+                ovh.unpayTimeView.setVisibility(View.GONE);
+                ovh.orderStatusText.setVisibility(View.GONE);
+                ovh.statusRoot.setVisibility(View.GONE);
             }
             ovh.goodTime.setText("订单时间："+ CommonUtils.formatDateTime(order.getCreateTime()));
 
@@ -221,8 +228,8 @@ public class OrderAdapter extends BaseRecyclerAdapter<Order2> {
                 ovh.oldPriceText.setText("￥" + orderGoods.formatOldPrice());
                 ovh.priceText.setText("￥" + orderGoods.formatPrice());
                 // setFlags replaces every paint flag, so anti-aliasing is set together with the
-                // strike-through to keep the text smooth. The strike-through goes on priceText.
-                ovh.priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                // strike-through to keep the text smooth. The strike-through goes on oldPriceText.
+                ovh.oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             }
             // The order total comes from the order itself, not from the goods entry shown above.
             ovh.goodPrice.setText("订单金额 ￥" + order.formatOrderPrice());

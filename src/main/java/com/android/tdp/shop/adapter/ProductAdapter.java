@@ -50,6 +50,8 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductDetail> {
         if (product != null) {
             if (!CommonUtils.isEmptyString(product.getImage())) {
                 Glide.with(context).load(product.getImage()).into(productViewHolder.image);
+            } else {
+                Glide.clear(productViewHolder.image);
             }
 
             productViewHolder.name.setText(product.getName());

@@ -1,6 +1,7 @@
 package com.android.tdp.shop.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -20,10 +21,10 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Protected, so only subclasses or the package can build it. The superclass receives a null
-     * FragmentManager.
+     * Protected, so only subclasses or the package can build it.
      */
-    protected ViewPagerAdapter(){
-        super(null);
+    protected ViewPagerAdapter(FragmentManager fm, List<Fragment> fragments){
+        super(fm);
+        this.fragments = fragments;
     }
 }

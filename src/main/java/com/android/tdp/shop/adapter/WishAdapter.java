@@ -51,8 +51,8 @@ public class WishAdapter extends BaseRecyclerAdapter<WishItem> {
                 wishViewHolder.priceRange.setText(item.getPriceRange());
             }
 
-            // Status "0", "1" and "3" each map to their own label. An empty or null status clears
-            // the label.
+            // Status "0", "1" and "3" each map to their own label. Any other, empty or null status
+            // clears the label.
             if (!CommonUtils.isEmptyString(item.getWishStatus())) {
                 if (item.getWishStatus().equals("0")) {
                     wishViewHolder.state.setText("待确认");
@@ -60,6 +60,8 @@ public class WishAdapter extends BaseRecyclerAdapter<WishItem> {
                     wishViewHolder.state.setText("跟进中");
                 } else if (item.getWishStatus().equals("3")) {
                     wishViewHolder.state.setText("已完成");
+                } else {
+                    wishViewHolder.state.setText("");
                 }
             } else {
                 wishViewHolder.state.setText("");

@@ -52,20 +52,20 @@ public abstract class NetWorkActivity extends BaseActivity {
     private HttpUtils httpUtils;
 
     /**
-     * Holds one entry per sent request. These entries are counted by setStatusBarStyle and
-     * cancelled in onDestroy.
+     * Holds one entry per request still running. setStatusBarStyle removes each as it ends, and
+     * onDestroy cancels the rest.
      */
     private Vector<HttpHandler<String>> handlers;
 
     /**
      * 请求结束，移除请求，全部结束时关闭loadingDialog
      */
-    public void setStatusBarStyle() {
-        // This runs once per finished request. It drops the oldest entry, not the one that
-        // finished, so the list works as a counter. With three requests in flight, sizes go 3 to 2
-        // to 1, and the third completion dismisses the dialog and clears the list.
+    public void setStatusBarStyle(HttpHandler<String> handler) {
+        // This runs once per finished request and drops that request's entry. With three requests
+        // in flight, sizes go 3 to 2 to 1, and the third completion dismisses the dialog and
+        // clears the list.
         if (handlers.size() > 1) {
-            handlers.remove(0);
+            handlers.remove(handler);
         } else {
             // Leaves the dialog alone once the activity is finishing.
             if (!isFinishing() && loadingDialog.isShowing()) {
@@ -100,6 +100,9 @@ public abstract class NetWorkActivity extends BaseActivity {
         }
         if (keys.length != values.length) {
             throw new IllegalArgumentException("check your Params key or value length!");
+        }
+        if (!netOk) {
+            return;
         }
         ResultCallback callBack = new ResultCallback(requestCode, showLoadingDialog, netOk);
         RequestParams params = new RequestParams();
@@ -158,6 +161,7 @@ public abstract class NetWorkActivity extends BaseActivity {
         httpUtils.configHttpCacheSize(0);
         httpUtils.configCookieStore(null);
         HttpHandler<String> handler = httpUtils.send(method, url, params, callBack);
+        callBack.handler = handler;
         // Recorded so the finish bookkeeping can count it and onDestroy can cancel it.
         handlers.add(handler);
     }
@@ -261,6 +265,7 @@ public abstract class NetWorkActivity extends BaseActivity {
          */
         private boolean showDialog;
         private int requestCode;
+        private HttpHandler<String> handler;
 
         public ResultCallback(int requestCode, boolean showDialog, boolean netOk) {
             this.requestCode = requestCode;
@@ -286,7 +291,7 @@ public abstract class NetWorkActivity extends BaseActivity {
         public void onSuccess(ResponseInfo<String> responseInfo) {
             // The finish is counted before dispatch, so dialog state is settled before subclass
             // callbacks run.
-            NetWorkActivity.this.setStatusBarStyle();
+            NetWorkActivity.this.setStatusBarStyle(handler);
             if (responseInfo != null) {
                 String body = responseInfo.result;
                 if (!CommonUtils.isEmptyString(body)) {
@@ -323,9 +328,11 @@ public abstract class NetWorkActivity extends BaseActivity {
 
         @Override
         public void onFailure(HttpException e, String s) {
-            // Transport failures only update the dialog bookkeeping here. No error callback is
-            // sent to the subclass.
-            NetWorkActivity.this.setStatusBarStyle();
+            // Transport failures update the dialog bookkeeping, then reach the subclass with a
+            // generic failure text.
+            NetWorkActivity.this.setStatusBarStyle(handler);
+            String failureText = getResources().getString(R.string.result_failure);
+            NetWorkActivity.this.onRequestError(failureText, requestCode, "");
         }
 
         @Override

@@ -53,8 +53,8 @@ public abstract class NetWorkFragment extends Fragment {
 
     private HttpUtils httpUtils;
     /**
-     * Holds one entry per sent request. These entries are counted by finishRequest and cancelled
-     * in onDestroy.
+     * Holds one entry per request still running. finishRequest removes each as it ends, and
+     * onDestroy cancels the rest.
      */
     private Vector<HttpHandler<String>> handlers;
 
@@ -69,11 +69,11 @@ public abstract class NetWorkFragment extends Fragment {
     /**
      * 请求结束，移除请求，全部结束时关闭loadingDialog
      */
-    public void finishRequest() {
-        // Drops the oldest entry, not the one that finished, so the list works as a counter. The
-        // dialog is dismissed only when the last recorded request ends.
+    public void finishRequest(HttpHandler<String> handler) {
+        // Drops the entry of the request that finished. The dialog is dismissed only when the last
+        // recorded request ends.
         if (handlers.size() > 1) {
-            handlers.remove(0);
+            handlers.remove(handler);
         } else {
             if (!activity.isFinishing() && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -119,6 +119,9 @@ public abstract class NetWorkFragment extends Fragment {
         if (keys.length != values.length) {
             throw new IllegalArgumentException("check your Params key or value length!");
         }
+        if (!netOk) {
+            return;
+        }
         ResultCallback callBack = new ResultCallback(requestCode, showLoadingDialog, netOk);
         RequestParams params = new RequestParams();
 
@@ -149,6 +152,7 @@ public abstract class NetWorkFragment extends Fragment {
         httpUtils.configHttpCacheSize(0);
         httpUtils.configCookieStore(null);
         HttpHandler<String> handler = httpUtils.send(method, url, params, callBack);
+        callBack.handler = handler;
         handlers.add(handler);
     }
 
@@ -227,6 +231,7 @@ public abstract class NetWorkFragment extends Fragment {
          */
         private boolean showDialog;
         private int requestCode;
+        private HttpHandler<String> handler;
 
         public ResultCallback(int requestCode, boolean showDialog, boolean netOk) {
             this.requestCode = requestCode;
@@ -252,7 +257,7 @@ public abstract class NetWorkFragment extends Fragment {
         public void onSuccess(ResponseInfo<String> responseInfo) {
             // The finish is counted before dispatch, so dialog state is settled before subclass
             // callbacks run.
-            NetWorkFragment.this.finishRequest();
+            NetWorkFragment.this.finishRequest(handler);
             if (responseInfo != null) {
                 String body = responseInfo.result;
                 if (!CommonUtils.isEmptyString(body)) {
@@ -292,7 +297,7 @@ public abstract class NetWorkFragment extends Fragment {
             String failureText = getResources().getString(R.string.result_failure);
             LogUtils.log(TAG, "请求结果失败: " + s);
             NetWorkFragment.this.onRequestError(failureText, requestCode, "");
-            NetWorkFragment.this.finishRequest();
+            NetWorkFragment.this.finishRequest(handler);
         }
 
         @Override
@@ -324,6 +329,10 @@ public abstract class NetWorkFragment extends Fragment {
         // fields against it.
         rootView = createView(LayoutInflater.from(activity));
         ViewUtils.inject(this, rootView);
+        // A pager may have marked the fragment visible before the view existed.
+        if (userVisible) {
+            onUserVisible();
+        }
     }
 
 
@@ -387,7 +396,10 @@ public abstract class NetWorkFragment extends Fragment {
         super.setUserVisibleHint(isFragmentVisible);
         if (getUserVisibleHint()) {
             userVisible = true;
-            onUserVisible();
+            // Before onCreate there is no view yet; onCreate then calls onUserVisible.
+            if (rootView != null) {
+                onUserVisible();
+            }
         } else {
             userVisible = false;
             onUserInvisible();

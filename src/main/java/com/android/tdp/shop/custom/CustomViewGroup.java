@@ -25,7 +25,7 @@ public class CustomViewGroup extends ViewGroup {
 		int count = getChildCount();
 
 		// 子view从左到右依次排列
-		int measureL = l, measureR, measureT = t, measureB;
+		int measureL = 0, measureR, measureT = 0, measureB;
 		for (int i = 0; i < count; i++) {
 			View childView = getChildAt(i);
 			int height = childView.getMeasuredHeight();

@@ -56,7 +56,7 @@ public class UnderLineLinearLayout extends LinearLayout {
         lineColor = ta.getColor(3,
                 0xFF3DD1A5);
         circleRadius = ta.getDimensionPixelSize(4, 8);
-        circleColor = ta.getDimensionPixelOffset(5, 0xFF3DD1A5);
+        circleColor = ta.getColor(5, 0xFF3DD1A5);
         int iconResId = ta.getResourceId(6, R.drawable.ic_ok);
         // The resource must be a BitmapDrawable, or this cast throws ClassCastException.
         BitmapDrawable drawable = (BitmapDrawable) context.getResources().getDrawable(iconResId);
@@ -67,6 +67,8 @@ public class UnderLineLinearLayout extends LinearLayout {
         orientation = this.getOrientation();
         ta.recycle();
         initPaints(context);
+        // A ViewGroup skips onDraw unless told it draws, and the indicators are drawn there.
+        setWillNotDraw(false);
 
     }
 
