@@ -12,6 +12,7 @@ import com.android.tdp.shop.fragment.HomeFragment;
 import com.android.tdp.shop.ui.LogInSmsverifyActivity;
 import com.android.tdp.shop.ui.ProductDetailActivity;
 import com.android.tdp.shop.ui.ProductStaggeredActivity;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
