@@ -74,9 +74,6 @@ public class OrderAdapter extends BaseRecyclerAdapter<Order2> {
     public void setOnApplyRefundListener(OnApplyRefundListener listener){
         this.onApplyRefundListener = listener;
     }
-    public void setOnCancelReturnListener(OnCancelReturnListener listener){
-        this.onCancelReturnListener = listener;
-    }
 	@Override
 	public int getItemCount() {
 		return items.size();

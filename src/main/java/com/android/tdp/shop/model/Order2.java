@@ -62,6 +62,9 @@ public class Order2 extends BaseModel{
     /**订单原价*/
     private String orderOldPrice;
 
+    /**原订单编号*/
+    private String orderOldCode;
+
     /**订单创建时间*/
     private long createTime;
 
@@ -93,7 +96,7 @@ public class Order2 extends BaseModel{
             this.setEvaluateFlag(orderObj.optString("evaluateFlag"));
             this.setSendExpressTime(orderObj.optLong("sendExpressTime"));
             this.setDealerType(orderObj.optString("dealerType"));
-            this.setOrderOldPrice(orderObj.optString("orderOldCode"));
+            this.setOrderOldCode(orderObj.optString("orderOldCode"));
             // Read from the key "getGoodsTime" as a long, while OrderAddress reads the same key as
             // a string. A missing key gives 0.
             this.setGoodsTime(orderObj.optLong("getGoodsTime"));
@@ -212,6 +215,14 @@ public class Order2 extends BaseModel{
 
     public void setOrderOldPrice(String orderOldPrice) {
         this.orderOldPrice = orderOldPrice;
+    }
+
+    public String getOrderOldCode() {
+        return orderOldCode;
+    }
+
+    public void setOrderOldCode(String orderOldCode) {
+        this.orderOldCode = orderOldCode;
     }
 
     public String getOrderId() {

@@ -301,7 +301,7 @@ public class OrderDetailActivity extends NetWorkActivity {
             if (order.getOrderStatus().equals("0")) {
                 //待付款订单跳转到支付页面
                 Intent intent = new Intent(this, PayOrderActivity.class);
-                intent.putExtra("order_code", order.getOrderOldPrice());
+                intent.putExtra("order_code", order.getOrderOldCode());
                 intent.putExtra("order_price", order.formatOrderPrice());
                 startActivity(intent);
             } else if (order.getOrderStatus().equals("1")) {
