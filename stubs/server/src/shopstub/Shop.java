@@ -390,7 +390,7 @@ final class Shop {
             Customer c = me(r);
             List<Map<String, Object>> l = page(newest(c.notices), r.num("pageNum", 0), r.num("pageSize", 10));
             for (Map<String, Object> n : l) c.unread.remove(n.get("noticeId"));
-            return ok(l, l.size());
+            return ok(l, c.notices.size());
         }
         if (r.at("DELETE", "/customers/notice/delete")) {
             Customer c = me(r);

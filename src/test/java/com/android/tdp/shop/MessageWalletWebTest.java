@@ -20,6 +20,7 @@ import com.android.tdp.shop.ui.OrderDetailActivity;
 import com.android.tdp.shop.ui.WalletActivity;
 import com.android.tdp.shop.ui.WebviewActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.view.LoadingFooter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,9 @@ public class MessageWalletWebTest extends TestSupport {
         assertEquals(11, ids(list).size());
         assertFalse(ids(list).contains(newest.getNoticeId()));
         assertFalse(http("GET", "http://a.shop.example/customers/notice?pageNum=0&pageSize=20", null).contains(newest.getNoticeId()));
+        list.scrollBy(0, -100);
+        loadMore(main, list);
+        assertEquals(LoadingFooter.a_2.TheEnd, com.github.jdsjlzx.b.a_2.a(list));
     }
 
     @Test

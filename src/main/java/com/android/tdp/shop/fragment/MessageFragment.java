@@ -218,7 +218,7 @@ public class MessageFragment extends NetWorkFragment {
             public void a() {
                 LoadingFooter.a_2 state = a_2.a(listView);
                 if (state != LoadingFooter.a_2.Loading) {
-                    if (totalCount < 10) {
+                    if (notices.size() >= totalCount) {
                         a_2.a(getActivity(), listView, 10, LoadingFooter.a_2.TheEnd, null);
                     } else {
                         a_2.a(getActivity(), listView, 10, LoadingFooter.a_2.Loading, null);
