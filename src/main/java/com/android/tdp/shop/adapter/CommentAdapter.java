@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.android.tdp.shop.R;
 import com.android.tdp.shop.model.Comment;
 import com.android.tdp.shop.roundedimageview.CircleImageView;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Comment rows showing avatar, nickname, publish time and content. The whole row is clickable.
@@ -21,12 +21,12 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment>{
     private LayoutInflater inflater;
     private Context context;
     /**
-     * The c_2 passed to the constructor is handed to every avatar load in onBindViewHolder.
+     * The DisplayImageOptions passed to the constructor is handed to every avatar load in onBindViewHolder.
      */
-    c_2 imageLoader;
+    DisplayImageOptions imageLoader;
     CommentClickListener listener;
 
-    public CommentAdapter(Context context,c_2 imageLoader){
+    public CommentAdapter(Context context,DisplayImageOptions imageLoader){
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.imageLoader = imageLoader;
@@ -42,7 +42,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment>{
         CommentViewHolder itemView = (CommentViewHolder)holder;
         // A null comment binds nothing, and its row gets no click listener.
         if(comment != null){
-            d_2.a().a(comment.getCustomerImg(),itemView.avatarView,imageLoader);
+            ImageLoader.getInstance().displayImage(comment.getCustomerImg(),itemView.avatarView,imageLoader);
             itemView.userNameView.setText(comment.getCustomerNickname());
             itemView.timeView.setText(comment.getPublishTime());
             itemView.contentView.setText(comment.getCommentContent());

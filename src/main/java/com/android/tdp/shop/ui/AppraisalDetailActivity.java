@@ -27,10 +27,6 @@ import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.StatusBarUtil;
 import com.android.tdp.shop.util.ToastUtil;
 import com.android.tdp.shop.util.WeChatShare;
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
 import com.bumptech.glide.Glide;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.b_2;
@@ -38,6 +34,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -85,9 +85,9 @@ public class AppraisalDetailActivity extends NetWorkActivity {
     private CommentAdapter commentAdapter;
 
     //鉴定图片配置信息
-    private c_2 picOptions;
+    private DisplayImageOptions picOptions;
 
-    private c_2 avatarOptions;
+    private DisplayImageOptions avatarOptions;
 
     private Comment replyTarget;
 
@@ -138,9 +138,9 @@ public class AppraisalDetailActivity extends NetWorkActivity {
                     });
                     frame.setLayoutParams(params);
                     final ImageView image = (ImageView) frame.findViewById(R.id.product_img);
-                    d_2.a().a(list.get(i).getArtworkUrl(), image, picOptions, new c() {
+                    ImageLoader.getInstance().displayImage(list.get(i).getArtworkUrl(), image, picOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if(loadedImage != null){
                                 //按屏幕宽度等比例缩放父控件高度
                                 int height = loadedImage.getHeight();
@@ -318,36 +318,36 @@ public class AppraisalDetailActivity extends NetWorkActivity {
         commentLayout.setVisibility(View.VISIBLE);
 
         //设置图片加载配置信息
-        picOptions = new c_2.a_2()
+        picOptions = new DisplayImageOptions.Builder()
                 //设置支持缓存
-                .a(true)
+                .cacheInMemory(true)
                 //设置支持磁盘缓存
-                .b(true)
+                .cacheOnDisk(true)
                 //设置加载中的图片
-                .a(R.color.base_color)
+                .showImageOnLoading(R.color.base_color)
                         //没有URI时候显示的图片
-                .b(R.color.red_color_press)
+                .showImageForEmptyUri(R.color.red_color_press)
                         //加载错误时显示的图片
-                .c(R.color.red_color_press)
-                .c(true)
-                .a();
+                .showImageOnFail(R.color.red_color_press)
+                .considerExifParams(true)
+                .build();
         //设置头像加载配置信息
-        avatarOptions = new c_2.a_2()
-                .a(d.IN_SAMPLE_INT)
+        avatarOptions = new DisplayImageOptions.Builder()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 //设置支持缓存
-                .a(true)
+                .cacheInMemory(true)
                 //设置支持磁盘缓存
-                .b(true)
-                .c(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                         //设置位图解码类型
-                .a(Bitmap.Config.RGB_565)
+                .bitmapConfig(Bitmap.Config.RGB_565)
                         //设置加载中的图片
-                .a(R.mipmap.v_default_head_icon)
+                .showImageOnLoading(R.mipmap.v_default_head_icon)
                         //没有URI时候显示的图片
-                .b(R.mipmap.v_default_head_icon)
+                .showImageForEmptyUri(R.mipmap.v_default_head_icon)
                         //加载错误时显示的图片
-                .c(R.mipmap.v_default_head_icon)
-                .a();
+                .showImageOnFail(R.mipmap.v_default_head_icon)
+                .build();
         //添加头部视图
         View headerView = LayoutInflater.from(this).inflate(R.layout.appraisal_detail_view,null);
         //头像
