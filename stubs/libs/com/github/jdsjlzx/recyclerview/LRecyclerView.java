@@ -17,23 +17,23 @@ import com.github.jdsjlzx.view.LoadingFooter;
 
 public class LRecyclerView extends RecyclerView {
 
-    /** Scroll listener: a()/b() scroll up/down, a(state) scroll state, a(x, y) distances scrolled so far. */
-    public interface b_2 {
-        void a();
+    /** Scroll listener: scroll up/down, the distances scrolled so far, and the scroll state. */
+    public interface LScrollListener {
+        void onScrollUp();
 
-        void b();
+        void onScrollDown();
 
-        void a(int state);
+        void onScrolled(int distanceX, int distanceY);
 
-        void a(int distanceX, int distanceY);
+        void onScrollStateChanged(int state);
     }
 
     private final TextView refreshHeader;
     private final LoadingFooter footer;
     private final int refreshHeight;
-    private com.github.jdsjlzx.a.e refreshListener;
-    private com.github.jdsjlzx.a.d loadMoreListener;
-    private b_2 scrollListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private LScrollListener scrollListener;
     private boolean pullRefreshEnabled = true;
     private boolean loadMoreEnabled = true;
     private boolean refreshing;
@@ -53,7 +53,7 @@ public class LRecyclerView extends RecyclerView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (scrollListener != null) {
-                    scrollListener.a(newState);
+                    scrollListener.onScrollStateChanged(newState);
                 }
                 if (newState == SCROLL_STATE_IDLE) {
                     checkLoadMore();
@@ -66,11 +66,11 @@ public class LRecyclerView extends RecyclerView {
                 scrolledY = Math.max(0, scrolledY + dy);
                 if (scrollListener != null && (dx != 0 || dy != 0)) {
                     if (dy > 0) {
-                        scrollListener.a();
+                        scrollListener.onScrollUp();
                     } else if (dy < 0) {
-                        scrollListener.b();
+                        scrollListener.onScrollDown();
                     }
-                    scrollListener.a(scrolledX, scrolledY);
+                    scrollListener.onScrolled(scrolledX, scrolledY);
                 }
                 // A drag or fling is checked once it settles; a scroll made in code is checked at once.
                 if (getScrollState() == SCROLL_STATE_IDLE) {
@@ -88,7 +88,7 @@ public class LRecyclerView extends RecyclerView {
         }
         int last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         if (manager.getItemCount() > manager.getChildCount() && last >= manager.getItemCount() - 1) {
-            loadMoreListener.a();
+            loadMoreListener.onLoadMore();
         }
     }
 
@@ -148,7 +148,7 @@ public class LRecyclerView extends RecyclerView {
         refreshing = true;
         refreshHeader.setText("正在刷新...");
         setHeaderHeight(refreshHeight);
-        refreshListener.a();
+        refreshListener.onRefresh();
     }
 
     /** Shows the header and calls the refresh listener, when pull-refresh is on and a listener is set. */
@@ -162,14 +162,10 @@ public class LRecyclerView extends RecyclerView {
     }
 
     /** Ends the refresh. */
-    public void a() {
+    public void refreshComplete() {
         refreshing = false;
         noMore = false;
         setHeaderHeight(0);
-    }
-
-    public void refreshComplete() {
-        a();
     }
 
     public void setNoMore(boolean noMore) {
@@ -191,33 +187,15 @@ public class LRecyclerView extends RecyclerView {
         }
     }
 
-    public void setOnRefreshListener(com.github.jdsjlzx.a.e listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void setOnRefreshListener(final OnRefreshListener listener) {
-        refreshListener = new com.github.jdsjlzx.a.e() {
-            @Override
-            public void a() {
-                listener.onRefresh();
-            }
-        };
-    }
-
-    public void setOnLoadMoreListener(com.github.jdsjlzx.a.d listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    public void setOnLoadMoreListener(final OnLoadMoreListener listener) {
-        loadMoreListener = new com.github.jdsjlzx.a.d() {
-            @Override
-            public void a() {
-                listener.onLoadMore();
-            }
-        };
-    }
-
-    public void setLScrollListener(b_2 listener) {
+    public void setLScrollListener(LScrollListener listener) {
         scrollListener = listener;
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import com.github.jdsjlzx.view.LoadingFooter;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     private int nextHeaderType = 10002;
     View refreshHeader;
     private LoadingFooter footer;
-    com.github.jdsjlzx.a.b_2 clickListener;
+    private OnItemClickListener clickListener;
 
     public LRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
         inner = innerAdapter;
@@ -73,18 +74,24 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    void addHeaderView(View view) {
+    public void addHeaderView(View view) {
         headers.add(view);
         headerTypes.add(nextHeaderType++);
         notifyDataSetChanged();
     }
 
-    void removeHeaderView() {
+    /** Drops the first header view. */
+    public void removeHeaderView() {
         if (!headers.isEmpty()) {
             headers.remove(0);
             headerTypes.remove(0);
             notifyDataSetChanged();
         }
+    }
+
+    /** Sets the item click listener; the position given is the inner adapter's. */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        clickListener = listener;
     }
 
     /** Adapter position of the inner adapter's first item. */
@@ -148,7 +155,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     int innerPosition = holder.getAdapterPosition() - offset();
                     if (clickListener != null && innerPosition >= 0) {
-                        clickListener.a(v, innerPosition);
+                        clickListener.onItemClick(v, innerPosition);
                     }
                 }
             });

@@ -9,12 +9,10 @@ import android.widget.TextView;
 
 public class LoadingFooter extends RelativeLayout {
 
-    public enum a_2 { Normal, TheEnd, Loading }
-
     public enum State { Normal, TheEnd, Loading }
 
     private final TextView text;
-    private a_2 state = a_2.Normal;
+    private State state = State.Normal;
 
     public LoadingFooter(Context context) {
         super(context);
@@ -23,19 +21,19 @@ public class LoadingFooter extends RelativeLayout {
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         text.setPadding(0, padding, 0, padding);
         addView(text, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setState(a_2.Normal);
+        setState(State.Normal);
     }
 
-    public a_2 getState() {
+    public State getState() {
         return state;
     }
 
-    public void setState(a_2 state) {
+    public void setState(State state) {
         this.state = state;
-        text.setVisibility(state == a_2.Normal ? INVISIBLE : VISIBLE);
-        if (state == a_2.Loading) {
+        text.setVisibility(state == State.Normal ? INVISIBLE : VISIBLE);
+        if (state == State.Loading) {
             text.setText("正在加载...");
-        } else if (state == a_2.TheEnd) {
+        } else if (state == State.TheEnd) {
             text.setText("没有更多了");
         }
     }

@@ -20,6 +20,7 @@ import com.android.tdp.shop.ui.OrderDetailActivity;
 import com.android.tdp.shop.ui.WalletActivity;
 import com.android.tdp.shop.ui.WebviewActivity;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 
 import org.junit.Test;
@@ -81,7 +82,7 @@ public class MessageWalletWebTest extends TestSupport {
         assertFalse(http("GET", "http://a.shop.example/customers/notice?pageNum=0&pageSize=20", null).contains(newest.getNoticeId()));
         list.scrollBy(0, -100);
         loadMore(main, list);
-        assertEquals(LoadingFooter.a_2.TheEnd, com.github.jdsjlzx.b.a_2.a(list));
+        assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(list));
     }
 
     @Test

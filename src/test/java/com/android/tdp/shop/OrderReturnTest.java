@@ -23,6 +23,7 @@ import com.android.tdp.shop.model.Order2;
 import com.android.tdp.shop.ui.DeliveryDetailActivity;
 import com.android.tdp.shop.ui.OrderListActivity;
 import com.android.tdp.shop.ui.PostGoodsActivity;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -109,7 +110,7 @@ public class OrderReturnTest extends TestSupport {
         view.scrollBy(0, -100);
         loadMore(list, view);
         TestSupport.await(() -> rows(view) == 11);
-        assertEquals(LoadingFooter.a_2.TheEnd, com.github.jdsjlzx.b.a_2.a(view));
+        assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(view));
     }
 
     @Test

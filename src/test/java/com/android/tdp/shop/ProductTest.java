@@ -24,6 +24,7 @@ import com.android.tdp.shop.ui.WisherNumActivity;
 import com.android.tdp.shop.util.UserSession;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 
 import org.json.JSONObject;
@@ -165,7 +166,7 @@ public class ProductTest extends TestSupport {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         TestSupport.await(() -> goods(favourites, R.id.list).size() == 11);
         assertEquals("1002", goods(favourites, R.id.list).get(10).getSkuId());
-        assertEquals(LoadingFooter.a_2.TheEnd, com.github.jdsjlzx.b.a_2.a(list));
+        assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(list));
         list.scrollToPosition(0);
         TestSupport.settle(100);
         favourites.findViewById(R.id.cancel_favorite).performClick();
@@ -182,7 +183,7 @@ public class ProductTest extends TestSupport {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             TestSupport.await(() -> goods(screen, R.id.mFilterContentView).size() == size);
         }
-        assertEquals(LoadingFooter.a_2.TheEnd, com.github.jdsjlzx.b.a_2.a(list));
+        assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(list));
     }
 
     /** J05: the large view shows the image's big picture. */

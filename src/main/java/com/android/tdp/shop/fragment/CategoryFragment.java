@@ -24,8 +24,11 @@ import com.android.tdp.shop.headview.FixedGridView;
 import com.android.tdp.shop.ui.BrandListActivity;
 import com.android.tdp.shop.ui.ProductDetailActivity;
 import com.android.tdp.shop.ui.ProductStaggeredActivity;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -48,7 +51,7 @@ public class CategoryFragment extends NetWorkFragment {
 
     private ChannelAdapter brandAdapter;
 
-    private com.github.jdsjlzx.recyclerview.b_2 recyclerWrapperAdapter = null;
+    private com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter recyclerWrapperAdapter = null;
     private int pageCount = 0;
     private int page = 1;
 
@@ -84,12 +87,12 @@ public class CategoryFragment extends NetWorkFragment {
 
     @Override
     protected void onRequestError(String flag, int requestCode, String message) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
     }
 
     @Override
     protected void onRequestSuccess(JSONObject responseObj, int requestCode) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
         switch (requestCode) {
             case 3000:
                 if (responseObj != null) {
@@ -161,10 +164,10 @@ public class CategoryFragment extends NetWorkFragment {
                         pageCount++;
                         // A page of under 10 is the last one.
                         if (items.size() < 10) {
-                            com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
+                            RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
                             recyclerView.setNoMore(true);
                         } else {
-                            com.github.jdsjlzx.b.a_2.a(recyclerView, LoadingFooter.a_2.Normal);
+                            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                         }
                     }
                 }
@@ -196,7 +199,7 @@ public class CategoryFragment extends NetWorkFragment {
         GridLayoutManager glm = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(glm);
         goodsAdapter = new ProductListAdapter(getActivity(), false);
-        recyclerWrapperAdapter = new com.github.jdsjlzx.recyclerview.b_2(goodsAdapter);
+        recyclerWrapperAdapter = new com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter(goodsAdapter);
         recyclerView.setAdapter(recyclerWrapperAdapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -208,53 +211,53 @@ public class CategoryFragment extends NetWorkFragment {
         brandAdapter = new ChannelAdapter(getActivity());
         brandGrid.setAdapter(brandAdapter);
         brandAdapter.setOnChannelClickListener(brandClickListener);
-        recyclerWrapperAdapter.a(headerView);
+        recyclerWrapperAdapter.addHeaderView(headerView);
         recyclerWrapperAdapter.notifyDataSetChanged();
 
-        recyclerView.setOnRefreshListener(new e() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
         });
-        recyclerView.setOnLoadMoreListener(new com.github.jdsjlzx.a.d() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
-                if (com.github.jdsjlzx.b.a_2.a(recyclerView) != LoadingFooter.a_2.Loading) {
+            public void onLoadMore() {
+                if (RecyclerViewStateUtils.getFooterViewState(recyclerView) != LoadingFooter.State.Loading) {
                     if (pageCount < 64) {
-                        com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.Loading, null);
+                        RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
                         loadGuessLike();
                     } else {
-                        com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
+                        RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
                     }
                 }
             }
         });
-        recyclerView.setLScrollListener(new LRecyclerView.b_2() {
+        recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
-            public void a() {
+            public void onScrollUp() {
             }
 
             @Override
-            public void b() {
-
-            }
-
-            @Override
-            public void a(int state) {
+            public void onScrollDown() {
 
             }
 
             @Override
-            public void a(int dx, int dy) {
+            public void onScrollStateChanged(int state) {
+
+            }
+
+            @Override
+            public void onScrolled(int dx, int dy) {
 
             }
         });
         recyclerView.setRefreshing(false);
         recyclerView.setPullRefreshEnabled(false);
 
-        recyclerWrapperAdapter.a(new com.github.jdsjlzx.a.b_2() {
+        recyclerWrapperAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 ProductDetail pdt = (ProductDetail) goodsAdapter.getItems().get(position);
                 if (pdt != null && !CommonUtils.isEmptyString(pdt.getSkuId())) {
                     Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
@@ -270,7 +273,7 @@ public class CategoryFragment extends NetWorkFragment {
     private View.OnClickListener loadMoreClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.Loading, null);
+            RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
             loadCategories();
         }
     };

@@ -11,10 +11,11 @@ import com.android.tdp.shop.model.Consignment;
 import com.android.tdp.shop.adapter.ConsignAdapter;
 import com.android.tdp.shop.base.NetWorkFragment;
 import com.android.tdp.shop.util.CommonUtils;
-import com.github.jdsjlzx.a.d;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -59,7 +60,7 @@ public class ConsignSoldFragment extends NetWorkFragment {
 
     @Override
     protected void onRequestError(String flag, int requestCode, String message) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
         switch (requestCode) {
             case 1302:
                 showEmptyView();
@@ -69,7 +70,7 @@ public class ConsignSoldFragment extends NetWorkFragment {
 
     @Override
     protected void onRequestSuccess(JSONObject responseObj, int requestCode) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
         switch (requestCode) {
             case 1302:
                 if (responseObj != null) {
@@ -133,7 +134,7 @@ public class ConsignSoldFragment extends NetWorkFragment {
         recyclerView = (LRecyclerView) findViewById(R.id.list);
         consignAdapter = new ConsignAdapter(getActivity());
         consignList = new ArrayList<Consignment>();
-        b_2 mAdapter = new b_2(consignAdapter);
+        LRecyclerViewAdapter mAdapter = new LRecyclerViewAdapter(consignAdapter);
         recyclerView.setAdapter(mAdapter);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -141,20 +142,20 @@ public class ConsignSoldFragment extends NetWorkFragment {
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setRefreshing(true);
 
-        recyclerView.setOnRefreshListener(new e() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadConsignList(pageNum = 0, 1302);
             }
         });
-        recyclerView.setOnLoadMoreListener(new d() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (consignAdapter.getItems().size() < total) {
-                    com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.Loading, null);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
                     loadConsignList(++pageNum, 1303);
                 } else {
-                    com.github.jdsjlzx.b.a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
                 }
             }
         });

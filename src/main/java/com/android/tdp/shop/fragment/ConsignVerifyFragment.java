@@ -11,11 +11,11 @@ import com.android.tdp.shop.adapter.ConsignAdapter;
 import com.android.tdp.shop.base.NetWorkFragment;
 import com.android.tdp.shop.model.Consignment;
 import com.android.tdp.shop.util.CommonUtils;
-import com.github.jdsjlzx.a.d;
-import com.github.jdsjlzx.a.e;
-import com.github.jdsjlzx.b.a_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -53,7 +53,7 @@ public class ConsignVerifyFragment extends NetWorkFragment {
    
     @Override
     protected void onRequestError(String error, int requestCode, String statusCode) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
         switch (requestCode) {
             case 1304:
                 showEmpty();
@@ -75,7 +75,7 @@ public class ConsignVerifyFragment extends NetWorkFragment {
    
     @Override
     protected void onRequestSuccess(JSONObject response, int requestCode) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
         switch (requestCode) {
             case 1304: {
                 if (response != null) {
@@ -138,27 +138,27 @@ public class ConsignVerifyFragment extends NetWorkFragment {
         recyclerView = (LRecyclerView) findViewById(R.id.list);
         adapter = new ConsignAdapter(getActivity());
         consignList = new ArrayList<>();
-        b_2 adapterWrap = new b_2(adapter);
+        LRecyclerViewAdapter adapterWrap = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(adapterWrap);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setRefreshing(true);
-        recyclerView.setOnRefreshListener(new e() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadConsignPage(pageNum = 0, 1304);
             }
         });
-        recyclerView.setOnLoadMoreListener(new d() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (adapter.getItems().size() < totalCount) {
-                    a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.Loading, null);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
                     loadConsignPage(++pageNum, 1305);
                 } else {
-                    a_2.a(getActivity(), recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
+                    RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
                 }
             }
         });

@@ -38,11 +38,12 @@ import com.android.tdp.shop.ui.SaleRequestActivity;
 import com.android.tdp.shop.ui.WebviewActivity;
 import com.android.tdp.shop.view.loopviewpager.LoopViewPager;
 import com.bumptech.glide.Glide;
-import com.github.jdsjlzx.a.d;
-import com.github.jdsjlzx.a.e;
-import com.github.jdsjlzx.b.a_2;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.github.jdsjlzx.view.SampleHeader;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -65,7 +66,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
     LinearLayout pointLayout;
     FrameLayout frameLayout;
     private ProductListAdapter guessLikeAdapter = null;
-    private b_2 headerAdapter = null;
+    private LRecyclerViewAdapter headerAdapter = null;
     private BannerImgAdapter bannerAdapter;
     private List<Banner> banners = new ArrayList<Banner>();
     private int pageIndex = 1;
@@ -89,7 +90,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
         super.onCreate(savedInstanceState);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         guessLikeAdapter = new ProductListAdapter(getActivity(), false);
-        headerAdapter = new b_2(guessLikeAdapter);
+        headerAdapter = new LRecyclerViewAdapter(guessLikeAdapter);
         recyclerView.setAdapter(headerAdapter);
 
         bannerAdapter = new BannerImgAdapter(activity);
@@ -119,39 +120,39 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
         bannerPager.reset();
         bannerPager.setAdapter(bannerAdapter);
 
-        headerAdapter.a(header);
+        headerAdapter.addHeaderView(header);
 
         recyclerView.setRefreshProgressStyle(22);
         // A pull-to-refresh reloads the whole home screen through request id 10000.
-        recyclerView.setOnRefreshListener(new e() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadHomeData();
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new d() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // A Loading state means a page request is already in flight. Returning here keeps
                 // the same pageIndex from being requested twice.
-                LoadingFooter.a_2 state = a_2.a(recyclerView);
+                LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(recyclerView);
 
-                if (state == LoadingFooter.a_2.Loading) {
+                if (state == LoadingFooter.State.Loading) {
                     return;
                 }
 
-                a_2.a(getActivity(), recyclerView,
-                        10, LoadingFooter.a_2.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView,
+                        10, LoadingFooter.State.Loading, null);
                 // loadMoreGuessLike reads pageIndex, which starts at 1 and is advanced only by the
                 // 10001 response.
                 loadMoreGuessLike();
             }
         });
         recyclerView.setRefreshing(true);
-        headerAdapter.a(new com.github.jdsjlzx.a.b_2() {
+        headerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // position indexes the guessLikeAdapter items. Taps are ignored while that list is
                 // empty.
                 if (guessLikeAdapter != null) {
@@ -170,19 +171,19 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
 
         // Starting colour of the head bar before any scroll: nearly opaque, at alpha 245 of 255.
         headView.setBackgroundColor(Color.argb(245, 255, 101, 103));
-        recyclerView.setLScrollListener(new LRecyclerView.b_2() {
+        recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
-            public void a() {
+            public void onScrollUp() {
 
             }
 
             @Override
-            public void a(int state) {
+            public void onScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int dx, int dy) {
+            public void onScrolled(int dx, int dy) {
                 // Fades the top bar while the list scrolls over the header, using integer math.
                 // With a 500 px header, dy 100 gives radio 20 and headAlpha 51, which the floor
                 // below raises to 100. dy 300 gives radio 60 and headAlpha 153.
@@ -208,7 +209,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
             }
 
             @Override
-            public void b() {
+            public void onScrollDown() {
 
             }
         });
@@ -460,7 +461,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                                 }
                                 guessLikeAdapter.clear();
                                 guessLikeAdapter.setItems(items);
-                                recyclerView.a();
+                                recyclerView.refreshComplete();
                                 headerAdapter.notifyDataSetChanged();
                             }
                         }
@@ -484,7 +485,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                             // Appends rather than replaces, so items from earlier pages stay in
                             // order ahead of the new ones.
                             guessLikeAdapter.addItems(items);
-                            recyclerView.a();
+                            recyclerView.refreshComplete();
                             headerAdapter.notifyDataSetChanged();
                         }
                         // pageIndex advances on every successful page response, even one with no
@@ -494,10 +495,10 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                         // A total under 10 marks the list as finished. Otherwise the footer goes
                         // back to Normal so another page can be requested.
                         if (total < 10) {
-                            a_2.a(getActivity(), recyclerView,
-                                    10, LoadingFooter.a_2.TheEnd, null);
+                            RecyclerViewStateUtils.setFooterViewState(getActivity(), recyclerView,
+                                    10, LoadingFooter.State.TheEnd, null);
                         } else {
-                            a_2.a(recyclerView, LoadingFooter.a_2.Normal);
+                            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                         }
                     }
                 }
@@ -553,7 +554,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                         } else {
                             tempView2.setVisibility(View.GONE);
                         }
-                        headerAdapter.a(view);
+                        headerAdapter.addHeaderView(view);
                     } else if (section.getTemplate().equals("4")) {
                         View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_template4, null);
                         LinearLayout lineLayout = (LinearLayout) view.findViewById(R.id.line_layout);
@@ -588,7 +589,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                         } else {
                             tempView2.setVisibility(View.GONE);
                         }
-                        headerAdapter.a(view);
+                        headerAdapter.addHeaderView(view);
                     } else if (section.getTemplate().equals("5")) {
                         View view = LayoutInflater.from(getActivity()).inflate(R.layout.custom_template5, null);
                         LinearLayout lineLayout = (LinearLayout) view.findViewById(R.id.line_layout);
@@ -624,7 +625,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                                 recyclerView.setLayoutManager(new GridLayoutManager(
                                         getActivity(), 2));
                                 ProductAdapter adapter = new ProductAdapter(getActivity());
-                                b_2 wrapperAdapter = new b_2(adapter);
+                                LRecyclerViewAdapter wrapperAdapter = new LRecyclerViewAdapter(adapter);
                                 for (int m = 3; m < adverts.size(); m++) {
                                     Advert advert = adverts.get(m);
                                     if (advert != null) {
@@ -638,7 +639,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                                 }
                                 recyclerView.setAdapter(wrapperAdapter);
                                 adapter.setItems(products);
-                                recyclerView.a();
+                                recyclerView.refreshComplete();
                                 wrapperAdapter.notifyDataSetChanged();
                                 // This inner list is fixed: no load-more and no pull-to-refresh.
                                 recyclerView.setLoadMoreEnabled(false);
@@ -656,7 +657,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                         } else {
                             tempView2.setVisibility(View.GONE);
                         }
-                        headerAdapter.a(view);
+                        headerAdapter.addHeaderView(view);
                     } else if (section.getTemplate().equals("6")) {//模板6
                         List<Advert> adverts = section.getAdverts();
                         if (adverts != null && adverts.size() > 0) {
@@ -696,7 +697,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                                     }
                                 }
                             });
-                            headerAdapter.a(view);
+                            headerAdapter.addHeaderView(view);
                         }
                     }
                 }
@@ -704,7 +705,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
         }
         // The SampleHeader goes to headerAdapter after the floors on every call, whether or not
         // any floor was rendered.
-        headerAdapter.a(new SampleHeader(getActivity()));
+        headerAdapter.addHeaderView(new SampleHeader(getActivity()));
     }
 
     /**

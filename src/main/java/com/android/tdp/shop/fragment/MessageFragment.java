@@ -16,11 +16,11 @@ import com.android.tdp.shop.model.Message2;
 import com.android.tdp.shop.ui.DeliveryDetailActivity;
 import com.android.tdp.shop.ui.OrderDetailActivity;
 import com.android.tdp.shop.util.CommonUtils;
-import com.github.jdsjlzx.a.d;
-import com.github.jdsjlzx.a.e;
-import com.github.jdsjlzx.b.a_2;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -66,7 +66,7 @@ public class MessageFragment extends NetWorkFragment {
 
     @Override
     protected void onRequestError(String error, int requestCode, String statusCode) {
-        listView.a();
+        listView.refreshComplete();
         switch (requestCode) {
         case 3101:
             showEmpty();
@@ -79,7 +79,7 @@ public class MessageFragment extends NetWorkFragment {
     @Override
     protected void onRequestSuccess(JSONObject response, int requestCode) {
         if(listView != null){
-            listView.a();
+            listView.refreshComplete();
         }
         switch (requestCode) {
             case 3101: {
@@ -111,7 +111,7 @@ public class MessageFragment extends NetWorkFragment {
                 break;
             }
             case 3102: {
-                a_2.a(listView, LoadingFooter.a_2.Normal);
+                RecyclerViewStateUtils.setFooterViewState(listView, LoadingFooter.State.Normal);
                 if (response != null) {
                     String code = response.optString("code");
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
@@ -199,29 +199,29 @@ public class MessageFragment extends NetWorkFragment {
         statusView.setHeight(outRect.top);
 
         messageAdapter = new MessageAdapter(getActivity());
-        b_2 adapterWrap = new b_2(messageAdapter);
+        LRecyclerViewAdapter adapterWrap = new LRecyclerViewAdapter(messageAdapter);
         listView.setAdapter(adapterWrap);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setRefreshProgressStyle(22);
         listView.setPullRefreshEnabled(true);
         listView.setLoadMoreEnabled(true);
-        listView.setOnRefreshListener(new e() {
+        listView.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 pageNum = 0;
                 loadPage(0, 3101);
             }
         });
-        listView.setOnLoadMoreListener(new d() {
+        listView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
-                LoadingFooter.a_2 state = a_2.a(listView);
-                if (state != LoadingFooter.a_2.Loading) {
+            public void onLoadMore() {
+                LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(listView);
+                if (state != LoadingFooter.State.Loading) {
                     if (notices.size() >= totalCount) {
-                        a_2.a(getActivity(), listView, 10, LoadingFooter.a_2.TheEnd, null);
+                        RecyclerViewStateUtils.setFooterViewState(getActivity(), listView, 10, LoadingFooter.State.TheEnd, null);
                     } else {
-                        a_2.a(getActivity(), listView, 10, LoadingFooter.a_2.Loading, null);
+                        RecyclerViewStateUtils.setFooterViewState(getActivity(), listView, 10, LoadingFooter.State.Loading, null);
                         pageNum++;
                         loadPage(pageNum, 3102);
                     }

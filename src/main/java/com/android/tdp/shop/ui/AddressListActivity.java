@@ -12,7 +12,7 @@ import com.android.tdp.shop.base.NetWorkActivity;
 import com.android.tdp.shop.model.Address;
 import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.StatusBarUtil;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.lidroid.xutils.ViewUtils;
@@ -65,7 +65,7 @@ public class AddressListActivity extends NetWorkActivity {
     protected void onRequestSuccess(JSONObject data, int requestId) {
         switch (requestId) {
             case 6000: {
-                listView.a();
+                listView.refreshComplete();
                 if (data != null) {
                     String code = data.optString("code");
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
@@ -134,7 +134,7 @@ public class AddressListActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String responseString, int requestId, String error) {
-        listView.a();
+        listView.refreshComplete();
     }
 
     @OnClick(R.id.new_address_layout)
@@ -197,9 +197,9 @@ public class AddressListActivity extends NetWorkActivity {
         addressAdapter.setEditListener(editListener);
         addressAdapter.setDeleteListener(deleteListener);
         addressAdapter.setAddListener(selectListener);
-        listView.setOnRefreshListener(new e() {
+        listView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadAddresses();
             }
         });

@@ -29,7 +29,7 @@ import com.android.tdp.shop.util.ToastUtil;
 import com.android.tdp.shop.util.WeChatShare;
 import com.bumptech.glide.Glide;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -97,7 +97,7 @@ public class AppraisalDetailActivity extends NetWorkActivity {
 
     private List<Comment> comments = new ArrayList<Comment>();
 
-    private b_2 headerAdapter = null;
+    private LRecyclerViewAdapter headerAdapter = null;
 
     String  appraisalId;
     private void showAppraisal(Appraisal appraisal){
@@ -213,7 +213,7 @@ public class AppraisalDetailActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String msg, int what, String url) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class AppraisalDetailActivity extends NetWorkActivity {
                 }
                 break;
             case 7601://评论列表
-                recyclerView.a();
+                recyclerView.refreshComplete();
                 if (jo != null) {
                     String code = jo.optString("code");
                     if (CommonUtils.isEmptyString(code)
@@ -375,7 +375,7 @@ public class AppraisalDetailActivity extends NetWorkActivity {
         recyclerView.setLayoutManager(manager);
         recyclerView.setRefreshProgressStyle(22);
         commentAdapter = new CommentAdapter(AppraisalDetailActivity.this,avatarOptions);
-        headerAdapter = new b_2(commentAdapter);
+        headerAdapter = new LRecyclerViewAdapter(commentAdapter);
         //设置适配器
         recyclerView.setAdapter(headerAdapter);
         //关闭刷新
@@ -383,7 +383,7 @@ public class AppraisalDetailActivity extends NetWorkActivity {
         //监听评论点击事件
         commentAdapter.setListener(commentClickListener);
         //添加头部视图
-        headerAdapter.a(headerView);
+        headerAdapter.addHeaderView(headerView);
     }
 
     @OnClick(R.id.release_bt)

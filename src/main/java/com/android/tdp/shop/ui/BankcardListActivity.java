@@ -10,9 +10,9 @@ import com.android.tdp.shop.adapter.BankCardAdapter;
 import com.android.tdp.shop.base.NetWorkActivity;
 import com.android.tdp.shop.model.CodeTextPair;
 import com.android.tdp.shop.util.StatusBarUtil;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -53,7 +53,7 @@ public class BankcardListActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestSuccess(JSONObject jo, int what) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
         JSONArray ja = jo.optJSONArray("data");
         if (what == 2100 && "K-000000".equals(jo.optString("code")) && ja != null) {
             cards.clear();
@@ -100,7 +100,7 @@ public class BankcardListActivity extends NetWorkActivity {
 
         ////////////////////////////实现列表////////////////////////////////
         cardAdapter = new BankCardAdapter(this);
-        b_2 headerAdapter = new b_2(cardAdapter);
+        LRecyclerViewAdapter headerAdapter = new LRecyclerViewAdapter(cardAdapter);
         //设置适配器
         recyclerView.setAdapter(headerAdapter);
         recyclerView.setRefreshProgressStyle(22);
@@ -110,9 +110,9 @@ public class BankcardListActivity extends NetWorkActivity {
         recyclerView.setLoadMoreEnabled(false);
         recyclerView.setRefreshing(true);
         //刷新监听事件
-        recyclerView.setOnRefreshListener(new e() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadCards();
             }
         });

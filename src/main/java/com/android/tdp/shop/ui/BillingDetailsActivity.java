@@ -12,10 +12,11 @@ import com.android.tdp.shop.base.NetWorkActivity;
 import com.android.tdp.shop.model.Order;
 import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.StatusBarUtil;
-import com.github.jdsjlzx.a.d;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -58,7 +59,7 @@ public class BillingDetailsActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String msg, int what, String url) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
         switch(what)
         {
             case 1200:
@@ -71,7 +72,7 @@ public class BillingDetailsActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestSuccess(JSONObject jo, int what) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
         JSONArray ja;
         switch(what)
         {
@@ -161,7 +162,7 @@ public class BillingDetailsActivity extends NetWorkActivity {
         billingItems = new ArrayList<Order>();
         ////////////////////////////实现列表////////////////////////////////
         billingAdapter = new BillAdapter(this);
-        b_2 headerAdapter = new b_2(billingAdapter);
+        LRecyclerViewAdapter headerAdapter = new LRecyclerViewAdapter(billingAdapter);
         //设置适配器
         recyclerView.setAdapter(headerAdapter);
 
@@ -170,19 +171,19 @@ public class BillingDetailsActivity extends NetWorkActivity {
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setRefreshing(true);
         //刷新监听事件
-        recyclerView.setOnRefreshListener(new e() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 0;
                 requestPage(page,1200);
             }
         });
         //加载监听事件
-        recyclerView.setOnLoadMoreListener(new d() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if(billingAdapter.getItems().size() < total) {
-                    com.github.jdsjlzx.b.a_2.a(BillingDetailsActivity.this, recyclerView, 10, LoadingFooter.a_2.Loading,
+                    RecyclerViewStateUtils.setFooterViewState(BillingDetailsActivity.this, recyclerView, 10, LoadingFooter.State.Loading,
                             null);
                     requestPage(++page,1201);
                 }

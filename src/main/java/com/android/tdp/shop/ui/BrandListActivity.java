@@ -12,10 +12,12 @@ import com.android.tdp.shop.base.NetWorkActivity;
 import com.android.tdp.shop.model.NavItem;
 import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.StatusBarUtil;
-import com.github.jdsjlzx.a.d;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -37,7 +39,7 @@ public class BrandListActivity extends NetWorkActivity {
     private LRecyclerView recyclerView;
     private BrandAdapter brandAdapter;
     //头部适配器
-    private b_2 headerAdapter = null;
+    private LRecyclerViewAdapter headerAdapter = null;
 
     private List<NavItem> brands = new ArrayList<NavItem>();
 
@@ -47,12 +49,12 @@ public class BrandListActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String msg, int what, String url) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
     }
 
     @Override
     protected void onRequestSuccess(JSONObject jo, int what) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
         JSONArray ja;
         switch(what)
         {
@@ -111,13 +113,13 @@ public class BrandListActivity extends NetWorkActivity {
         recyclerView.setLayoutManager(manager);
         recyclerView.setRefreshProgressStyle(22);
         brandAdapter = new BrandAdapter(this);
-        headerAdapter = new b_2(brandAdapter);
+        headerAdapter = new LRecyclerViewAdapter(brandAdapter);
         //设置适配器
         recyclerView.setAdapter(headerAdapter);
         //设置适配器点击事件
-        headerAdapter.a(new com.github.jdsjlzx.a.b_2() {
+        headerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View v, int position) {
+            public void onItemClick(View v, int position) {
                 NavItem brand = brands.get(position);
                 if(brand != null){
                     Intent intent = new Intent(BrandListActivity.this,ProductStaggeredActivity.class);
@@ -128,17 +130,17 @@ public class BrandListActivity extends NetWorkActivity {
         });
 
         //刷新监听事件
-        recyclerView.setOnRefreshListener(new e() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadBrands();
             }
         });
         //加载监听事件
-        recyclerView.setOnLoadMoreListener(new d() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
-                if (com.github.jdsjlzx.b.a_2.a(recyclerView) == LoadingFooter.a_2.Loading) {
+            public void onLoadMore() {
+                if (RecyclerViewStateUtils.getFooterViewState(recyclerView) == LoadingFooter.State.Loading) {
 
                 }
             }

@@ -13,10 +13,12 @@ import com.android.tdp.shop.base.NetWorkActivity;
 import com.android.tdp.shop.model.ProductDetail;
 import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.StatusBarUtil;
-import com.github.jdsjlzx.a.d;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -44,7 +46,7 @@ public class MyFavoritesActivity extends NetWorkActivity {
      * 列表适配器
      */
     private ProductListAdapter favoritesAdapter;
-    private b_2 lRecyclerAdapter = null;
+    private LRecyclerViewAdapter lRecyclerAdapter = null;
     /***
      * 页码
      */
@@ -102,7 +104,7 @@ public class MyFavoritesActivity extends NetWorkActivity {
      */
     @Override
     protected void onRequestError(String title, int requestCode, String message) {
-        productList.a();
+        productList.refreshComplete();
     }
 
     /**
@@ -113,7 +115,7 @@ public class MyFavoritesActivity extends NetWorkActivity {
      */
     @Override
     protected void onRequestSuccess(JSONObject responseData, int requestCode) {
-        productList.a();
+        productList.refreshComplete();
         switch (requestCode) {
             case 7000: {
                 if (responseData != null) {
@@ -138,9 +140,9 @@ public class MyFavoritesActivity extends NetWorkActivity {
                             lRecyclerAdapter.notifyDataSetChanged();
                         }
                         if (favoritesAdapter.getItems().size() < total) {
-                            com.github.jdsjlzx.b.a_2.a(productList, LoadingFooter.a_2.Normal);
+                            RecyclerViewStateUtils.setFooterViewState(productList, LoadingFooter.State.Normal);
                         } else {
-                            com.github.jdsjlzx.b.a_2.a(this, productList, 10, LoadingFooter.a_2.TheEnd, null);
+                            RecyclerViewStateUtils.setFooterViewState(this, productList, 10, LoadingFooter.State.TheEnd, null);
                         }
                     }
                 }
@@ -184,36 +186,36 @@ public class MyFavoritesActivity extends NetWorkActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         productList.setLayoutManager(layoutManager);
         favoritesAdapter = new ProductListAdapter(this, true);
-        lRecyclerAdapter = new b_2(favoritesAdapter);
+        lRecyclerAdapter = new LRecyclerViewAdapter(favoritesAdapter);
         productList.setAdapter(lRecyclerAdapter);
         productList.setLayoutManager(new LinearLayoutManager(this));
         productList.setRefreshProgressStyle(22);
-        productList.setOnRefreshListener(new e() {
+        productList.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
-                com.github.jdsjlzx.b.a_2.a(productList, LoadingFooter.a_2.Normal);
+            public void onRefresh() {
+                RecyclerViewStateUtils.setFooterViewState(productList, LoadingFooter.State.Normal);
                 loadFavorites(0);
             }
         });
-        productList.setOnLoadMoreListener(new d() {
+        productList.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
-                if (com.github.jdsjlzx.b.a_2.a(productList) != LoadingFooter.a_2.Loading) {
+            public void onLoadMore() {
+                if (RecyclerViewStateUtils.getFooterViewState(productList) != LoadingFooter.State.Loading) {
                     if (favoritesAdapter.getItems().size() < total) {
-                        com.github.jdsjlzx.b.a_2.a(MyFavoritesActivity.this, productList, 10, LoadingFooter.a_2.Loading, null);
+                        RecyclerViewStateUtils.setFooterViewState(MyFavoritesActivity.this, productList, 10, LoadingFooter.State.Loading, null);
                         loadFavorites(pageNum);
                     } else {
                         //the end
-                        com.github.jdsjlzx.b.a_2.a(MyFavoritesActivity.this, productList, 10, LoadingFooter.a_2.TheEnd, null);
+                        RecyclerViewStateUtils.setFooterViewState(MyFavoritesActivity.this, productList, 10, LoadingFooter.State.TheEnd, null);
                     }
                 }
             }
         });
         //强制刷新列表
         productList.setRefreshing(true);
-        lRecyclerAdapter.a(new com.github.jdsjlzx.a.b_2() {
+        lRecyclerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 ProductDetail item = (ProductDetail) favoritesAdapter.getItems().get(position);
                 if (item != null && !CommonUtils.isEmptyString(item.getSkuId())) {
                     Intent intent = new Intent(MyFavoritesActivity.this, ProductDetailActivity.class);

@@ -15,8 +15,9 @@ import com.android.tdp.shop.util.StatusBarUtil;
 import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.view.dialog.DialogBuilder;
 import com.android.tdp.shop.view.dialog.DialogAnimation;
-import com.github.jdsjlzx.a.d;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -102,7 +103,7 @@ public class OrderListActivity extends NetWorkActivity {
 	@Override
 	protected void onRequestError(String errorMsg, int requestCode, String errorCode) {
 		// Runs for every request code, before the switch, in both the error and the success path.
-		recyclerView.a();
+		recyclerView.refreshComplete();
 
 		switch (requestCode){
 			// Only a failed first load shows the empty view. A failed 5003 page or status change
@@ -118,7 +119,7 @@ public class OrderListActivity extends NetWorkActivity {
 
 	@Override
 	protected void onRequestSuccess(JSONObject response, int requestCode) {
-		recyclerView.a();
+		recyclerView.refreshComplete();
 
 		switch (requestCode){
 			case 5002:
@@ -153,7 +154,7 @@ public class OrderListActivity extends NetWorkActivity {
 							// Once every order is listed the footer is set to TheEnd. For example,
 							// total 7 ends loading after this page, while total 25 keeps load-more active.
 							if(orders.size() >= total){
-								com.github.jdsjlzx.b.a_2.a(this, recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
+								RecyclerViewStateUtils.setFooterViewState(this, recyclerView, 10, LoadingFooter.State.TheEnd, null);
 							}
 						}else{
 							showEmptyView();
@@ -185,7 +186,7 @@ public class OrderListActivity extends NetWorkActivity {
 
 							orderAdapter.setItems(orders);
 							if(orders.size() >= total){
-								com.github.jdsjlzx.b.a_2.a(this, recyclerView, 10, LoadingFooter.a_2.TheEnd, null);
+								RecyclerViewStateUtils.setFooterViewState(this, recyclerView, 10, LoadingFooter.State.TheEnd, null);
 							}
 						}
 					}
@@ -387,7 +388,7 @@ public class OrderListActivity extends NetWorkActivity {
 		statusTag = getIntent().getStringExtra("staus_tag");
 
 		orderAdapter = new OrderAdapter(this);
-		com.github.jdsjlzx.recyclerview.b_2 mLRecyclerViewAdapter = new com.github.jdsjlzx.recyclerview.b_2(orderAdapter);
+		com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter mLRecyclerViewAdapter = new com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter(orderAdapter);
 		recyclerView.setAdapter(mLRecyclerViewAdapter);
 		recyclerView.setRefreshProgressStyle(22);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -411,11 +412,11 @@ public class OrderListActivity extends NetWorkActivity {
 
 		orderAdapter.setOnApplyRefundListener(refundListener);
 
-		recyclerView.setOnLoadMoreListener(new d() {
+		recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				// 在这里请求网络数据
-				if(com.github.jdsjlzx.b.a_2.a(recyclerView) != LoadingFooter.a_2.Loading){
+				if(RecyclerViewStateUtils.getFooterViewState(recyclerView) != LoadingFooter.State.Loading){
 					// The state check stops a second page request while one is loading. A failed
 					// page is asked for again on the next load-more.
 					loadOrders(5003, pageNum + 1, statusTag);

@@ -28,10 +28,11 @@ import com.android.tdp.shop.util.StatusBarUtil;
 import com.android.tdp.shop.util.ToastUtil;
 import com.android.tdp.shop.util.UserSession;
 import com.baiiu.filter.DropDownMenu;
-import com.github.jdsjlzx.a.d;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
 public class ProductStaggeredActivity extends NetWorkActivity implements com.baiiu.filter.b.a_2 {
 	private LRecyclerView productList = null;
     private ProductAdapter productAdapter = null;
-	private b_2 wrapperAdapter = null;
+	private LRecyclerViewAdapter wrapperAdapter = null;
     
     @ViewInject(R.id.filter_view)
     private DropDownMenu filterMenu;
@@ -181,8 +182,8 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
         if(emptyView != null) {
         	emptyView.setVisibility(View.VISIBLE);
 	        productAdapter.clear();
-	    	wrapperAdapter.d();
-	    	wrapperAdapter.a(emptyView);
+	    	wrapperAdapter.removeHeaderView();
+	    	wrapperAdapter.addHeaderView(emptyView);
 	        TextView emptyMessage = (TextView) emptyView.findViewById(R.id.mess_tv);
 	        if(emptyMessage != null)
 	        emptyMessage.setText("抱歉，没有找到您想要的商品！");
@@ -221,22 +222,22 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
         productAdapter = new ProductAdapter(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         productList.setLayoutManager(layoutManager);
-        wrapperAdapter = new b_2(productAdapter);
+        wrapperAdapter = new LRecyclerViewAdapter(productAdapter);
         productList.setAdapter(wrapperAdapter);
         productList.setRefreshProgressStyle(22);
         productAdapter.setOnItemClickListener(itemClickListener);
-        productList.setOnRefreshListener(new e() {
+        productList.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 searchProducts(0,4102);
             }
         });
 
-        productList.setOnLoadMoreListener(new d() {
+        productList.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
-                LoadingFooter.a_2 state = com.github.jdsjlzx.b.a_2.a(productList);
-                if (state != LoadingFooter.a_2.Loading) {
+            public void onLoadMore() {
+                LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(productList);
+                if (state != LoadingFooter.State.Loading) {
                 	try {
                 		postSearch(requestParams.put("pageNum", pageNum),4103);
                 	} catch (JSONException e) {
@@ -316,10 +317,10 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
     protected void onRequestError(String errorMsg, int requestCode, String url) {
         switch(requestCode){
         case 4102:
-        	productList.a();
+        	productList.refreshComplete();
         	break;
         case 4103:
-        	productList.a();
+        	productList.refreshComplete();
         	break;
         }
     }
@@ -372,7 +373,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
         	}
         	break;
         case 4102: 
-        	productList.a();
+        	productList.refreshComplete();
         	if(data != null){
         		code = data.optString("code");
         		if(!CommonUtils.isEmptyString(code) && code.equals("K-000000")){
@@ -380,7 +381,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
         			JSONArray productsArray = data.optJSONArray("data");
         			if(productsArray != null && productsArray.length() > 0) {
                 		if(emptyView.getVisibility() == View.VISIBLE)
-                			wrapperAdapter.d();
+                			wrapperAdapter.removeHeaderView();
         				List<ProductDetail> items = new ArrayList<>();
 						items.clear();
         				productList.setVisibility(View.VISIBLE);
@@ -400,9 +401,9 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
         		        }
         		        if (productAdapter.getItems().size() >= total) {
         		        	if (items.size() > 0)
-                				com.github.jdsjlzx.b.a_2.a(this, productList, 10, LoadingFooter.a_2.TheEnd, null);
+                				RecyclerViewStateUtils.setFooterViewState(this, productList, 10, LoadingFooter.State.TheEnd, null);
                         }else
-                        	com.github.jdsjlzx.b.a_2.a(productList,LoadingFooter.a_2.Normal);
+                        	RecyclerViewStateUtils.setFooterViewState(productList,LoadingFooter.State.Normal);
         			}else
         				showEmptyView();
         			}else
@@ -410,7 +411,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
         		}
         	break;
         case 4103: 
-        	productList.a();
+        	productList.refreshComplete();
         	if(data != null){
         		code = data.optString("code");
         		if(!CommonUtils.isEmptyString(code) && code.equals("K-000000")){
@@ -432,9 +433,9 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
 	        		        wrapperAdapter.notifyDataSetChanged();
         		        }
         		        if (productAdapter.getItems().size() >= total) {
-                			com.github.jdsjlzx.b.a_2.a(this, productList, 10, LoadingFooter.a_2.TheEnd, null);
+                			RecyclerViewStateUtils.setFooterViewState(this, productList, 10, LoadingFooter.State.TheEnd, null);
                         }else
-                        	com.github.jdsjlzx.b.a_2.a(productList,LoadingFooter.a_2.Normal);
+                        	RecyclerViewStateUtils.setFooterViewState(productList,LoadingFooter.State.Normal);
         			}
     			}
         	}

@@ -12,9 +12,9 @@ import com.android.tdp.shop.base.NetWorkActivity;
 import com.android.tdp.shop.model.ApiResult;
 import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.StatusBarUtil;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -45,14 +45,14 @@ public class ReturnReasonActivity extends NetWorkActivity {
     }
 
     @Override protected void onRequestError(String url, int flag, String msg) {
-        recyclerView.a();
+        recyclerView.refreshComplete();
     }
 
     @Override
     protected void onRequestSuccess(JSONObject jo, int flag) {
         // This runs before the flag check, so it happens on every reply, just as on the error
         // path.
-        recyclerView.a();
+        recyclerView.refreshComplete();
         switch (flag) {
             case 2104://退货原因列表
                 if (jo != null) {
@@ -113,15 +113,15 @@ public class ReturnReasonActivity extends NetWorkActivity {
         reasonAdapter = new GradeAdapter2(this);
         // The view takes this wrapper, not reasonAdapter directly. Items are still set on
         // reasonAdapter.
-        b_2 adapter = new b_2(reasonAdapter);
+        LRecyclerViewAdapter adapter = new LRecyclerViewAdapter(reasonAdapter);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setPullRefreshEnabled(true);//设定下拉效果
         recyclerView.setLoadMoreEnabled(true);
         recyclerView.setRefreshing(true);
         reasonAdapter.setOnItemClickListener(reasonSelectListener);
-        recyclerView.setOnRefreshListener(new e() {
-            @Override public void a() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
+            @Override public void onRefresh() {
                 requestReasons();
             }
         });

@@ -13,9 +13,9 @@ import com.android.tdp.shop.base.NetWorkActivity;
 import com.android.tdp.shop.model.CategoryBrief;
 import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.StatusBarUtil;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.b_2;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -59,13 +59,13 @@ public class SelectGradeActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String error, int code, String msg) {
-        gradeList.a();
+        gradeList.refreshComplete();
 
     }
 
     @Override
     protected void onRequestSuccess(JSONObject response, int code) {
-        gradeList.a();
+        gradeList.refreshComplete();
         switch (code) {
             case 8008:
                 if (response != null) {
@@ -102,16 +102,16 @@ public class SelectGradeActivity extends NetWorkActivity {
         setHeadTitle(true, "类目");
         grades = new ArrayList<>();
         gradeAdapter = new FilterOptionAdapter(this);
-        b_2 lRecyclerAdapter = new b_2(gradeAdapter);
+        LRecyclerViewAdapter lRecyclerAdapter = new LRecyclerViewAdapter(gradeAdapter);
         gradeList.setAdapter(lRecyclerAdapter);
         gradeList.setLayoutManager(new LinearLayoutManager(this));
         gradeList.setPullRefreshEnabled(true);
         gradeList.setLoadMoreEnabled(true);
         gradeList.setRefreshing(true);
         gradeAdapter.setListener(gradeClickListener);
-        gradeList.setOnRefreshListener(new e() {
+        gradeList.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadGrades();
             }
         });

@@ -1,0 +1,8 @@
+// Stands in for LRecyclerView's OnItemClickListener (com.github.jdsjlzx).
+package com.github.jdsjlzx.interfaces;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+    void onItemClick(View view, int position);
+}
