@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baiiu.filter.a.b_2;
+import com.baiiu.filter.adapter.MenuAdapter;
+import com.baiiu.filter.util.UIUtil;
 
 public class DropDownMenu extends RelativeLayout {
     private static final int TAB_COLOR = 0xff333333;
@@ -36,7 +37,7 @@ public class DropDownMenu extends RelativeLayout {
         mask.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                d();
+                close();
             }
         });
     }
@@ -61,15 +62,15 @@ public class DropDownMenu extends RelativeLayout {
     }
 
     /** One tab per menu item; each tab's panel is asked for once and kept hidden until its tab is tapped. */
-    public void setMenuAdapter(b_2 adapter) {
-        d();
+    public void setMenuAdapter(MenuAdapter adapter) {
+        close();
         tabRow.removeAllViews();
         panelContainer.removeAllViews();
-        int padding = com.baiiu.filter.c.c.a(getContext(), 12);
-        for (int i = 0; i < adapter.a(); i++) {
+        int padding = UIUtil.dp(getContext(), 12);
+        for (int i = 0; i < adapter.getMenuCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(adapter.a(i));
+            tab.setText(adapter.getMenuTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(0, padding, 0, padding);
             tab.setTextColor(TAB_COLOR);
@@ -77,14 +78,14 @@ public class DropDownMenu extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (openPosition == position) {
-                        d();
+                        close();
                     } else {
                         show(position);
                     }
                 }
             });
             tabRow.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            View panel = adapter.a(i, panelContainer);
+            View panel = adapter.getView(i, panelContainer);
             if (panel.getParent() != null) {
                 ((ViewGroup) panel.getParent()).removeView(panel);
             }
@@ -94,7 +95,7 @@ public class DropDownMenu extends RelativeLayout {
             panel.setClickable(true);
             panel.setVisibility(GONE);
             FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            panelParams.bottomMargin = adapter.b(i);
+            panelParams.bottomMargin = adapter.getBottomMargin(i);
             panelContainer.addView(panel, i, panelParams);
         }
     }
@@ -109,8 +110,8 @@ public class DropDownMenu extends RelativeLayout {
         mask.setVisibility(position == -1 ? GONE : VISIBLE);
     }
 
-    /** close */
-    public void d() {
+    /** Hides the open panel and the mask. */
+    public void close() {
         show(-1);
     }
 }

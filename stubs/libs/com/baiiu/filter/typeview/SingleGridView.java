@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.baiiu.filter.a.c;
-import com.baiiu.filter.b.b_2;
+import com.baiiu.filter.adapter.SimpleTextAdapter;
+import com.baiiu.filter.interfaces.OnFilterItemClickListener;
 
 import java.util.List;
 
 public class SingleGridView<T> extends GridView implements AdapterView.OnItemClickListener {
-    private c<T> adapter;
-    private b_2<T> listener;
+    private SimpleTextAdapter<T> adapter;
+    private OnFilterItemClickListener<T> listener;
     private long lastClickTime;
 
     public SingleGridView(Context context, AttributeSet attrs) {
@@ -26,20 +26,20 @@ public class SingleGridView<T> extends GridView implements AdapterView.OnItemCli
     }
 
     /** sets the adapter */
-    public SingleGridView<T> a(c<T> adapter) {
+    public SingleGridView<T> adapter(SimpleTextAdapter<T> adapter) {
         this.adapter = adapter;
         setAdapter(adapter);
         return this;
     }
 
     /** sets the item click listener */
-    public SingleGridView<T> a(b_2<T> listener) {
+    public SingleGridView<T> onItemClick(OnFilterItemClickListener<T> listener) {
         this.listener = listener;
         return this;
     }
 
     /** replaces the items and checks none; checkedPosition is kept for the callers and ignored */
-    public void a(List<T> list, int checkedPosition) {
+    public void setList(List<T> list, int checkedPosition) {
         adapter.setList(list);
         clearChoices();
     }
@@ -52,7 +52,7 @@ public class SingleGridView<T> extends GridView implements AdapterView.OnItemCli
         }
         lastClickTime = now;
         if (listener != null) {
-            listener.a(adapter.getItem(position));
+            listener.onItemClick(adapter.getItem(position));
         }
     }
 }

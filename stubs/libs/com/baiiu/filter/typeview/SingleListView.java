@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.baiiu.filter.a.c;
-import com.baiiu.filter.b.b_2;
+import com.baiiu.filter.adapter.SimpleTextAdapter;
+import com.baiiu.filter.interfaces.OnFilterItemClickListener;
 
 import java.util.List;
 
 public class SingleListView<T> extends ListView implements AdapterView.OnItemClickListener {
-    private c<T> adapter;
-    private b_2<T> listener;
+    private SimpleTextAdapter<T> adapter;
+    private OnFilterItemClickListener<T> listener;
     private long lastClickTime;
 
     public SingleListView(Context context) {
@@ -24,20 +24,20 @@ public class SingleListView<T> extends ListView implements AdapterView.OnItemCli
     }
 
     /** sets the adapter */
-    public SingleListView<T> a(c<T> adapter) {
+    public SingleListView<T> adapter(SimpleTextAdapter<T> adapter) {
         this.adapter = adapter;
         setAdapter(adapter);
         return this;
     }
 
     /** sets the item click listener */
-    public SingleListView<T> a(b_2<T> listener) {
+    public SingleListView<T> onItemClick(OnFilterItemClickListener<T> listener) {
         this.listener = listener;
         return this;
     }
 
     /** replaces the items and checks none; checkedPosition is kept for the callers and ignored */
-    public void a(List<T> list, int checkedPosition) {
+    public void setList(List<T> list, int checkedPosition) {
         adapter.setList(list);
         clearChoices();
     }
@@ -50,7 +50,7 @@ public class SingleListView<T> extends ListView implements AdapterView.OnItemCli
         }
         lastClickTime = now;
         if (listener != null) {
-            listener.a(adapter.getItem(position));
+            listener.onItemClick(adapter.getItem(position));
         }
     }
 }

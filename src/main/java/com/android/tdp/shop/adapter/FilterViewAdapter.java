@@ -11,8 +11,11 @@ import android.widget.TextView;
 import com.android.tdp.shop.R;
 import com.android.tdp.shop.bean.ProductSpec;
 import com.android.tdp.shop.model.CategoryBrief;
+import com.baiiu.filter.adapter.SimpleTextAdapter;
+import com.baiiu.filter.interfaces.OnFilterItemClickListener;
 import com.baiiu.filter.typeview.SingleGridView;
 import com.baiiu.filter.typeview.SingleListView;
+import com.baiiu.filter.util.UIUtil;
 import com.baiiu.filter.view.FilterCheckedTextView;
 
 import java.util.ArrayList;
@@ -23,7 +26,7 @@ import java.util.List;
  * option grid, price inputs and real/personal tabs. Results go out through dispatchResult with the
  * tab index.
  */
-public class FilterViewAdapter implements com.baiiu.filter.a.b_2{
+public class FilterViewAdapter implements com.baiiu.filter.adapter.MenuAdapter{
 
     private String[] titles;
     int selectedIndex = -1;
@@ -34,7 +37,7 @@ public class FilterViewAdapter implements com.baiiu.filter.a.b_2{
      * title/subtitle from the price inputs.
      */
     com.android.tdp.shop.model.TextItem params;
-    private com.baiiu.filter.b.a_2 filterCallback;
+    private com.baiiu.filter.interfaces.OnFilterDoneListener filterCallback;
     SingleListView<CategoryBrief> categoryListView;
     SingleListView<ProductSpec> sortListView;
     private final Context context;
@@ -45,7 +48,7 @@ public class FilterViewAdapter implements com.baiiu.filter.a.b_2{
     TextView realTab;
     TextView personalTab;
 
-    public FilterViewAdapter(Context context,String[] titles,com.baiiu.filter.b.a_2 filterCallback,List<CategoryBrief> categories,List<ProductSpec> sortOpts){
+    public FilterViewAdapter(Context context,String[] titles,com.baiiu.filter.interfaces.OnFilterDoneListener filterCallback,List<CategoryBrief> categories,List<ProductSpec> sortOpts){
         this.context = context;
         this.titles = titles;
         this.filterCallback = filterCallback;
@@ -115,7 +118,7 @@ public class FilterViewAdapter implements com.baiiu.filter.a.b_2{
      */
     private void dispatchResult(int tabPosition,CategoryBrief brief,ProductSpec spec,com.android.tdp.shop.model.TextItem item) {
         if (filterCallback != null) {
-            filterCallback.a(tabPosition, brief, spec,item);
+            filterCallback.onFilterDone(tabPosition, brief, spec,item);
         }
     }
 
@@ -150,7 +153,7 @@ public class FilterViewAdapter implements com.baiiu.filter.a.b_2{
     }
 
     @Override
-    public int a() {
+    public int getMenuCount() {
         // The tab count equals the number of titles.
         return titles.length;
     }
@@ -161,7 +164,7 @@ public class FilterViewAdapter implements com.baiiu.filter.a.b_2{
      * null.
      */
     @Override
-    public View a(int p, FrameLayout parentContainer) {
+    public View getView(int p, FrameLayout parentContainer) {
         View view = parentContainer.getChildAt(p);
         switch (p) {
             case 0:
@@ -180,52 +183,52 @@ public class FilterViewAdapter implements com.baiiu.filter.a.b_2{
     private View createCategoryView() {
         categoryListView = new SingleListView<com.android.tdp.shop.model.CategoryBrief>(context)
                 //第一列数据源
-                .a(new com.baiiu.filter.a.c<com.android.tdp.shop.model.CategoryBrief>(null, context) {
+                .adapter(new SimpleTextAdapter<com.android.tdp.shop.model.CategoryBrief>(null, context) {
 
                     @Override
-                    public String a(com.android.tdp.shop.model.CategoryBrief item) {
+                    public String provideText(com.android.tdp.shop.model.CategoryBrief item) {
                         return item.getName();
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView checkedTextView) {
-                        int padding = com.baiiu.filter.c.c.a(context, 15);
+                    protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
+                        int padding = UIUtil.dp(context, 15);
                         // Left, top and bottom padding are equal; the right side gets none.
                         checkedTextView.setPadding(padding, padding, 0, padding);
                     }
                 })
                 //第一列监听
-                .a(new com.baiiu.filter.b.b_2<com.android.tdp.shop.model.CategoryBrief>() {
+                .onItemClick(new OnFilterItemClickListener<com.android.tdp.shop.model.CategoryBrief>() {
 
                     @Override
-                    public void a(com.android.tdp.shop.model.CategoryBrief item) {
+                    public void onItemClick(com.android.tdp.shop.model.CategoryBrief item) {
                         // Sends only the chosen category, with an empty spec and fresh params, so
                         // tab-2 choices are not included.
                         dispatchResult(0,item ,new ProductSpec(),new com.android.tdp.shop.model.TextItem());
                     }
                 });
-        categoryListView.a(categories, -1);
+        categoryListView.setList(categories, -1);
         return categoryListView;
     }
 
     private View createSortView() {
          sortListView = new SingleListView<ProductSpec>(context)
-                .a(new com.baiiu.filter.a.c<ProductSpec>(null, context) {
+                .adapter(new SimpleTextAdapter<ProductSpec>(null, context) {
 
                     @Override
-                    public String a(ProductSpec item) {
+                    public String provideText(ProductSpec item) {
                         return item.getName();
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView checkedTextView) {
-                        int padding = com.baiiu.filter.c.c.a(context, 15);
+                    protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
+                        int padding = UIUtil.dp(context, 15);
                         checkedTextView.setPadding(padding, padding, 0, padding);
                     }
                 })
-                .a(new com.baiiu.filter.b.b_2<ProductSpec>() {
+                .onItemClick(new OnFilterItemClickListener<ProductSpec>() {
                     @Override
-                    public void a(ProductSpec item) {
+                    public void onItemClick(ProductSpec item) {
                         dispatchResult(1, new com.android.tdp.shop.model.CategoryBrief(), item, new com.android.tdp.shop.model.TextItem());
                     }
                 });
@@ -236,37 +239,37 @@ public class FilterViewAdapter implements com.baiiu.filter.a.b_2{
         sortSpec.add(new ProductSpec("价格有低到高","2"));
         sortSpec.add(new ProductSpec("发布最新","3"));
         sortSpec.add(new ProductSpec("人气最高","4"));
-        sortListView.a(sortSpec, -1);
+        sortListView.setList(sortSpec, -1);
         return sortListView;
     }
 
     private View createOptionView(){
 
         optionGrid
-                .a(new com.baiiu.filter.a.c<ProductSpec>(null, context) {
+                .adapter(new SimpleTextAdapter<ProductSpec>(null, context) {
 
                     @Override
-                    public String a(ProductSpec item) {
+                    public String provideText(ProductSpec item) {
                         return item.getName();
                     }
 
                     @Override
-                    protected void a(FilterCheckedTextView checkedTextView) {
-                        checkedTextView.setPadding(0, com.baiiu.filter.c.c.a(minPriceInput,6), 0, com.baiiu.filter.c.c.a(minPriceInput,6));
+                    protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
+                        checkedTextView.setPadding(0, UIUtil.dp(minPriceInput,6), 0, UIUtil.dp(minPriceInput,6));
                         checkedTextView.setGravity(Gravity.CENTER);
                         checkedTextView.setBackgroundResource(R.drawable.selector_filter_grid);
                     }
                 })
-                .a(new com.baiiu.filter.b.b_2<ProductSpec>() {
+                .onItemClick(new OnFilterItemClickListener<ProductSpec>() {
                     @Override
-                    public void a(ProductSpec item) {
+                    public void onItemClick(ProductSpec item) {
                        // A null item leaves imageUrl unchanged. The choice is only recorded here
                        // and is sent on confirm.
                        if(item != null)
                         FilterViewAdapter.this.params.setImageUrl(item.getSpecId());
                     }
                 });
-        optionGrid.a(sortOptions, -1);
+        optionGrid.setList(sortOptions, -1);
         return rootView;
     }
 
@@ -281,14 +284,14 @@ public class FilterViewAdapter implements com.baiiu.filter.a.b_2{
     }
 
     @Override
-    public String a(int p) {
+    public String getMenuTitle(int p) {
         // p must be below titles.length.
         return titles[p];
     }
 
     @Override
-    public int b(int tabPosition) {
+    public int getBottomMargin(int tabPosition) {
         // Returns the same value for every tab position.
-        return com.baiiu.filter.c.c.a(context, 100);
+        return UIUtil.dp(context, 100);
     }
 }

@@ -28,6 +28,7 @@ import com.android.tdp.shop.util.StatusBarUtil;
 import com.android.tdp.shop.util.ToastUtil;
 import com.android.tdp.shop.util.UserSession;
 import com.baiiu.filter.DropDownMenu;
+import com.baiiu.filter.interfaces.OnFilterDoneListener;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -46,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProductStaggeredActivity extends NetWorkActivity implements com.baiiu.filter.b.a_2 {
+public class ProductStaggeredActivity extends NetWorkActivity implements OnFilterDoneListener {
 	private LRecyclerView productList = null;
     private ProductAdapter productAdapter = null;
 	private LRecyclerViewAdapter wrapperAdapter = null;
@@ -472,9 +473,9 @@ public class ProductStaggeredActivity extends NetWorkActivity implements com.bai
     }
     
     @Override
-	public void a(int position, CategoryBrief cat, ProductSpec spec, TextItem selectPriceItem) {
+	public void onFilterDone(int position, CategoryBrief cat, ProductSpec spec, TextItem selectPriceItem) {
 		if(filterMenu != null)
-			filterMenu.d();
+			filterMenu.close();
 		// position: 0 category, 1 sort, 2 filter
 		switch (position){
 			case 0:

@@ -1,5 +1,5 @@
-// Stands in for the DropDownMenu filter library's SimpleTextAdapter (com.baiiu.filter, obfuscated names).
-package com.baiiu.filter.a;
+// Stands in for the DropDownMenu filter library's SimpleTextAdapter (com.baiiu.filter).
+package com.baiiu.filter.adapter;
 
 import android.content.Context;
 import android.view.View;
@@ -10,11 +10,11 @@ import com.baiiu.filter.view.FilterCheckedTextView;
 
 import java.util.List;
 
-public abstract class c<T> extends BaseAdapter {
+public abstract class SimpleTextAdapter<T> extends BaseAdapter {
     private final Context context;
     private List<T> list;
 
-    public c(List<T> list, Context context) {
+    public SimpleTextAdapter(List<T> list, Context context) {
         this.list = list;
         this.context = context;
     }
@@ -25,10 +25,10 @@ public abstract class c<T> extends BaseAdapter {
     }
 
     /** text shown for an item */
-    public abstract String a(T item);
+    public abstract String provideText(T item);
 
     /** called once for each new item view */
-    protected void a(FilterCheckedTextView checkedTextView) {
+    protected void initCheckedTextView(FilterCheckedTextView checkedTextView) {
     }
 
     @Override
@@ -51,9 +51,9 @@ public abstract class c<T> extends BaseAdapter {
         FilterCheckedTextView view = (FilterCheckedTextView) convertView;
         if (view == null) {
             view = new FilterCheckedTextView(context);
-            a(view);
+            initCheckedTextView(view);
         }
-        view.setText(a(getItem(position)));
+        view.setText(provideText(getItem(position)));
         return view;
     }
 }
