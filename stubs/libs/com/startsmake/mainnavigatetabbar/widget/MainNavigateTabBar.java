@@ -30,40 +30,40 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
     private static final int MESSAGE_TAB = 2;
 
     /** Called after each tab click. */
-    public interface a_2 {
-        void a(c holder);
+    public interface OnTabSelectedListener {
+        void onTabSelected(ViewHolder holder);
     }
 
     /** A tab's icons and title. */
-    public static class b_2 {
+    public static class TabParam {
         final int iconResId;
         final int selectedIconResId;
         final String title;
 
-        public b_2(int iconResId, int selectedIconResId, String title) {
+        public TabParam(int iconResId, int selectedIconResId, String title) {
             this.iconResId = iconResId;
             this.selectedIconResId = selectedIconResId;
             this.title = title;
         }
     }
 
-    /** A tab's views: f is its index, g its message badge. */
-    public static class c {
-        b_2 param;
+    /** A tab's views: tabIndex is its index, msgAlertView its message badge. */
+    public static class ViewHolder {
+        TabParam param;
         ImageView icon;
         TextView title;
         Class fragmentClass;
-        public int f;
-        public View g;
+        public int tabIndex;
+        public View msgAlertView;
     }
 
-    private final List<c> holders = new ArrayList<>();
+    private final List<ViewHolder> holders = new ArrayList<>();
     private final int containerId;
     private final int textColor;
     private final int selectedTextColor;
-    private a_2 listener;
+    private OnTabSelectedListener listener;
     private String restoredTag;
-    private c current;
+    private ViewHolder current;
 
     public MainNavigateTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,21 +76,21 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
     }
 
     /** Takes the shown tab back from a saved state. */
-    public void a(Bundle savedInstanceState) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             restoredTag = savedInstanceState.getString(KEY_CURRENT_TAG);
         }
     }
 
     /** Saves the shown tab. */
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (current != null) {
             outState.putString(KEY_CURRENT_TAG, current.param.title);
         }
     }
 
     /** Adds a tab; a tab without icon (the centre publish slot) is an empty, unclickable space. */
-    public void a(Class fragmentClass, b_2 param) {
+    public void addTab(Class fragmentClass, TabParam param) {
         Context context = getContext();
         LinearLayout tab = new LinearLayout(context);
         tab.setOrientation(VERTICAL);
@@ -100,21 +100,21 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
             return;
         }
         float density = getResources().getDisplayMetrics().density;
-        c holder = new c();
+        ViewHolder holder = new ViewHolder();
         holder.param = param;
         holder.fragmentClass = fragmentClass;
-        holder.f = holders.size();
+        holder.tabIndex = holders.size();
         holder.icon = new ImageView(context);
         holder.icon.setImageResource(param.iconResId);
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(Color.RED);
-        holder.g = new View(context);
-        holder.g.setBackground(dot);
-        holder.g.setVisibility(GONE);
+        holder.msgAlertView = new View(context);
+        holder.msgAlertView.setBackground(dot);
+        holder.msgAlertView.setVisibility(GONE);
         FrameLayout iconFrame = new FrameLayout(context);
         iconFrame.addView(holder.icon, new FrameLayout.LayoutParams((int) (24 * density), (int) (24 * density)));
-        iconFrame.addView(holder.g, new FrameLayout.LayoutParams((int) (8 * density), (int) (8 * density), Gravity.TOP | Gravity.END));
+        iconFrame.addView(holder.msgAlertView, new FrameLayout.LayoutParams((int) (8 * density), (int) (8 * density), Gravity.TOP | Gravity.END));
         holder.title = new TextView(context);
         holder.title.setText(param.title);
         holder.title.setTextSize(12);
@@ -126,14 +126,14 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         holders.add(holder);
     }
 
-    public void setTabSelectListener(a_2 listener) {
+    public void setTabSelectListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
 
     /** Shows or hides the badge on the message tab. */
     public void setMsgAlert(boolean show) {
         if (holders.size() > MESSAGE_TAB) {
-            holders.get(MESSAGE_TAB).g.setVisibility(show ? VISIBLE : GONE);
+            holders.get(MESSAGE_TAB).msgAlertView.setVisibility(show ? VISIBLE : GONE);
         }
     }
 
@@ -144,8 +144,8 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         if (current != null || holders.isEmpty()) {
             return;
         }
-        c start = holders.get(0);
-        for (c holder : holders) {
+        ViewHolder start = holders.get(0);
+        for (ViewHolder holder : holders) {
             if (holder.param.title.equals(restoredTag)) {
                 start = holder;
             }
@@ -155,18 +155,18 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        c holder = (c) v.getTag();
+        ViewHolder holder = (ViewHolder) v.getTag();
         showTab(holder);
         if (listener != null) {
-            listener.a(holder);
+            listener.onTabSelected(holder);
         }
     }
 
     /** Hides the other tabs' fragments and shows this tab's, adding it to the container the first time. */
-    private void showTab(c holder) {
+    private void showTab(ViewHolder holder) {
         FragmentManager manager = ((FragmentActivity) getContext()).getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        for (c other : holders) {
+        for (ViewHolder other : holders) {
             Fragment fragment = manager.findFragmentByTag(other.param.title);
             if (other != holder && fragment != null) {
                 transaction.hide(fragment);

@@ -51,8 +51,8 @@ public class StartTest extends TestSupport {
         View badge = null;
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             Object holder = tabBar.getChildAt(i).getTag();
-            if (holder != null && ((MainNavigateTabBar.c) holder).f == 2) {
-                badge = ((MainNavigateTabBar.c) holder).g;
+            if (holder != null && ((MainNavigateTabBar.ViewHolder) holder).tabIndex == 2) {
+                badge = ((MainNavigateTabBar.ViewHolder) holder).msgAlertView;
             }
         }
         assertEquals(View.VISIBLE, badge.getVisibility());

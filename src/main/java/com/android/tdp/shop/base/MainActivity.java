@@ -127,12 +127,12 @@ public class MainActivity extends NetWorkActivity {
         StatusBarUtil.setStatusBarDarkMode(this, false);
         MyApplication.getInstance().addActivity(this);
         tabBar = (MainNavigateTabBar) findViewById(R.id.mainTabBar);
-        tabBar.a(savedInstanceState);
-        tabBar.a(HomeFragment.class, new MainNavigateTabBar.b_2(R.mipmap.tab_tao, R.mipmap.tab_tao_press, "首页"));
-        tabBar.a(CategoryNewFragment.class, new MainNavigateTabBar.b_2(R.mipmap.tab_category, R.mipmap.tab_category_press, "分类"));
-        tabBar.a(null, new MainNavigateTabBar.b_2(0, 0, "发布"));
-        tabBar.a(MessageFragment.class, new MainNavigateTabBar.b_2(R.mipmap.tab_message, R.mipmap.tab_message_press, "消息"));
-        tabBar.a(PersonFragment.class, new MainNavigateTabBar.b_2(R.mipmap.tab_mine, R.mipmap.tab_mine_press, "我的"));
+        tabBar.onRestoreInstanceState(savedInstanceState);
+        tabBar.addTab(HomeFragment.class, new MainNavigateTabBar.TabParam(R.mipmap.tab_tao, R.mipmap.tab_tao_press, "首页"));
+        tabBar.addTab(CategoryNewFragment.class, new MainNavigateTabBar.TabParam(R.mipmap.tab_category, R.mipmap.tab_category_press, "分类"));
+        tabBar.addTab(null, new MainNavigateTabBar.TabParam(0, 0, "发布"));
+        tabBar.addTab(MessageFragment.class, new MainNavigateTabBar.TabParam(R.mipmap.tab_message, R.mipmap.tab_message_press, "消息"));
+        tabBar.addTab(PersonFragment.class, new MainNavigateTabBar.TabParam(R.mipmap.tab_mine, R.mipmap.tab_mine_press, "我的"));
         tabBar.setTabSelectListener(tabSelectListener);
 
         dialog = DialogBuilder.create(this);
@@ -141,20 +141,20 @@ public class MainActivity extends NetWorkActivity {
         loadStartInfo(10011);
     }
 
-    private MainNavigateTabBar.a_2 tabSelectListener = new MainNavigateTabBar.a_2() {
+    private MainNavigateTabBar.OnTabSelectedListener tabSelectListener = new MainNavigateTabBar.OnTabSelectedListener() {
         @Override
-        public void a(MainNavigateTabBar.c navigateTabBar) {
-            // When f is 2 or 3 and no token is stored, the login screen opens. startActivity
-            // returns at once, so the second check sees the same empty token, and g is only
+        public void onTabSelected(MainNavigateTabBar.ViewHolder navigateTabBar) {
+            // When tabIndex is 2 or 3 and no token is stored, the login screen opens. startActivity
+            // returns at once, so the second check sees the same empty token, and the badge is only
             // touched when a token was already stored.
-            if (navigateTabBar.f == 2 || navigateTabBar.f == 3) {
+            if (navigateTabBar.tabIndex == 2 || navigateTabBar.tabIndex == 3) {
                 if (CommonUtils.isEmptyString(UserSession.getToken())) {
                     startActivity(new Intent(MainActivity.this, LogInSmsverifyActivity.class));
                 }
 
                 if (!CommonUtils.isEmptyString(UserSession.getToken())) {
-                    if (navigateTabBar.f == 2 && navigateTabBar.g.getVisibility() == View.VISIBLE) {
-                        navigateTabBar.g.setVisibility(View.GONE);
+                    if (navigateTabBar.tabIndex == 2 && navigateTabBar.msgAlertView.getVisibility() == View.VISIBLE) {
+                        navigateTabBar.msgAlertView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -170,8 +170,8 @@ public class MainActivity extends NetWorkActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Called after super so the tab bar's state goes into the same bundle that onCreate later
-        // passes to tabBar.a.
-        tabBar.b(outState);
+        // passes to tabBar.onRestoreInstanceState.
+        tabBar.onSaveInstanceState(outState);
     }
 
     @Override
