@@ -1,4 +1,4 @@
-// Stand-in for the pay SDK's pay entry under the app's name a_2: billing, so it takes no payment and answers unpaid
+// Stand-in for the pay SDK's pay entry, JDPayAuthor: billing, so it takes no payment and answers unpaid
 // to the calling activity's onActivityResult (result code 1024, extra "jdpay_Result").
 package com.jdpaysdk.author;
 
@@ -9,8 +9,8 @@ import android.os.Looper;
 
 import java.lang.reflect.Method;
 
-public class a_2 {
-    public void a(final Activity activity, String orderId, String merchant, String appId, String signData) {
+public class JDPayAuthor {
+    public void author(final Activity activity, String orderId, String merchant, String appId, String signData) {
         final Intent data = new Intent().putExtra("jdpay_Result", "{\"payStatus\":\"UNPAID\"}");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -116,7 +116,7 @@ public class PayOrderActivity extends NetWorkActivity {
 							String ourtradeno = data.optString("orderId");
 							String tradeNum = data.optString("tradeNum");
 
-							new com.jdpaysdk.author.a_2().a(this, ourtradeno, merchantId, "123456789", sign);
+							new com.jdpaysdk.author.JDPayAuthor().author(this, ourtradeno, merchantId, "123456789", sign);
 						}
 					}
 				}
