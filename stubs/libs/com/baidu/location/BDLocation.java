@@ -2,6 +2,9 @@
 package com.baidu.location;
 
 public class BDLocation {
+    /** the server could not locate */
+    public static final int TypeServerError = 167;
+
     private final int locType;
     private final String province;
     private final String city;
@@ -12,15 +15,15 @@ public class BDLocation {
         this.city = city;
     }
 
-    public int f() {
+    public int getLocType() {
         return locType;
     }
 
-    public String i() {
+    public String getProvince() {
         return province;
     }
 
-    public String j() {
+    public String getCity() {
         return city;
     }
 }

@@ -1,8 +1,8 @@
-// Stand-in for the Baidu location SDK's location listener under the app's name b_2.
+// Stand-in for the Baidu location SDK's BDLocationListener.
 package com.baidu.location;
 
-public interface b_2 {
-    void a(BDLocation location);
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
 
-    void a(String message, int type);
+    void onConnectHotSpotMessage(String message, int type);
 }

@@ -1,4 +1,4 @@
-// Stands in for the options picker (com.bigkoo.pickerview, obfuscated names): one to three linked columns and a confirm callback.
+// Stands in for the options picker (com.bigkoo.pickerview): one to three linked columns and a confirm callback.
 package com.bigkoo.pickerview;
 
 import android.content.Context;
@@ -12,14 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+import com.bigkoo.pickerview.view.BasePickerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
+public class OptionsPickerView<T> extends BasePickerView {
 
     /** Told the picked index of each column (0 for a column not used). */
-    public interface a_3 {
-        void a(int options1, int options2, int options3);
+    public interface OnOptionsSelectListener {
+        void onOptionsSelect(int options1, int options2, int options3);
     }
 
     private final TextView title;
@@ -28,9 +31,9 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
     private ArrayList<T> options1;
     private ArrayList<ArrayList<T>> options2;
     private ArrayList<ArrayList<ArrayList<T>>> options3;
-    private a_3 listener;
+    private OnOptionsSelectListener listener;
 
-    public a_2(Context context) {
+    public OptionsPickerView(Context context) {
         super(context);
         LinearLayout bar = new LinearLayout(context);
         bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -39,7 +42,7 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f();
+                dismiss();
             }
         });
         title = new TextView(context);
@@ -50,9 +53,9 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
             @Override
             public void onClick(View v) {
                 if (listener != null && options1 != null && !options1.isEmpty()) {
-                    listener.a(picked[0], picked[1], picked[2]);
+                    listener.onOptionsSelect(picked[0], picked[1], picked[2]);
                 }
-                f();
+                dismiss();
             }
         });
         bar.addView(cancel);
@@ -80,22 +83,22 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
     }
 
     /** Sets the title. */
-    public void a(String text) {
+    public void setTitle(String text) {
         title.setText(text);
     }
 
     /** Sets who is told the picked indexes. */
-    public void a(a_3 listener) {
+    public void setOnoptionsSelectListener(OnOptionsSelectListener listener) {
         this.listener = listener;
     }
 
     /** Fills two linked columns. */
-    public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, boolean linkage) {
-        a(options1, options2, null, linkage);
+    public void setPicker(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, boolean linkage) {
+        setPicker(options1, options2, null, linkage);
     }
 
     /** Fills three linked columns: each shows the entries under the item picked to its left. linkage is ignored. */
-    public void a(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
+    public void setPicker(ArrayList<T> options1, ArrayList<ArrayList<T>> options2, ArrayList<ArrayList<ArrayList<T>>> options3, boolean linkage) {
         this.options1 = options1;
         this.options2 = options2;
         this.options3 = options3;
@@ -104,7 +107,7 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
     }
 
     /** The columns are plain lists and never wrap around. */
-    public void a(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+    public void setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
     }
 
     private void fill(int fromColumn) {
@@ -118,7 +121,7 @@ public class a_2<T> extends com.bigkoo.pickerview.e.a_2 {
             ArrayList<String> texts = new ArrayList<>();
             if (lists[i] != null) {
                 for (Object item : lists[i]) {
-                    texts.add(item instanceof com.bigkoo.pickerview.c.a_2 ? ((com.bigkoo.pickerview.c.a_2) item).c() : String.valueOf(item));
+                    texts.add(item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item));
                 }
             }
             columns[i].setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, texts));

@@ -1,7 +1,7 @@
-// Stands in for the picker library's item text interface (com.bigkoo.pickerview, obfuscated names).
-package com.bigkoo.pickerview.c;
+// Stands in for the picker library's item text interface (com.bigkoo.pickerview).
+package com.bigkoo.pickerview.model;
 
-public interface a_2 {
+public interface IPickerViewData {
     /** text shown in the picker */
-    String c();
+    String getPickerViewText();
 }

@@ -1,5 +1,5 @@
-// Stands in for the picker library's base view (com.bigkoo.pickerview, obfuscated names): a bottom panel laid over the activity's content.
-package com.bigkoo.pickerview.e;
+// Stands in for the picker library's base view (com.bigkoo.pickerview): a bottom panel laid over the activity's content.
+package com.bigkoo.pickerview.view;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-public class a_2 {
+public class BasePickerView {
     protected final Context context;
     protected final LinearLayout panel;
     private final FrameLayout overlay;
 
-    public a_2(Context context) {
+    public BasePickerView(Context context) {
         this.context = context;
         overlay = new FrameLayout(context);
         overlay.setBackgroundColor(0x66000000);
@@ -26,21 +26,21 @@ public class a_2 {
     }
 
     /** Shows the picker over the activity. */
-    public void d() {
-        if (!e()) {
+    public void show() {
+        if (!isShowing()) {
             ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
             content.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
     /** Whether the picker is shown. */
-    public boolean e() {
+    public boolean isShowing() {
         return overlay.getParent() != null;
     }
 
     /** Hides the picker. */
-    public void f() {
-        if (e()) {
+    public void dismiss() {
+        if (isShowing()) {
             ((ViewGroup) overlay.getParent()).removeView(overlay);
         }
     }

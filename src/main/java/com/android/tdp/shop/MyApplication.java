@@ -48,7 +48,7 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public com.baidu.location.e.a_2 locationClient;
+    public com.baidu.location.LocationClient locationClient;
 
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
@@ -132,7 +132,7 @@ public class MyApplication extends Application {
         // static api field.
         api = WXAPIFactory.createWXAPI(this, wxAppId, true);
         api.registerApp(wxAppId);
-        locationClient = new com.baidu.location.e.a_2(this.getApplicationContext());
+        locationClient = new com.baidu.location.LocationClient(this.getApplicationContext());
         this.getApplicationContext();
 
         initImageLoader(instance);

@@ -3,7 +3,7 @@ package com.android.tdp.shop.model;
 /**
  * Option item for the picker; it has no JSON constructor.
  */
-public class PickerItem extends BaseModel implements com.bigkoo.pickerview.c.a_2 {
+public class PickerItem extends BaseModel implements com.bigkoo.pickerview.model.IPickerViewData {
 
     private String id;
     private String label;
@@ -25,7 +25,7 @@ public class PickerItem extends BaseModel implements com.bigkoo.pickerview.c.a_2
      * Returns label only; id and remark are not part of it.
      */
     @Override
-    public String c() {
+    public String getPickerViewText() {
         return this.label;
     }
 

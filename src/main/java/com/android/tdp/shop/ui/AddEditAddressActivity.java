@@ -75,12 +75,12 @@ public class AddEditAddressActivity extends NetWorkActivity {
 			this.country = address.getCountry();
 		}
 		
-		optionsPicker = new com.bigkoo.pickerview.e.a_2(this);
+		optionsPicker = new com.bigkoo.pickerview.view.BasePickerView(this);
 		//省市区
-        cityPicker = new com.bigkoo.pickerview.a_2<>(this);
-        cityPicker.a("选择城市");
+        cityPicker = new com.bigkoo.pickerview.OptionsPickerView<>(this);
+        cityPicker.setTitle("选择城市");
         //监听选择点击事件
-        cityPicker.a(this.citySelectListener);
+        cityPicker.setOnoptionsSelectListener(this.citySelectListener);
         
         // The picker has no data until this response arrives. Until then it is filled with
         // nothing.
@@ -88,15 +88,15 @@ public class AddEditAddressActivity extends NetWorkActivity {
 	}
 	
 	/**
-	 * Back is consumed only in the cityPicker.e() branch. Every other key, and back otherwise,
+	 * Back is consumed only in the cityPicker.isShowing() branch. Every other key, and back otherwise,
 	 * goes to the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//返回键先关闭城市选择器
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(cityPicker.e()) {
-				cityPicker.f();
+			if(cityPicker.isShowing()) {
+				cityPicker.dismiss();
 			} else{
 				return super.onKeyDown(keyCode, event);
 			}
@@ -176,9 +176,9 @@ public class AddEditAddressActivity extends NetWorkActivity {
 					}
 				}
 				//2.省市区源数据
-				cityPicker.a(provinces, cities, districts, true);
+				cityPicker.setPicker(provinces, cities, districts, true);
 				//3.是否循环滚动
-				cityPicker.a(false, false, false);
+				cityPicker.setCyclic(false, false, false);
 			}
 			break;
 		// Create (6007) and update (6008) both close the screen with RESULT_OK only on code
@@ -222,16 +222,16 @@ public class AddEditAddressActivity extends NetWorkActivity {
 	private String city;
 	private String country;
 	
-	com.bigkoo.pickerview.e.a_2 optionsPicker;
-        com.bigkoo.pickerview.a_2 cityPicker;
+	com.bigkoo.pickerview.view.BasePickerView optionsPicker;
+        com.bigkoo.pickerview.OptionsPickerView cityPicker;
         ArrayList<PickerItem> provinces = new ArrayList<PickerItem>();//省级列表
 	ArrayList<ArrayList<PickerItem>> cities = new ArrayList<ArrayList<PickerItem>>(); //城市
 	ArrayList<ArrayList<ArrayList<PickerItem>>> districts = new ArrayList<ArrayList<ArrayList<PickerItem>>>(); //区
 	
-	 private com.bigkoo.pickerview.a_2.a_3  citySelectListener = new com.bigkoo.pickerview.a_2.a_3 () {
+	 private com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener  citySelectListener = new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener () {
 			
 			@Override
-			public void a(int an, int bn, int cn) {
+			public void onOptionsSelect(int an, int bn, int cn) {
 				// an, bn and cn are the chosen province, city and district indexes. The ids taken
 				// here are what saveAddress sends.
 				province = provinces.get(an).getId();
@@ -285,6 +285,6 @@ public class AddEditAddressActivity extends NetWorkActivity {
 	
 	@OnClick(R.id.address_layout)
     public void selectCity(View v) {
-    	cityPicker.d();
+    	cityPicker.show();
     }
 }

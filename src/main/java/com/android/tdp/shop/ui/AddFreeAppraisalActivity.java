@@ -24,7 +24,7 @@ import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.StatusBarUtil;
 import com.android.tdp.shop.util.ToastUtil;
 import com.baidu.location.BDLocation;
-import com.baidu.location.b_2;
+import com.baidu.location.BDLocationListener;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -59,7 +59,7 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 	private GridView photoGrid;
 	private ImageGridAdapter photoAdapter;
 
-	private com.baidu.location.e.a_2 locationClient;
+	private com.baidu.location.LocationClient locationClient;
 	private CategoryBrief category;
 	String description;
 
@@ -80,8 +80,8 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 	@ViewInject(R.id.location_tv)
 	private TextView locationText;
 	
-	com.bigkoo.pickerview.e.a_2 optionsPicker;
-    com.bigkoo.pickerview.a_2 cityPicker;
+	com.bigkoo.pickerview.view.BasePickerView optionsPicker;
+    com.bigkoo.pickerview.OptionsPickerView cityPicker;
     
     
     ArrayList<PickerItem> provinces = new ArrayList<PickerItem>();
@@ -146,12 +146,12 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
         }
 		
-		optionsPicker = new com.bigkoo.pickerview.e.a_2(this);
+		optionsPicker = new com.bigkoo.pickerview.view.BasePickerView(this);
 		//省市
-        cityPicker = new com.bigkoo.pickerview.a_2<>(this);
-        cityPicker.a("选择城市");
+        cityPicker = new com.bigkoo.pickerview.OptionsPickerView<>(this);
+        cityPicker.setTitle("选择城市");
         //监听选择点击事件
-        cityPicker.a(citySelectListener);
+        cityPicker.setOnoptionsSelectListener(citySelectListener);
         
         findViewById(R.id.address_layout).setOnClickListener(addressClickListener);
         requestAreas();
@@ -162,17 +162,17 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 		public void onClick(View arg0) {
 			// The picker opens only after the area response has filled both lists.
 			if(cities  != null && cities.size() > 0 && districts != null && districts.size() > 0) {
-				cityPicker.d();
+				cityPicker.show();
 			}
 		}
 	};
 	
-	private com.bigkoo.pickerview.a_2.a_3  citySelectListener = new com.bigkoo.pickerview.a_2.a_3 () {
+	private com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener  citySelectListener = new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener () {
 		
 		@Override
-		public void a(int an, int bn, int cn) {
+		public void onOptionsSelect(int an, int bn, int cn) {
 			if(locationClient != null) {
-				locationClient.d();
+				locationClient.stop();
 			}
 			// The picked names overwrite anything the location listener set.
 			province = cities.get(an).getLabel();
@@ -278,8 +278,8 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 		  // The listener is removed here, and nothing restarts location when the screen comes
 		  // back.
 		  if (locationListener != null && locationClient != null) {
-			  locationClient.b(locationListener);
-			  locationClient.d();
+			  locationClient.unRegisterLocationListener(locationListener);
+			  locationClient.stop();
 	        }
 	        super.onStop();
 	    }
@@ -311,26 +311,26 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 	  
 	  private void startLocation() {
 	     locationClient = ((MyApplication) getApplication()).locationClient;
-	     if (locationClient.a() != null) {
-	         locationClient.a().a(true);
+	     if (locationClient.getLocOption() != null) {
+	         locationClient.getLocOption().setOpenGps(true);
 	     }
-	     locationClient.a(locationListener);
-	     locationClient.c();
+	     locationClient.registerLocationListener(locationListener);
+	     locationClient.start();
 	 }
 	  
-	   private b_2 locationListener = new b_2() {
+	   private BDLocationListener locationListener = new BDLocationListener() {
 	        @Override
-	        public void a(BDLocation location) {
+	        public void onReceiveLocation(BDLocation location) {
 	            // 167: 服务端定位失败
-	            if (location != null && location.f() != 167) {
-	                province = location.i();
-	            	city = location.j();
+	            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+	                province = location.getProvince();
+	            	city = location.getCity();
 	                locationText.setText(province + city);
 	            }
 	        }
 
 	        @Override
-	        public void a(String errorMsg, int errorCode) {
+	        public void onConnectHotSpotMessage(String errorMsg, int errorCode) {
 	        }
 	    };
 	    
@@ -383,9 +383,9 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 							}
 						}
 						//2.省市源数据
-						cityPicker.a(this.cities, districts, true);
+						cityPicker.setPicker(this.cities, districts, true);
 						//3.是否循环滚动
-						cityPicker.a(false, false, false);
+						cityPicker.setCyclic(false, false, false);
 					}
 				}
 				break;
@@ -452,8 +452,8 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 			
 			//返回键先关闭城市选择器，否则关闭页面
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-					if(cityPicker.e()) {
-						cityPicker.f();
+					if(cityPicker.isShowing()) {
+						cityPicker.dismiss();
 					} else{
 						closeActivity();
 					}

@@ -24,7 +24,7 @@ import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.StatusBarUtil;
 import com.android.tdp.shop.util.ToastUtil;
 import com.baidu.location.BDLocation;
-import com.baidu.location.b_2;
+import com.baidu.location.BDLocationListener;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -81,18 +81,18 @@ public class SaleRequestActivity extends NetWorkActivity {
             }
         }
     };
-    private b_2 locationListener = new b_2() {
+    private BDLocationListener locationListener = new BDLocationListener() {
         @Override
-        public void a(BDLocation location) {
-            if (location != null && location.f() != 167) {
-                locationTv.setText(location.i() + location.j());
-                locationCity = location.j();
+        public void onReceiveLocation(BDLocation location) {
+            if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+                locationTv.setText(location.getProvince() + location.getCity());
+                locationCity = location.getCity();
                 districtId = findAreaId(locationCity, cityList);
             }
         }
 
         @Override
-        public void a(String s, int type) {
+        public void onConnectHotSpotMessage(String s, int type) {
 
         }
     };
@@ -101,9 +101,9 @@ public class SaleRequestActivity extends NetWorkActivity {
     String originalPrice;
     String mobileDesc;
     String smallImageUrl;
-    com.bigkoo.pickerview.e.a_2 pickerHelper;
-    com.bigkoo.pickerview.a_2 cityPicker;
-    private com.baidu.location.e.a_2 locationClient;
+    com.bigkoo.pickerview.view.BasePickerView pickerHelper;
+    com.bigkoo.pickerview.OptionsPickerView cityPicker;
+    private com.baidu.location.LocationClient locationClient;
 
     /** Returns the area id of the city with the given name, or "" if none matches. */
     private String findAreaId(String value, ArrayList<PickerItem> cityList) {
@@ -125,15 +125,15 @@ public class SaleRequestActivity extends NetWorkActivity {
         @Override
         public void onClick(View v) {
             if (provinceList != null && provinceList.size() > 0 && cityListGroups != null && cityListGroups.size() > 0) {
-                cityPicker.d();
+                cityPicker.show();
             }
         }
     };
-    private com.bigkoo.pickerview.a_2.a_3 pickerSelectListener = new com.bigkoo.pickerview.a_2.a_3() {
+    private com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener pickerSelectListener = new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
         @Override
-        public void a(int options1, int options2, int options3) {
+        public void onOptionsSelect(int options1, int options2, int options3) {
             if (locationClient != null) {
-                locationClient.d();
+                locationClient.stop();
             }
             String province = provinceList.get(options1).getLabel();
             String city = cityListGroups.get(options1).get(options2).getLabel();
@@ -289,21 +289,21 @@ public class SaleRequestActivity extends NetWorkActivity {
         } else {
             startLocation();
         }
-        pickerHelper = new com.bigkoo.pickerview.e.a_2(this);
-        cityPicker = new com.bigkoo.pickerview.a_2<>(this);
-        cityPicker.a("选择城市");
-        cityPicker.a(pickerSelectListener);
+        pickerHelper = new com.bigkoo.pickerview.view.BasePickerView(this);
+        cityPicker = new com.bigkoo.pickerview.OptionsPickerView<>(this);
+        cityPicker.setTitle("选择城市");
+        cityPicker.setOnoptionsSelectListener(pickerSelectListener);
         findViewById(R.id.address_layout).setOnClickListener(addressClickListener);
         loadAreas();
     }
 
     private void startLocation() {
         locationClient = ((MyApplication) getApplication()).locationClient;
-        if (locationClient.a() != null) {
-            locationClient.a().a(true);
+        if (locationClient.getLocOption() != null) {
+            locationClient.getLocOption().setOpenGps(true);
         }
-        locationClient.a(locationListener);
-        locationClient.c();
+        locationClient.registerLocationListener(locationListener);
+        locationClient.start();
     }
 
     @OnClick(R.id.back_btn)
@@ -320,8 +320,8 @@ public class SaleRequestActivity extends NetWorkActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (cityPicker.e()) {
-                cityPicker.f();
+            if (cityPicker.isShowing()) {
+                cityPicker.dismiss();
             } else {
                 closePage();
             }
@@ -452,8 +452,8 @@ public class SaleRequestActivity extends NetWorkActivity {
                             districtId = findAreaId(locationCity, cityList);
 
                         }
-                        cityPicker.a(provinceList, cityListGroups, true);
-                        cityPicker.a(false, false, false);
+                        cityPicker.setPicker(provinceList, cityListGroups, true);
+                        cityPicker.setCyclic(false, false, false);
                     }
                 }
                 break;
@@ -463,8 +463,8 @@ public class SaleRequestActivity extends NetWorkActivity {
     @Override
     protected void onStop() {
         if (locationListener != null && locationClient != null) {
-            locationClient.b(locationListener);
-            locationClient.d();
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
         }
         super.onStop();
     }
