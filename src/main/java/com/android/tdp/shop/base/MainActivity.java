@@ -45,15 +45,15 @@ public class MainActivity extends NetWorkActivity {
      * Failures of any request are ignored here; there is no retry and no message.
      */
     @Override
-    protected void onRequestError(String method, int v, String msg) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject jobj, int v) {
+    protected void onRequestSuccess(JSONObject jobj, int requestCode) {
 
         String code;
-        switch (v) {
+        switch (requestCode) {
             // In a 10012 response, only code K-000009 opens the SMS login screen. Other codes, or
             // a null body, do nothing.
             case 10012:

@@ -178,7 +178,7 @@ public abstract class NetWorkActivity extends BaseActivity {
     /**
      * 请求错误
      */
-    protected abstract void onRequestError(String messages, int requestCode, String errCode);
+    protected abstract void onRequestError(String message, int requestCode, String errorCode);
 
     /**
      * 请求成功

@@ -160,10 +160,10 @@ public abstract class NetWorkFragment extends Fragment {
     /**
      * 请求错误
      *
-     * @param messages
+     * @param message
      * @param requestCode
      */
-    protected abstract void onRequestError(String messages, int requestCode, String errCode);
+    protected abstract void onRequestError(String message, int requestCode, String errorCode);
 
     /**
      * 请求成功

@@ -86,7 +86,7 @@ public class CategoryFragment extends NetWorkFragment {
     }
 
     @Override
-    protected void onRequestError(String flag, int requestCode, String message) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         recyclerView.refreshComplete();
     }
 

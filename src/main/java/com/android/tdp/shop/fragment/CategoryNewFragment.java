@@ -38,7 +38,7 @@ public class CategoryNewFragment extends NetWorkFragment {
     }
 
     @Override
-    protected void onRequestError(String flag, int requestCode, String message) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
     }
 
     @Override

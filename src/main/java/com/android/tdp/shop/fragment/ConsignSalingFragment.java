@@ -59,7 +59,7 @@ public class ConsignSalingFragment extends NetWorkFragment {
     }
 
     @Override
-    protected void onRequestError(String flag, int requestCode, String message) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         recyclerView.refreshComplete();
         switch (requestCode) {
             case 1300:

@@ -59,7 +59,7 @@ public class ConsignSoldFragment extends NetWorkFragment {
     }
 
     @Override
-    protected void onRequestError(String flag, int requestCode, String message) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         recyclerView.refreshComplete();
         switch (requestCode) {
             case 1302:

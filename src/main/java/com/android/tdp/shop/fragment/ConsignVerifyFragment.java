@@ -52,7 +52,7 @@ public class ConsignVerifyFragment extends NetWorkFragment {
 
    
     @Override
-    protected void onRequestError(String error, int requestCode, String statusCode) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         recyclerView.refreshComplete();
         switch (requestCode) {
             case 1304:

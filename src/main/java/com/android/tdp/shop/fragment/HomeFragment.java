@@ -403,10 +403,10 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int requestId) {
+    protected void onRequestSuccess(JSONObject response, int requestCode) {
         // Ids 10000 and 10001 must match the ones passed in loadHomeData and loadMoreGuessLike.
         // Responses with any other id are ignored.
-        switch (requestId) {
+        switch (requestCode) {
             case 10000:
                 if (response != null) {
                     String code = response.optString("code");
@@ -507,7 +507,7 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
     }
 
     @Override
-    protected void onRequestError(String stateCode, int requestId, String errorMsg) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
     }
 
     /**

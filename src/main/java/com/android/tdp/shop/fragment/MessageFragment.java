@@ -65,7 +65,7 @@ public class MessageFragment extends NetWorkFragment {
     }
 
     @Override
-    protected void onRequestError(String error, int requestCode, String statusCode) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         listView.refreshComplete();
         switch (requestCode) {
         case 3101:

@@ -18,7 +18,7 @@ public class OrderListFragment extends NetWorkFragment {
 
    
     @Override
-    protected void onRequestError(String error, int requestCode, String statusCode) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 

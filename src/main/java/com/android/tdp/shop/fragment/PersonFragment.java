@@ -126,7 +126,7 @@ public class PersonFragment extends NetWorkFragment implements View.OnClickListe
 
    
     @Override
-    protected void onRequestError(String error, int requestCode, String statusCode) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 

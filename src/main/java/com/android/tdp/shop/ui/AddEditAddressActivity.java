@@ -108,8 +108,8 @@ public class AddEditAddressActivity extends NetWorkActivity {
 	}
 
 	@Override
-	protected void onRequestError(String msg, int what, String code) {
-		ToastUtil.showToast(this, msg);
+	protected void onRequestError(String message, int requestCode, String errorCode) {
+		ToastUtil.showToast(this, message);
 	}
 
 	private void requestAreas() {
@@ -117,9 +117,9 @@ public class AddEditAddressActivity extends NetWorkActivity {
 	}
 	
 	@Override
-	protected void onRequestSuccess(JSONObject data, int what) {
+	protected void onRequestSuccess(JSONObject data, int requestCode) {
 
-		switch (what) {
+		switch (requestCode) {
 		// Builds three lists that must stay index-aligned: provinces[i], cities[i] and
 		// districts[i] belong to the same province. The select listener indexes all three with the
 		// same a, b and c.

@@ -341,14 +341,14 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 		}
 
 		@Override
-		protected void onRequestError(String msg, int what, String code) {
-			ToastUtil.showToast(this, msg);
+		protected void onRequestError(String message, int requestCode, String errorCode) {
+			ToastUtil.showToast(this, message);
 		}
 
 		@Override
-		protected void onRequestSuccess(JSONObject data, int what) {
+		protected void onRequestSuccess(JSONObject data, int requestCode) {
 			
-			switch (what) {
+			switch (requestCode) {
 			// cities and districts are appended together for each entry. An empty child list is
 			// still added, so the indexes stay aligned.
 			case 7005:

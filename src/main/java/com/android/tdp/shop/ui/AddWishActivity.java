@@ -73,8 +73,8 @@ public class AddWishActivity extends NetWorkActivity {
      * success; a null body or any other code is ignored.
      */
     @Override
-    protected void onRequestSuccess(JSONObject data, int requestId) {
-        switch (requestId) {
+    protected void onRequestSuccess(JSONObject data, int requestCode) {
+        switch (requestCode) {
             case 7006 :
                 if (data != null) {
                     String code = data.optString("code");
@@ -109,8 +109,8 @@ public class AddWishActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String responseString, int requestId, String error) {
-        ToastUtil.show(this, responseString);
+    protected void onRequestError(String message, int requestCode, String errorCode) {
+        ToastUtil.show(this, message);
     }
 
     @OnClick(R.id.iv_back)

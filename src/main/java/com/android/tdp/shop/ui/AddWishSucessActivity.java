@@ -21,12 +21,12 @@ import org.json.JSONObject;
 public class AddWishSucessActivity extends NetWorkActivity {
 
     @Override
-    protected void onRequestSuccess(JSONObject data, int requestId) {
+    protected void onRequestSuccess(JSONObject data, int requestCode) {
 
     }
 
     @Override
-    protected void onRequestError(String responseString, int requestId, String error) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
     @OnClick(R.id.iv_back)

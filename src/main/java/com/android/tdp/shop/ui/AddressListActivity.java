@@ -62,8 +62,8 @@ public class AddressListActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject data, int requestId) {
-        switch (requestId) {
+    protected void onRequestSuccess(JSONObject data, int requestCode) {
+        switch (requestCode) {
             case 6000: {
                 listView.refreshComplete();
                 if (data != null) {
@@ -133,7 +133,7 @@ public class AddressListActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String responseString, int requestId, String error) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         listView.refreshComplete();
     }
 

@@ -137,8 +137,8 @@ public class ApplyReturnActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject data, int requestId) {
-        switch (requestId) {
+    protected void onRequestSuccess(JSONObject data, int requestCode) {
+        switch (requestCode) {
             case 3304 :
                 if (data != null) {
                     String code = data.optString("code");
@@ -177,9 +177,9 @@ public class ApplyReturnActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String responseString, int requestId, String error) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         // Shows the raw response text for every failed request, uploads included.
-        ToastUtil.show(ApplyReturnActivity.this, responseString);
+        ToastUtil.show(ApplyReturnActivity.this, message);
     }
 
     @OnClick(R.id.iv_back)

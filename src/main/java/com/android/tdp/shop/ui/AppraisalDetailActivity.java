@@ -212,14 +212,14 @@ public class AppraisalDetailActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String msg, int what, String url) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         recyclerView.refreshComplete();
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject jo, int what) {
+    protected void onRequestSuccess(JSONObject jo, int requestCode) {
         JSONArray ja;
-        switch(what)
+        switch(requestCode)
         {
             case 7600://鉴定详情
                 if (jo != null) {

@@ -47,15 +47,15 @@ public class BankcardListActivity extends NetWorkActivity {
         request(HttpRequest.HttpMethod.GET, "http://a.shop.example/chargewithdraw/bank/findAll",2100,false,true);
     }
     @Override
-    protected void onRequestError(String msg, int what, String url) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject jo, int what) {
+    protected void onRequestSuccess(JSONObject jo, int requestCode) {
         recyclerView.refreshComplete();
         JSONArray ja = jo.optJSONArray("data");
-        if (what == 2100 && "K-000000".equals(jo.optString("code")) && ja != null) {
+        if (requestCode == 2100 && "K-000000".equals(jo.optString("code")) && ja != null) {
             cards.clear();
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject joSub = ja.optJSONObject(i);

@@ -58,9 +58,9 @@ public class BillingDetailsActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String msg, int what, String url) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         recyclerView.refreshComplete();
-        switch(what)
+        switch(requestCode)
         {
             case 1200:
                 showEmptyView();
@@ -71,10 +71,10 @@ public class BillingDetailsActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject jo, int what) {
+    protected void onRequestSuccess(JSONObject jo, int requestCode) {
         recyclerView.refreshComplete();
         JSONArray ja;
-        switch(what)
+        switch(requestCode)
         {
             case 1200:
                 if (jo != null) {

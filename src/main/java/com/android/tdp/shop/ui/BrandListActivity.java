@@ -48,15 +48,15 @@ public class BrandListActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String msg, int what, String url) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         recyclerView.refreshComplete();
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject jo, int what) {
+    protected void onRequestSuccess(JSONObject jo, int requestCode) {
         recyclerView.refreshComplete();
         JSONArray ja;
-        switch(what)
+        switch(requestCode)
         {
             case 3203:
                 if (jo != null) {

@@ -44,12 +44,12 @@ public class ConsignListActivity extends NetWorkActivity {
     private List<Fragment> fragments = new ArrayList<>();
 
     @Override
-    protected void onRequestError(String data, int reqID, String actual) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int id) {
+    protected void onRequestSuccess(JSONObject response, int requestCode) {
 
     }
 

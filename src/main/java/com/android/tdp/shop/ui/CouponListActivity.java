@@ -21,12 +21,12 @@ public class CouponListActivity extends NetWorkActivity {
      * This screen never issues a request, so both callbacks are left empty.
      */
     @Override
-    protected void onRequestError(String data, int reqID, String actual) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int id) {
+    protected void onRequestSuccess(JSONObject response, int requestCode) {
 
     }
 

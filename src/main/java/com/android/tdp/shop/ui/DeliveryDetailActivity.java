@@ -135,13 +135,13 @@ public class DeliveryDetailActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String data, int reqID, String actual) {
-        ToastUtil.show(this, data);
+    protected void onRequestError(String message, int requestCode, String errorCode) {
+        ToastUtil.show(this, message);
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int id) {
-        switch (id) {
+    protected void onRequestSuccess(JSONObject response, int requestCode) {
+        switch (requestCode) {
             case 5008:
                 if (response != null) {
                     String code = response.optString("code");

@@ -131,22 +131,22 @@ public class EnsureOrderActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String data, int reqID, String actual) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         // If the default address fails to load, the placeholder is shown. If the submit fails, the
         // server text is shown.
-        switch (reqID) {
+        switch (requestCode) {
             case 7001:
                 showNoAddress();
                 break;
             case 7002:
-                ToastUtil.show(this, data);
+                ToastUtil.show(this, message);
                 break;
         }
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int id) {
-        switch (id) {
+    protected void onRequestSuccess(JSONObject response, int requestCode) {
+        switch (requestCode) {
             case 7001:
                 if (response != null) {
                     String code = response.optString("code");

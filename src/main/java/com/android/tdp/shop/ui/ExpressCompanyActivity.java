@@ -50,16 +50,16 @@ public class ExpressCompanyActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String data, int reqID, String actual) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         // Failures also stop the refresh indicator. Otherwise it would keep spinning.
         recyclerView.refreshComplete();
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int id) {
+    protected void onRequestSuccess(JSONObject response, int requestCode) {
         // Called before the switch, so the indicator stops for every reply.
         recyclerView.refreshComplete();
-        switch (id) {
+        switch (requestCode) {
             case 5100:
                 if (response != null) {
                     String code = response.optString("code");

@@ -219,7 +219,7 @@ public class FreeAppraisalActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String message, int requestCode, String url) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         recyclerView.refreshComplete();
         if (requestCode == 4304) {
             page--;

@@ -215,7 +215,7 @@ public class FreeIAppraisalActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String message, int requestCode, String url) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         recyclerView.refreshComplete();
         if (requestCode == 4304) {
             page--;

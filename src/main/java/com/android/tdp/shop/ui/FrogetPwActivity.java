@@ -47,7 +47,7 @@ public class FrogetPwActivity extends NetWorkActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onRequestError(String message, int requestCode, String url) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         ToastUtil.showToast(this, message);
     }
 

@@ -48,7 +48,7 @@ public class FrogetPwNextActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String message, int requestCode, String url) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         ToastUtil.showToast(this,message);
     }
 

@@ -40,15 +40,15 @@ public class LogInSmsverifyActivity extends NetWorkActivity {
 	private TextView getCodeButton;
 	
 	@Override
-	protected void onRequestError(String msg, int what, String arg) {
-		ToastUtil.showToast(LogInSmsverifyActivity.this, msg);
+	protected void onRequestError(String message, int requestCode, String errorCode) {
+		ToastUtil.showToast(LogInSmsverifyActivity.this, message);
 	}
 
 	@Override
-	protected void onRequestSuccess(JSONObject results, int what) {
+	protected void onRequestSuccess(JSONObject results, int requestCode) {
 		// Responses are routed by request id: 4000 is the SMS send and 4001 is the code login.
 		// Only code "K-000000" counts as success, and any other code is ignored here.
-		switch (what) {
+		switch (requestCode) {
 		case 4000:
 			if (results != null) {
 				String code =results.optString("code");

@@ -31,14 +31,14 @@ public class LoginPasswordActivity extends NetWorkActivity {
 	private EditText passwordInput;
 	
 	@Override
-	protected void onRequestError(String msg, int what, String arg) {
-		ToastUtil.showToast(LoginPasswordActivity.this, msg);
+	protected void onRequestError(String message, int requestCode, String errorCode) {
+		ToastUtil.showToast(LoginPasswordActivity.this, message);
 	}
 
 	@Override
-	protected void onRequestSuccess(JSONObject results, int what) {
+	protected void onRequestSuccess(JSONObject results, int requestCode) {
 		// 4002 is the password login. Only code "K-000000" is treated as success.
-		switch (what) {
+		switch (requestCode) {
 		case 4002:
 			if (results != null) {
 				String code =results.optString("code");

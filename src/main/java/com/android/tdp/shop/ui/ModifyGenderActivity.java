@@ -43,13 +43,13 @@ public class ModifyGenderActivity extends NetWorkActivity implements View.OnClic
 	 * Failures are not shown, and the screen stays open.
 	 */
 	@Override
-	protected void onRequestError(String msg, int what, String arg) {
+	protected void onRequestError(String message, int requestCode, String errorCode) {
 		
 	}
 
 	@Override
-	protected void onRequestSuccess(JSONObject results, int what) {
-		switch (what) {
+	protected void onRequestSuccess(JSONObject results, int requestCode) {
+		switch (requestCode) {
 		// 8003 is the gender save. On success the caller gets RESULT_OK.
 		case 8003:
 			if (results != null) {

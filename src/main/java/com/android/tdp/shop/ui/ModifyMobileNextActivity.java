@@ -42,15 +42,15 @@ public class ModifyMobileNextActivity extends NetWorkActivity {
 	private String captcha;
 	
 	@Override
-	protected void onRequestError(String msg, int what, String arg) {
-		ToastUtil.showToast(ModifyMobileNextActivity.this, msg);
+	protected void onRequestError(String message, int requestCode, String errorCode) {
+		ToastUtil.showToast(ModifyMobileNextActivity.this, message);
 	}
 
 	@Override
-	protected void onRequestSuccess(JSONObject results, int what) {
+	protected void onRequestSuccess(JSONObject results, int requestCode) {
 		// 8006 sends the code to the new number and 8007 verifies and binds it. Only "K-000000" is
 		// success.
-		switch (what) {
+		switch (requestCode) {
 		case 8006:
 			if (results != null) {
 				String code =results.optString("code");

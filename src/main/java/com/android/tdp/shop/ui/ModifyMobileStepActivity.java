@@ -37,15 +37,15 @@ public class ModifyMobileStepActivity extends NetWorkActivity {
 	private String captcha;
 	
 	@Override
-	protected void onRequestError(String msg, int what, String arg) {
-		ToastUtil.showToast(ModifyMobileStepActivity.this, msg);
+	protected void onRequestError(String message, int requestCode, String errorCode) {
+		ToastUtil.showToast(ModifyMobileStepActivity.this, message);
 	}
 
 	@Override
-	protected void onRequestSuccess(JSONObject results, int what) {
+	protected void onRequestSuccess(JSONObject results, int requestCode) {
 		// 8004 sends the code to the current number and 8005 verifies it. Only "K-000000" is
 		// success.
-		switch (what) {
+		switch (requestCode) {
 		case 8004:
 			if (results != null) {
 				String code =results.optString("code");

@@ -37,8 +37,8 @@ public class ModifyNicknameActivity extends NetWorkActivity {
 
 
     @Override
-    protected void onRequestSuccess(JSONObject result, int taskId) {
-        switch (taskId) {
+    protected void onRequestSuccess(JSONObject result, int requestCode) {
+        switch (requestCode) {
 
             case 7000: //保存昵称
                 if (result != null) {
@@ -56,7 +56,7 @@ public class ModifyNicknameActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errResp, int taskId, String errMsg) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 

@@ -80,8 +80,8 @@ public class ModifyPwNextActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject result, int taskId) {
-        switch (taskId) {
+    protected void onRequestSuccess(JSONObject result, int requestCode) {
+        switch (requestCode) {
             case 8009: // 设置密码
                 if (result != null) {
                     String code = result.optString("code");
@@ -97,7 +97,7 @@ public class ModifyPwNextActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errResp, int taskId, String errMsg) {
-        ToastUtil.show(this, errResp);
+    protected void onRequestError(String message, int requestCode, String errorCode) {
+        ToastUtil.show(this, message);
     }
 }

@@ -134,8 +134,8 @@ public class ModifyPwStepActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject result, int taskId) {
-        switch (taskId) {
+    protected void onRequestSuccess(JSONObject result, int requestCode) {
+        switch (requestCode) {
             case 8008: //发送验证码
                 if (result != null) {
                     String code = result.optString("code");
@@ -166,7 +166,7 @@ public class ModifyPwStepActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errResp, int taskId, String errMsg) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 }

@@ -105,8 +105,8 @@ public class MoreInfoActivity extends NetWorkActivity {
 
 
     @Override
-    protected void onRequestSuccess(JSONObject result, int taskId) {
-        switch (taskId) {
+    protected void onRequestSuccess(JSONObject result, int requestCode) {
+        switch (requestCode) {
             //关于我们
             case 2003: // 关于我们
                 if (result != null) {
@@ -143,7 +143,7 @@ public class MoreInfoActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errResp, int taskId, String errMsg) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 

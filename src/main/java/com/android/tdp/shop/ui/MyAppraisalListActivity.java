@@ -122,9 +122,9 @@ public class MyAppraisalListActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject result, int taskId) {
+    protected void onRequestSuccess(JSONObject result, int requestCode) {
         listView.refreshComplete();
-        switch (taskId) {
+        switch (requestCode) {
             //我的鉴定列表第一页
             case 5303:
                 if (result != null) {
@@ -194,9 +194,9 @@ public class MyAppraisalListActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errResp, int taskId, String errMsg) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         listView.refreshComplete();
-        if (taskId == 5304) {
+        if (requestCode == 5304) {
             pageIndex -= 1;
             RecyclerViewStateUtils.setFooterViewState(listView, LoadingFooter.State.Normal);
         }

@@ -103,7 +103,7 @@ public class MyFavoritesActivity extends NetWorkActivity {
      * @param message     错误信息
      */
     @Override
-    protected void onRequestError(String title, int requestCode, String message) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         productList.refreshComplete();
     }
 

@@ -187,8 +187,8 @@ public class OrderDetailActivity extends NetWorkActivity {
      * @param message     错误信息
      */
     @Override
-    protected void onRequestError(String title, int requestCode, String message) {
-        ToastUtil.show(this, title);
+    protected void onRequestError(String message, int requestCode, String errorCode) {
+        ToastUtil.show(this, errorCode);
     }
 
     /**

@@ -101,7 +101,7 @@ public class OrderListActivity extends NetWorkActivity {
 	}
 
 	@Override
-	protected void onRequestError(String errorMsg, int requestCode, String errorCode) {
+	protected void onRequestError(String message, int requestCode, String errorCode) {
 		// Runs for every request code, before the switch, in both the error and the success path.
 		recyclerView.refreshComplete();
 
@@ -112,7 +112,7 @@ public class OrderListActivity extends NetWorkActivity {
 				showEmptyView();
 				break;
 			case 5004:
-				CommonUtils.showToast(this, errorMsg);
+				CommonUtils.showToast(this, message);
 				break;
 		}
 	}

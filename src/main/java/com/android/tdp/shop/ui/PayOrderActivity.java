@@ -79,8 +79,8 @@ public class PayOrderActivity extends NetWorkActivity {
 	}
 
 	@Override
-	protected void onRequestError(String errorMsg, int requestCode, String errorCode) {
-		ToastUtil.show(this, errorMsg);
+	protected void onRequestError(String message, int requestCode, String errorCode) {
+		ToastUtil.show(this, message);
 	}
 
 	@Override

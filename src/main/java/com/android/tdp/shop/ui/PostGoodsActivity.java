@@ -105,8 +105,8 @@ public class PostGoodsActivity extends NetWorkActivity {
 	}
 
 	@Override
-	protected void onRequestError(String errorMsg, int requestCode, String errorCode) {
-		ToastUtil.show(this, errorMsg);
+	protected void onRequestError(String message, int requestCode, String errorCode) {
+		ToastUtil.show(this, message);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class ProductDetailActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String message, int requestCode, String errCode) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
     }
 
     @Override

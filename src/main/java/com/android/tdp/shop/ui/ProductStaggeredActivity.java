@@ -315,7 +315,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements OnFilte
     }
     
     @Override
-    protected void onRequestError(String errorMsg, int requestCode, String url) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         switch(requestCode){
         case 4102:
         	productList.refreshComplete();

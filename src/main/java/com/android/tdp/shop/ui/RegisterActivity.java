@@ -54,8 +54,8 @@ public class RegisterActivity extends NetWorkActivity{
     }
     
     @Override
-    protected void onRequestError(String errorMsg, int requestCode, String url) {
-    	ToastUtil.showToast(this,errorMsg);
+    protected void onRequestError(String message, int requestCode, String errorCode) {
+    	ToastUtil.showToast(this,message);
     }
 
     @Override

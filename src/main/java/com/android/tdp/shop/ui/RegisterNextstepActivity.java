@@ -27,12 +27,12 @@ public class RegisterNextstepActivity extends NetWorkActivity {
 
     private String phone;
 
-    @Override protected void onRequestError(String url, int flag, String msg) {
-        ToastUtil.showToast(this, url);
+    @Override protected void onRequestError(String message, int requestCode, String errorCode) {
+        ToastUtil.showToast(this, message);
     }
 
-    @Override protected void onRequestSuccess(JSONObject jo, int flag) {
-        switch (flag) {
+    @Override protected void onRequestSuccess(JSONObject jo, int requestCode) {
+        switch (requestCode) {
             // Flag 3003 must match the one passed to request() in doneReg, or the registration
             // reply is never handled.
             case 3003:

@@ -44,16 +44,16 @@ public class ReturnReasonActivity extends NetWorkActivity {
                 2104, false, true);
     }
 
-    @Override protected void onRequestError(String url, int flag, String msg) {
+    @Override protected void onRequestError(String message, int requestCode, String errorCode) {
         recyclerView.refreshComplete();
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject jo, int flag) {
-        // This runs before the flag check, so it happens on every reply, just as on the error
+    protected void onRequestSuccess(JSONObject jo, int requestCode) {
+        // This runs before the requestCode check, so it happens on every reply, just as on the error
         // path.
         recyclerView.refreshComplete();
-        switch (flag) {
+        switch (requestCode) {
             case 2104://退货原因列表
                 if (jo != null) {
                     String code = jo.optString("code");

@@ -33,10 +33,10 @@ public class SaleProgressActivity extends NetWorkActivity {
     /**
      * This screen sends no requests, so both callbacks are left empty.
      */
-    @Override protected void onRequestError(String url, int flag, String msg) {
+    @Override protected void onRequestError(String message, int requestCode, String errorCode) {
     }
 
-    @Override protected void onRequestSuccess(JSONObject jo, int flag) {
+    @Override protected void onRequestSuccess(JSONObject jo, int requestCode) {
     }
 
     @OnClick(R.id.back) public void back(View v) {

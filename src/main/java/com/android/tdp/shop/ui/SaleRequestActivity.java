@@ -362,13 +362,13 @@ public class SaleRequestActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String error, int code, String msg) {
-        ToastUtil.show(this, error);
+    protected void onRequestError(String message, int requestCode, String errorCode) {
+        ToastUtil.show(this, message);
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int code) {
-        switch (code) {
+    protected void onRequestSuccess(JSONObject response, int requestCode) {
+        switch (requestCode) {
             case 7007:
                 if (response != null) {
                     String resultCode = response.optString("code");

@@ -58,15 +58,15 @@ public class SelectGradeActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String error, int code, String msg) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         gradeList.refreshComplete();
 
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject response, int code) {
+    protected void onRequestSuccess(JSONObject response, int requestCode) {
         gradeList.refreshComplete();
-        switch (code) {
+        switch (requestCode) {
             case 8008:
                 if (response != null) {
                     String resultCode = response.optString("code");

@@ -286,7 +286,7 @@ public class SettingInfoActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errorCode, int requestCode, String message) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 

@@ -66,7 +66,7 @@ public class ShowBigimgActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errorCode, int requestCode, String message) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 

@@ -50,7 +50,7 @@ public class WalletActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errorCode, int requestCode, String message) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 

@@ -164,7 +164,7 @@ public class WebviewActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errorCode, int requestCode, String message) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 

@@ -73,7 +73,7 @@ public class WisherNumActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errorCode, int requestCode, String message) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
 
     }
 

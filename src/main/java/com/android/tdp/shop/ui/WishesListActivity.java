@@ -63,7 +63,7 @@ public class WishesListActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestSuccess(JSONObject result, int taskId) {
+    protected void onRequestSuccess(JSONObject result, int requestCode) {
         listView.refreshComplete();
         List<WishItem> wishes = new ArrayList<>();
         JSONArray array = result.optJSONArray("data");
@@ -83,7 +83,7 @@ public class WishesListActivity extends NetWorkActivity {
     }
 
     @Override
-    protected void onRequestError(String errResp, int taskId, String errMsg) {
+    protected void onRequestError(String message, int requestCode, String errorCode) {
         listView.refreshComplete();
     }
 }
