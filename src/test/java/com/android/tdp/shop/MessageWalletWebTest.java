@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.android.tdp.shop.base.MainActivity;
-import com.android.tdp.shop.model.Message2;
+import com.android.tdp.shop.model.Message;
 import com.android.tdp.shop.ui.BankcardListActivity;
 import com.android.tdp.shop.ui.BillingDetailsActivity;
 import com.android.tdp.shop.ui.MoreInfoActivity;
@@ -64,7 +64,7 @@ public class MessageWalletWebTest extends TestSupport {
         list.scrollToPosition(0);
         layout(main, 800);
         View row = list.getChildAt(1);
-        Message2 newest = notices(list).get(0);
+        Message newest = notices(list).get(0);
         assertEquals("订单号:" + newest.getOrderId(), text(row, R.id.order_id));
         row.findViewById(R.id.item_layout).performClick();
         Intent open = TestSupport.nextStarted();
@@ -185,13 +185,13 @@ public class MessageWalletWebTest extends TestSupport {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Message2> notices(RecyclerView list) {
+    private static List<Message> notices(RecyclerView list) {
         return ((com.android.tdp.shop.adapter.MessageAdapter) ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter()).getItems();
     }
 
     private static HashSet<String> ids(RecyclerView list) {
         HashSet<String> ids = new HashSet<>();
-        for (Message2 m : notices(list)) {
+        for (Message m : notices(list)) {
             ids.add(m.getNoticeId());
         }
         return ids;

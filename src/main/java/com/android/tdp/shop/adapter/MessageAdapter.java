@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.tdp.shop.R;
 import com.android.tdp.shop.custom.SwipeMenuLayout;
-import com.android.tdp.shop.model.Message2;
+import com.android.tdp.shop.model.Message;
 import com.android.tdp.shop.util.CommonUtils;
 import com.bumptech.glide.Glide;
 
@@ -22,10 +22,10 @@ import java.util.List;
 /**
  * 消息列表适配器
  */
-public class MessageAdapter extends BaseRecyclerAdapter<Message2> {
+public class MessageAdapter extends BaseRecyclerAdapter<Message> {
 	private Context context;
 	private LayoutInflater inflater;
-	List<Message2> messages;
+	List<Message> messages;
     OnMessageItemClickListener itemClickListener;
 	OnMessageDeleteListener deleteListener;
 	public MessageAdapter(Context context) {
@@ -55,7 +55,7 @@ public class MessageAdapter extends BaseRecyclerAdapter<Message2> {
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final Message2 message = items.get(position);
+        final Message message = items.get(position);
         MessageViewHolder viewHolder = (MessageViewHolder) holder;
         if (message != null) {
             // Type "0" is a system notice: the product image, order id and status are hidden, and
@@ -160,11 +160,11 @@ public class MessageAdapter extends BaseRecyclerAdapter<Message2> {
     }
 
     public interface OnMessageDeleteListener{
-		void onDelete(Message2 message);
+		void onDelete(Message message);
 	}
 
     public interface OnMessageItemClickListener{
-        void onItemClick(Message2 message);
+        void onItemClick(Message message);
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.tdp.shop.R;
 import com.android.tdp.shop.adapter.MessageAdapter;
 import com.android.tdp.shop.base.NetWorkFragment;
-import com.android.tdp.shop.model.Message2;
+import com.android.tdp.shop.model.Message;
 import com.android.tdp.shop.ui.DeliveryDetailActivity;
 import com.android.tdp.shop.ui.OrderDetailActivity;
 import com.android.tdp.shop.util.CommonUtils;
@@ -36,7 +36,7 @@ public class MessageFragment extends NetWorkFragment {
     @ViewInject(R.id.list)
     private LRecyclerView       listView;
     private MessageAdapter      messageAdapter;
-    private List<Message2>          notices     = new ArrayList<>();
+    private List<Message>       notices     = new ArrayList<>();
     private int                 pageNum     = 0;
     private int                 totalCount;
     private String              noticeId;
@@ -97,7 +97,7 @@ public class MessageFragment extends NetWorkFragment {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.optJSONObject(i);
                                 if (obj != null) {
-                                    Message2 message = new Message2(obj);
+                                    Message message = new Message(obj);
                                     notices.add(message);
                                 }
                             }
@@ -121,7 +121,7 @@ public class MessageFragment extends NetWorkFragment {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.optJSONObject(i);
                                 if (obj != null) {
-                                    Message2 message = new Message2(obj);
+                                    Message message = new Message(obj);
                                     notices.add(message);
                                 }
                             }
@@ -162,7 +162,7 @@ public class MessageFragment extends NetWorkFragment {
     private MessageAdapter.OnMessageDeleteListener deleteListener = new MessageAdapter.OnMessageDeleteListener() {
 
         @Override
-        public void onDelete(Message2 message) {
+        public void onDelete(Message message) {
             if (message != null) {
                 noticeId = message.getNoticeId();
                 request(HttpRequest.HttpMethod.DELETE, "http://a.shop.example/customers/notice/delete", new String[] { "type",
@@ -174,7 +174,7 @@ public class MessageFragment extends NetWorkFragment {
     private MessageAdapter.OnMessageItemClickListener itemClickListener = new MessageAdapter.OnMessageItemClickListener() {
 
         @Override
-        public void onItemClick(Message2 message) {
+        public void onItemClick(Message message) {
             if (message != null && !CommonUtils.isEmptyString(message.getType())) {
                 if (message.getType().equals("1")) {
                     Intent intent = new Intent(getActivity(), OrderDetailActivity.class);

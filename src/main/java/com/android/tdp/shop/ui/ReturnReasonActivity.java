@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.android.tdp.shop.MyApplication;
 import com.android.tdp.shop.R;
-import com.android.tdp.shop.adapter.GradeAdapter2;
+import com.android.tdp.shop.adapter.ReturnReasonAdapter;
 import com.android.tdp.shop.base.NetWorkActivity;
 import com.android.tdp.shop.model.ApiResult;
 import com.android.tdp.shop.util.CommonUtils;
@@ -34,7 +34,7 @@ public class ReturnReasonActivity extends NetWorkActivity {
     @ViewInject(R.id.list) private LRecyclerView recyclerView;
 
     private List<ApiResult> reasons;
-    private GradeAdapter2 reasonAdapter;
+    private ReturnReasonAdapter reasonAdapter;
 
     /**  请求退货原因列表 */
     private void requestReasons() {
@@ -82,7 +82,7 @@ public class ReturnReasonActivity extends NetWorkActivity {
         }
     }
 
-    private GradeAdapter2.OnItemClickListener reasonSelectListener = new GradeAdapter2.OnItemClickListener() {
+    private ReturnReasonAdapter.OnItemClickListener reasonSelectListener = new ReturnReasonAdapter.OnItemClickListener() {
         @Override public void onItemClick(ApiResult result) {
             // 选择退货原因
             Intent intent = new Intent();
@@ -110,7 +110,7 @@ public class ReturnReasonActivity extends NetWorkActivity {
         // The list and adapter must exist before the first requestReasons, because
         // onRequestSuccess fills them.
         reasons = new ArrayList<>();
-        reasonAdapter = new GradeAdapter2(this);
+        reasonAdapter = new ReturnReasonAdapter(this);
         // The view takes this wrapper, not reasonAdapter directly. Items are still set on
         // reasonAdapter.
         LRecyclerViewAdapter adapter = new LRecyclerViewAdapter(reasonAdapter);

@@ -17,14 +17,14 @@ import java.util.List;
 /**
  * Shows ApiResult entries by their text. A tap hands the tapped entry to the listener.
  */
-public class GradeAdapter2 extends BaseRecyclerAdapter<ApiResult> {
+public class ReturnReasonAdapter extends BaseRecyclerAdapter<ApiResult> {
 
     private Context context;
     OnItemClickListener listener;
     LayoutInflater inflater;
     List<ApiResult> items4;
 
-    public GradeAdapter2(Context context) {
+    public ReturnReasonAdapter(Context context) {
         this.context = context;
         items4 = new ArrayList<>();
         inflater = LayoutInflater.from(this.context);

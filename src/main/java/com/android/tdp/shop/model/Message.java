@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Description: 公告/通知/消息
  */
-public class Message2 extends BaseModel{
+public class Message extends BaseModel{
 
     /**通知发送时间*/
     private String createTime;
@@ -35,7 +35,7 @@ public class Message2 extends BaseModel{
      * All fields are strings, including createTime, which OrderGoods and Order2 read as a number.
      * Missing keys give "", and null input leaves everything null.
      */
-    public Message2(JSONObject obj){
+    public Message(JSONObject obj){
 
         if (obj != null){
             this.setCreateTime(obj.optString("createTime"));
