@@ -68,7 +68,7 @@ public final class CommonScanActivity extends BaseActivity implements
 
 	final int pickRequestCode = 1111;
 
-	void setStatusBarStyle() {
+	void initScanView() {
 		// With no default case, any other mode leaves the layout's hint text unchanged.
 		switch (scanMode) {
 		case 0x100:
@@ -239,7 +239,7 @@ public final class CommonScanActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_scan_code);
-		// Injection must run before setStatusBarStyle, which attaches listeners to the injected
+		// Injection must run before initScanView, which attaches listeners to the injected
 		// rescan and ensure buttons.
 		ViewUtils.inject(this);
 		StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color));
@@ -251,9 +251,9 @@ public final class CommonScanActivity extends BaseActivity implements
 
 		Intent intent = getIntent();
 		// 768 (0x300) scans all code types; only 0x100, 0x200 and 0x300 set a hint in
-		// setStatusBarStyle.
+		// initScanView.
 		scanMode = intent.getIntExtra("ScanMode", 768);
-		setStatusBarStyle();
+		initScanView();
 	}
 
 	@Override

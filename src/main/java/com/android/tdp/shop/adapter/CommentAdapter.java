@@ -23,13 +23,13 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment>{
     /**
      * The DisplayImageOptions passed to the constructor is handed to every avatar load in onBindViewHolder.
      */
-    DisplayImageOptions imageLoader;
+    DisplayImageOptions imageOptions;
     CommentClickListener listener;
 
-    public CommentAdapter(Context context,DisplayImageOptions imageLoader){
+    public CommentAdapter(Context context,DisplayImageOptions imageOptions){
         inflater = LayoutInflater.from(context);
         this.context = context;
-        this.imageLoader = imageLoader;
+        this.imageOptions = imageOptions;
     }
 
     public void setListener(CommentClickListener listener){
@@ -42,7 +42,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment>{
         CommentViewHolder itemView = (CommentViewHolder)holder;
         // A null comment binds nothing, and its row gets no click listener.
         if(comment != null){
-            ImageLoader.getInstance().displayImage(comment.getCustomerImg(),itemView.avatarView,imageLoader);
+            ImageLoader.getInstance().displayImage(comment.getCustomerImg(),itemView.avatarView,imageOptions);
             itemView.userNameView.setText(comment.getCustomerNickname());
             itemView.timeView.setText(comment.getPublishTime());
             itemView.contentView.setText(comment.getCommentContent());

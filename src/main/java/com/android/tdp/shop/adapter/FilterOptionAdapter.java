@@ -22,11 +22,11 @@ public class FilterOptionAdapter extends BaseRecyclerAdapter<CategoryBrief>{
     FilterOptionClickListener listener;
     private Context context;
     LayoutInflater inflater;
-    List<CategoryBrief> items3;
+    List<CategoryBrief> briefs;
 
     public FilterOptionAdapter(Context context){
         this.context = context;
-        items3 = new ArrayList<>();
+        briefs = new ArrayList<>();
         inflater = LayoutInflater.from(this.context);
 
     }

@@ -21,12 +21,12 @@ public class GradeAdapter extends BaseRecyclerAdapter<SelectOption>{
 
     private Context context;
     LayoutInflater inflater;
-    List<SelectOption> items2;
+    List<SelectOption> options;
     GradeClickListener listener;
 
     public GradeAdapter(Context context){
         this.context = context;
-        items2 = new ArrayList<>();
+        options = new ArrayList<>();
         inflater = LayoutInflater.from(this.context);
     }
 

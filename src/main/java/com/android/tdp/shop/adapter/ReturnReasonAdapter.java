@@ -22,11 +22,11 @@ public class ReturnReasonAdapter extends BaseRecyclerAdapter<ApiResult> {
     private Context context;
     OnItemClickListener listener;
     LayoutInflater inflater;
-    List<ApiResult> items4;
+    List<ApiResult> reasons;
 
     public ReturnReasonAdapter(Context context) {
         this.context = context;
-        items4 = new ArrayList<>();
+        reasons = new ArrayList<>();
         inflater = LayoutInflater.from(this.context);
     }
 

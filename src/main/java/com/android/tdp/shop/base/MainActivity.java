@@ -34,11 +34,11 @@ public class MainActivity extends NetWorkActivity {
     DialogAnimation dialogAnimation;
 
     /**
-     * v is the request code that comes back in onRequestSuccess and selects the branch there.
+     * requestCode is the request code that comes back in onRequestSuccess and selects the branch there.
      */
-    private void loadStartInfo(int v) {
+    private void loadStartInfo(int requestCode) {
         String url = "https://a.shop.example/start/getInfo";
-        request(HttpRequest.HttpMethod.GET, url, v, false, true);
+        request(HttpRequest.HttpMethod.GET, url, requestCode, false, true);
     }
 
     /**

@@ -52,7 +52,7 @@ public abstract class NetWorkActivity extends BaseActivity {
     private HttpUtils httpUtils;
 
     /**
-     * Holds one entry per request still running. setStatusBarStyle removes each as it ends, and
+     * Holds one entry per request still running. finishRequest removes each as it ends, and
      * onDestroy cancels the rest.
      */
     private Vector<HttpHandler<String>> handlers;
@@ -60,7 +60,7 @@ public abstract class NetWorkActivity extends BaseActivity {
     /**
      * 请求结束，移除请求，全部结束时关闭loadingDialog
      */
-    public void setStatusBarStyle(HttpHandler<String> handler) {
+    public void finishRequest(HttpHandler<String> handler) {
         // This runs once per finished request and drops that request's entry. With three requests
         // in flight, sizes go 3 to 2 to 1, and the third completion dismisses the dialog and
         // clears the list.
@@ -291,7 +291,7 @@ public abstract class NetWorkActivity extends BaseActivity {
         public void onSuccess(ResponseInfo<String> responseInfo) {
             // The finish is counted before dispatch, so dialog state is settled before subclass
             // callbacks run.
-            NetWorkActivity.this.setStatusBarStyle(handler);
+            NetWorkActivity.this.finishRequest(handler);
             if (responseInfo != null) {
                 String body = responseInfo.result;
                 if (!CommonUtils.isEmptyString(body)) {
@@ -330,7 +330,7 @@ public abstract class NetWorkActivity extends BaseActivity {
         public void onFailure(HttpException e, String s) {
             // Transport failures update the dialog bookkeeping, then reach the subclass with a
             // generic failure text.
-            NetWorkActivity.this.setStatusBarStyle(handler);
+            NetWorkActivity.this.finishRequest(handler);
             String failureText = getResources().getString(R.string.result_failure);
             NetWorkActivity.this.onRequestError(failureText, requestCode, "");
         }

@@ -228,49 +228,49 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.head_view:
-                Intent i = new Intent(getActivity(), ProductStaggeredActivity.class);
-                startActivity(i);
+                Intent listIntent = new Intent(getActivity(), ProductStaggeredActivity.class);
+                startActivity(listIntent);
                 break;
             case R.id.select_layout:
-                Intent i2 = new Intent(getActivity(), ProductStaggeredActivity.class);
-                i2.putExtra("tagId", "95");
-                startActivity(i2);
+                Intent tagIntent = new Intent(getActivity(), ProductStaggeredActivity.class);
+                tagIntent.putExtra("tagId", "95");
+                startActivity(tagIntent);
                 break;
             case R.id.new_layout:
-                Intent i3 = new Intent(getActivity(), ProductStaggeredActivity.class);
-                i3.putExtra("is_new", true);
-                startActivity(i3);
+                Intent newIntent = new Intent(getActivity(), ProductStaggeredActivity.class);
+                newIntent.putExtra("is_new", true);
+                startActivity(newIntent);
                 break;
             // Wishes, free appraisals and sale requests need a session token. With an empty token,
             // the user is sent to SMS login instead.
             case R.id.find_layout:
                 String wishToken = UserSession.getToken();
                 if (CommonUtils.isEmptyString(wishToken)) {
-                    Intent i4 = new Intent(getActivity(), LogInSmsverifyActivity.class);
-                    startActivity(i4);
+                    Intent loginIntent = new Intent(getActivity(), LogInSmsverifyActivity.class);
+                    startActivity(loginIntent);
                 } else {
-                    Intent j = new Intent(getActivity(), AddWishActivity.class);
-                    startActivity(j);
+                    Intent wishIntent = new Intent(getActivity(), AddWishActivity.class);
+                    startActivity(wishIntent);
                 }
                 break;
             case R.id.free_layout:
                 String token = UserSession.getToken();
                 if (CommonUtils.isEmptyString(token)) {
-                    Intent i5 = new Intent(getActivity(), LogInSmsverifyActivity.class);
-                    startActivity(i5);
+                    Intent loginIntent = new Intent(getActivity(), LogInSmsverifyActivity.class);
+                    startActivity(loginIntent);
                 } else {
-                    Intent k = new Intent(getActivity(), FreeAppraisalActivity.class);
-                    startActivity(k);
+                    Intent appraisalIntent = new Intent(getActivity(), FreeAppraisalActivity.class);
+                    startActivity(appraisalIntent);
                 }
                 break;
             case R.id.sale_layout:
                 String accessToken = UserSession.getToken();
                 if (CommonUtils.isEmptyString(accessToken)) {
-                    Intent i6 = new Intent(getActivity(), LogInSmsverifyActivity.class);
-                    startActivity(i6);
+                    Intent loginIntent = new Intent(getActivity(), LogInSmsverifyActivity.class);
+                    startActivity(loginIntent);
                 } else {
-                    Intent l = new Intent(getActivity(), SaleRequestActivity.class);
-                    startActivity(l);
+                    Intent saleIntent = new Intent(getActivity(), SaleRequestActivity.class);
+                    startActivity(saleIntent);
                 }
                 break;
             default:
@@ -359,8 +359,8 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
         if (banners != null && banners.size() > 0) {
             if (banners.size() > 1) {
                 for (int i = 0; i < banners.size(); i++) {
-                    Banner category = banners.get(i);
-                    if (category != null) {
+                    Banner banner = banners.get(i);
+                    if (banner != null) {
                         View view = new View(getActivity());
                         // Each dot is 20 by 20 pixels with 6 pixels on each side, so three dots
                         // take 3 × 32 = 96 pixels.
@@ -787,8 +787,8 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
             for (int i = 0; i < banners.size(); i++) {
                 // Dots are drawn only when the floor has more than one banner.
                 if (banners.size() > 1) {
-                    Banner category = banners.get(i);
-                    if (category != null) {
+                    Banner banner = banners.get(i);
+                    if (banner != null) {
                         View view = new View(getActivity());
                         LinearLayout.LayoutParams params = new
                                 LinearLayout.LayoutParams(20, 20);

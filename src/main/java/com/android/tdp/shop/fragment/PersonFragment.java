@@ -161,9 +161,9 @@ public class PersonFragment extends NetWorkFragment implements View.OnClickListe
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
                         JSONObject object = response.optJSONObject("data");
                         if (object != null) {
-                            Wallet bank = new Wallet(object);
-                            if (bank != null){
-                                balanceText.setText("余额："+bank.formatPreDeposit());
+                            Wallet wallet = new Wallet(object);
+                            if (wallet != null){
+                                balanceText.setText("余额："+wallet.formatPreDeposit());
                             }
                                 
                         }
@@ -178,7 +178,7 @@ public class PersonFragment extends NetWorkFragment implements View.OnClickListe
                         JSONObject object = response.optJSONObject("data");
                         if (object != null) {
                             int yesPayCount = object.optInt("yespay");//待发货订单数量
-                            int nosendCount = object.optInt("nopay");//待付款订单数量
+                            int noPayCount = object.optInt("nopay");//待付款订单数量
                             int backCount = object.optInt("backorder");//退换货订单数量
                             int doneCount = object.optInt("completed");//已完成订单数量
                             int yesReceiveCount = object.optInt("yessend");//待收货订单数量
@@ -188,9 +188,9 @@ public class PersonFragment extends NetWorkFragment implements View.OnClickListe
                             } else {
                                 waitingSendLayout.setVisibility(View.GONE);
                             }
-                            if (nosendCount > 0) {
+                            if (noPayCount > 0) {
                                 waitingPayLayout.setVisibility(View.VISIBLE);
-                                waitingPayText.setText("" + nosendCount);
+                                waitingPayText.setText("" + noPayCount);
                             } else {
                                 waitingPayLayout.setVisibility(View.GONE);
                             }

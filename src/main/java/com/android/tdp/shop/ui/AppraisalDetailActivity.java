@@ -173,7 +173,7 @@ public class AppraisalDetailActivity extends NetWorkActivity {
         request(HttpRequest.HttpMethod.POST, "http://a.shop.example/appraisal/appraisalInfo",new String[] { "appraisalId"},new String[] { appraisalId}, 7600,false,true);
     }
 
-    private void shareToWeChat(boolean sharetoFirends){
+    private void shareToWeChat(boolean toTimeline){
 
         if(!MyApplication.api.isWXAppInstalled()) {
             ToastUtil.showToast(this, "您手机尚未安装微信，请安装后再操作");
@@ -185,7 +185,7 @@ public class AppraisalDetailActivity extends NetWorkActivity {
             share = new WeChatShare();
             if(share != null){
                 share.share(wxApi, appraisal.getGoodsName(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher),
-                        appraisal.getGoodsName(), "", sharetoFirends);
+                        appraisal.getGoodsName(), "", toTimeline);
             }
 
         }

@@ -69,14 +69,14 @@ public class BankcardListActivity extends NetWorkActivity {
         }
     }
 
-    private BankCardAdapter.OnEditListener cardDeleteListener = new BankCardAdapter.OnEditListener() {
+    private BankCardAdapter.OnEditListener cardEditListener = new BankCardAdapter.OnEditListener() {
         @Override
         public void onEditClick(CodeTextPair card) {
 
         }
     };
 
-    private BankCardAdapter.OnDeleteListener cardSelectListener = new BankCardAdapter.OnDeleteListener() {
+    private BankCardAdapter.OnDeleteListener cardDeleteListener = new BankCardAdapter.OnDeleteListener() {
         @Override
         public void onDeleteClick(CodeTextPair cardItem) {
         }
@@ -117,8 +117,8 @@ public class BankcardListActivity extends NetWorkActivity {
             }
         });
 
-        cardAdapter.setEditListener(cardDeleteListener);
-        cardAdapter.setDeleteListener(cardSelectListener);
+        cardAdapter.setEditListener(cardEditListener);
+        cardAdapter.setDeleteListener(cardDeleteListener);
 
         loadCards();
     }

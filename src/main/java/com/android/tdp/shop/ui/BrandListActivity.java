@@ -73,8 +73,8 @@ public class BrandListActivity extends NetWorkActivity {
                             for (int i = 0; i < ja.length(); i++) {
                                 JSONObject joSub = ja.optJSONObject(i);
                                 if(joSub != null) {
-                                    NavItem order = new NavItem(joSub);
-                                    brands.add(order);
+                                    NavItem brand = new NavItem(joSub);
+                                    brands.add(brand);
                                 }
                             }
                             brandAdapter.setItems(brands);

@@ -218,7 +218,7 @@ public class OrderDetailActivity extends NetWorkActivity {
                     String code = responseData.optString("code");
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
                         ToastUtil.show(this, "操作成功！");
-                        loadOrder(orderNo);
+                        loadOrder(orderId);
                     }
                 }
             }
@@ -328,12 +328,12 @@ public class OrderDetailActivity extends NetWorkActivity {
     @OnClick({R.id.check_layout})
     public void showDelivery(View view) {
         Intent intent = new Intent(this, DeliveryDetailActivity.class);
-        intent.putExtra("order_id", orderNo);
+        intent.putExtra("order_id", orderId);
         startActivity(intent);
     }
 
     //**************************************action**--end************************************************//
-    private String orderNo;
+    private String orderId;
     //**************************************布局初始化*********************************************//
     /**
      * 页面控件(订单状态)
@@ -411,8 +411,8 @@ public class OrderDetailActivity extends NetWorkActivity {
         //提示框初始化
         callDialog = DialogBuilder.create(this);
         dialogAnimation = DialogAnimation.Fall;
-        orderNo = getIntent().getStringExtra("order_id");
-        loadOrder(orderNo);
+        orderId = getIntent().getStringExtra("order_id");
+        loadOrder(orderId);
     }
 
 }
