@@ -231,13 +231,12 @@ public class AddEditAddressActivity extends NetWorkActivity {
 	 private com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener  citySelectListener = new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener () {
 			
 			@Override
-			public void onOptionsSelect(int an, int bn, int cn) {
-				// an, bn and cn are the chosen province, city and district indexes. The ids taken
-				// here are what saveAddress sends.
-				province = provinces.get(an).getId();
-				city = cities.get(an).get(bn).getId();
-				country = districts.get(an).get(bn).get(cn).getId();
-				String address = provinces.get(an).getLabel() + " " + cities.get(an).get(bn).getLabel() + " " + districts.get(an).get(bn).get(cn).getLabel(); 
+			public void onOptionsSelect(int provinceIndex, int cityIndex, int districtIndex) {
+				// The ids taken here are what saveAddress sends.
+				province = provinces.get(provinceIndex).getId();
+				city = cities.get(provinceIndex).get(cityIndex).getId();
+				country = districts.get(provinceIndex).get(cityIndex).get(districtIndex).getId();
+				String address = provinces.get(provinceIndex).getLabel() + " " + cities.get(provinceIndex).get(cityIndex).getLabel() + " " + districts.get(provinceIndex).get(cityIndex).get(districtIndex).getLabel(); 
 				addressText.setText(address);
 				maskView.setVisibility(View.GONE);
 				

@@ -86,11 +86,11 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
     
     ArrayList<PickerItem> provinces = new ArrayList<PickerItem>();
 	/**
-	 * cities holds the top level of the area response, and districts.get(i) holds the children of
-	 * cities.get(i).
+	 * provinceList holds the top level of the area response, and cityListGroups.get(i) holds the
+	 * children of provinceList.get(i).
 	 */
-	ArrayList<PickerItem> cities = new ArrayList<PickerItem>(); //省级列表
-	ArrayList<ArrayList<PickerItem>> districts = new ArrayList<ArrayList<PickerItem>>(); //城市
+	ArrayList<PickerItem> provinceList = new ArrayList<PickerItem>(); //省级列表
+	ArrayList<ArrayList<PickerItem>> cityListGroups = new ArrayList<ArrayList<PickerItem>>(); //城市
 	
 
 	@Override
@@ -161,7 +161,7 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 		@Override
 		public void onClick(View arg0) {
 			// The picker opens only after the area response has filled both lists.
-			if(cities  != null && cities.size() > 0 && districts != null && districts.size() > 0) {
+			if(provinceList  != null && provinceList.size() > 0 && cityListGroups != null && cityListGroups.size() > 0) {
 				cityPicker.show();
 			}
 		}
@@ -170,13 +170,13 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 	private com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener  citySelectListener = new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener () {
 		
 		@Override
-		public void onOptionsSelect(int an, int bn, int cn) {
+		public void onOptionsSelect(int provinceIndex, int cityIndex, int districtIndex) {
 			if(locationClient != null) {
 				locationClient.stop();
 			}
 			// The picked names overwrite anything the location listener set.
-			province = cities.get(an).getLabel();
-			city = districts.get(an).get(bn).getLabel();
+			province = provinceList.get(provinceIndex).getLabel();
+			city = cityListGroups.get(provinceIndex).get(cityIndex).getLabel();
 			String address = province + city; 
 			locationText.setText(address);
 			maskView.setVisibility(View.GONE);
@@ -349,41 +349,41 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 		protected void onRequestSuccess(JSONObject data, int requestCode) {
 			
 			switch (requestCode) {
-			// cities and districts are appended together for each entry. An empty child list is
-			// still added, so the indexes stay aligned.
+			// provinceList and cityListGroups are appended together for each entry. An empty child list
+			// is still added, so the indexes stay aligned.
 			case 7005:
 				if(data != null){
 					String code = data.optString("code");
 					if(!CommonUtils.isEmptyString(code) && code.equals("K-000000")){
 						//1.加载省级地址
-						JSONArray cityList = data.optJSONArray("data");
-						if(cityList != null && cityList.length() > 0){
-							for(int jdex = 0 ; jdex < cityList.length() ; jdex++){
-								JSONObject city = cityList.optJSONObject(jdex);
-								if(city != null){
-									PickerItem cityItem = new PickerItem();
-									cityItem.setId(city.optString("areaId"));
-									cityItem.setLabel(city.optString("areaName"));
-									cityItem.setRemark(city.optString("parentId"));
-					            	JSONArray areaList = city.optJSONArray("child");
-									ArrayList<PickerItem> district = new ArrayList<PickerItem>();
-									if(areaList != null && areaList.length() > 0){
-										for(int ldex = 0 ; ldex < areaList.length() ; ldex++){
-											JSONObject area = areaList.optJSONObject(ldex);
-											PickerItem districtItem = new PickerItem();
-											districtItem.setId(area.optString("areaId"));
-											districtItem.setLabel(area.optString("areaName"));
-											districtItem.setRemark(area.optString("parentId"));
-											district.add(districtItem);
+						JSONArray provinceArray = data.optJSONArray("data");
+						if(provinceArray != null && provinceArray.length() > 0){
+							for(int jdex = 0 ; jdex < provinceArray.length() ; jdex++){
+								JSONObject provinceJson = provinceArray.optJSONObject(jdex);
+								if(provinceJson != null){
+									PickerItem provinceItem = new PickerItem();
+									provinceItem.setId(provinceJson.optString("areaId"));
+									provinceItem.setLabel(provinceJson.optString("areaName"));
+									provinceItem.setRemark(provinceJson.optString("parentId"));
+					            	JSONArray cityArray = provinceJson.optJSONArray("child");
+									ArrayList<PickerItem> cityItems = new ArrayList<PickerItem>();
+									if(cityArray != null && cityArray.length() > 0){
+										for(int ldex = 0 ; ldex < cityArray.length() ; ldex++){
+											JSONObject cityJson = cityArray.optJSONObject(ldex);
+											PickerItem cityItem = new PickerItem();
+											cityItem.setId(cityJson.optString("areaId"));
+											cityItem.setLabel(cityJson.optString("areaName"));
+											cityItem.setRemark(cityJson.optString("parentId"));
+											cityItems.add(cityItem);
 										}
 									}
-									this.districts.add(district);
-									this.cities.add(cityItem);
+									this.cityListGroups.add(cityItems);
+									this.provinceList.add(provinceItem);
 								}
 							}
 						}
 						//2.省市源数据
-						cityPicker.setPicker(this.cities, districts, true);
+						cityPicker.setPicker(this.provinceList, cityListGroups, true);
 						//3.是否循环滚动
 						cityPicker.setCyclic(false, false, false);
 					}
