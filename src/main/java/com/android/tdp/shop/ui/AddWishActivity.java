@@ -110,7 +110,7 @@ public class AddWishActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String message, int requestCode, String errorCode) {
-        ToastUtil.show(this, message);
+        ToastUtil.showToast(this, message);
     }
 
     @OnClick(R.id.iv_back)
@@ -157,9 +157,9 @@ public class AddWishActivity extends NetWorkActivity {
         String price = priceEdit.getText().toString();
         // Description is checked before price, so only the first missing field is reported.
         if (CommonUtils.isEmptyString(desc)) {
-            ToastUtil.show(this, "请填写寻找的宝贝描述");
+            ToastUtil.showToast(this, "请填写寻找的宝贝描述");
         } else if (CommonUtils.isEmptyString(price)) {
-            ToastUtil.show(this, "请填写您对宝贝的价格预期");
+            ToastUtil.showToast(this, "请填写您对宝贝的价格预期");
         } else {
             // Cleared so that URLs from an earlier attempt do not count toward the size check in
             // onRequestSuccess.
@@ -286,7 +286,7 @@ public class AddWishActivity extends NetWorkActivity {
                     Intent i = new Intent(AddWishActivity.this, CCwantSelectAlbumActivity.class);
                     startActivityForResult(i, requestAlbum);
                 } else {
-                    ToastUtil.show(AddWishActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
+                    ToastUtil.showToast(AddWishActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
                 }
                 break;
             default:

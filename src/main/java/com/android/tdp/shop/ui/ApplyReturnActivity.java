@@ -168,7 +168,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
                         // Only "K-000000" closes the screen; any other code leaves the form as
                         // filled.
-                        ToastUtil.show(ApplyReturnActivity.this,"申请已提交，请等待平台审核！");
+                        ToastUtil.showToast(ApplyReturnActivity.this,"申请已提交，请等待平台审核！");
                         finish();
                     }
                 }
@@ -179,7 +179,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
     @Override
     protected void onRequestError(String message, int requestCode, String errorCode) {
         // Shows the raw response text for every failed request, uploads included.
-        ToastUtil.show(ApplyReturnActivity.this, message);
+        ToastUtil.showToast(ApplyReturnActivity.this, message);
     }
 
     @OnClick(R.id.iv_back)
@@ -191,7 +191,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
     public void commit(View v) {
         // A reason is required. A null reason, or one whose code is empty, blocks submission.
         if ((reason == null) || (reason != null && CommonUtils.isEmptyString(reason.getCode()))) {
-            ToastUtil.show(this, "请选择退货原因");
+            ToastUtil.showToast(this, "请选择退货原因");
         } else {
             // Read at tap time and kept in a field because submitReturn may run later, after the
             // uploads finish.
@@ -310,7 +310,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
                     Intent i = new Intent(ApplyReturnActivity.this, CCwantSelectAlbumActivity.class);
                     startActivityForResult(i, requestAlbum);
                 } else {
-                    ToastUtil.show(ApplyReturnActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
+                    ToastUtil.showToast(ApplyReturnActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
                 }
                 break;
             default:

@@ -136,7 +136,7 @@ public class DeliveryDetailActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String message, int requestCode, String errorCode) {
-        ToastUtil.show(this, message);
+        ToastUtil.showToast(this, message);
     }
 
     @Override

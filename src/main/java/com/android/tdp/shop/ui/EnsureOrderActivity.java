@@ -139,7 +139,7 @@ public class EnsureOrderActivity extends NetWorkActivity {
                 showNoAddress();
                 break;
             case 7002:
-                ToastUtil.show(this, message);
+                ToastUtil.showToast(this, message);
                 break;
         }
     }
@@ -200,7 +200,7 @@ public class EnsureOrderActivity extends NetWorkActivity {
         // With no product passed in, the button does nothing.
         if (product != null) {
             if (address == null) {
-                ToastUtil.show(this, "请选择收货地址");
+                ToastUtil.showToast(this, "请选择收货地址");
             } else {
                 submitOrder(product);
             }

@@ -47,16 +47,16 @@ public class ModifyPwNextActivity extends NetWorkActivity {
         String pwAgain = newPwAgainInput.getText().toString().trim();
 
         if (CommonUtils.isEmptyString(pw)) {
-            ToastUtil.show(this, "请输入密码");
+            ToastUtil.showToast(this, "请输入密码");
             return;
         }
         if (CommonUtils.isEmptyString(pwAgain)) {
-            ToastUtil.show(this, "请再次输入密码");
+            ToastUtil.showToast(this, "请再次输入密码");
             return;
         }
 
         if (!pwAgain.equals(pw)) {
-            ToastUtil.show(this, "两次输入的密码不一致");
+            ToastUtil.showToast(this, "两次输入的密码不一致");
             return;
         }
 
@@ -98,6 +98,6 @@ public class ModifyPwNextActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String message, int requestCode, String errorCode) {
-        ToastUtil.show(this, message);
+        ToastUtil.showToast(this, message);
     }
 }

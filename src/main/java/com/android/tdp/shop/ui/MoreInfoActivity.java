@@ -190,7 +190,7 @@ public class MoreInfoActivity extends NetWorkActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showCallDialog("4000000000");
                 } else {
-                    ToastUtil.show(this, "您拒绝了使用拨打电话权限，将无法进行咨询信息！");
+                    ToastUtil.showToast(this, "您拒绝了使用拨打电话权限，将无法进行咨询信息！");
                 }
                 break;
             }

@@ -188,7 +188,7 @@ public class OrderDetailActivity extends NetWorkActivity {
      */
     @Override
     protected void onRequestError(String message, int requestCode, String errorCode) {
-        ToastUtil.show(this, errorCode);
+        ToastUtil.showToast(this, errorCode);
     }
 
     /**
@@ -217,7 +217,7 @@ public class OrderDetailActivity extends NetWorkActivity {
                 if (responseData != null) {
                     String code = responseData.optString("code");
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
-                        ToastUtil.show(this, "操作成功！");
+                        ToastUtil.showToast(this, "操作成功！");
                         loadOrder(orderNo);
                     }
                 }
@@ -286,7 +286,7 @@ public class OrderDetailActivity extends NetWorkActivity {
                     showCallConfirm("4000000000");
                 } else {
                     //拒绝了权限申请
-                    ToastUtil.show(this, "您拒绝了使用拨打电话权限，将无法进行咨询信息！");
+                    ToastUtil.showToast(this, "您拒绝了使用拨打电话权限，将无法进行咨询信息！");
                 }
                 break;
         }

@@ -80,7 +80,7 @@ public class PayOrderActivity extends NetWorkActivity {
 
 	@Override
 	protected void onRequestError(String message, int requestCode, String errorCode) {
-		ToastUtil.show(this, message);
+		ToastUtil.showToast(this, message);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class PayOrderActivity extends NetWorkActivity {
 			}else if(selectedPayType == 1){
 				startPay(HttpRequest.HttpMethod.POST, "https://api.shop.example/jdpay/pay/", 7422);
 			}else{
-				ToastUtil.show(PayOrderActivity.this, "请选择一中付款方式");
+				ToastUtil.showToast(PayOrderActivity.this, "请选择一中付款方式");
 			}
 		}
 	};

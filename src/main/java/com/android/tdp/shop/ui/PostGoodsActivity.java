@@ -106,7 +106,7 @@ public class PostGoodsActivity extends NetWorkActivity {
 
 	@Override
 	protected void onRequestError(String message, int requestCode, String errorCode) {
-		ToastUtil.show(this, message);
+		ToastUtil.showToast(this, message);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class PostGoodsActivity extends NetWorkActivity {
 					String code = response.optString("code");
 
 					if(!CommonUtils.isEmptyString(code) && code.equals("K-000000")){
-						ToastUtil.show(this, "信息已提交，请等待平台退款！");
+						ToastUtil.showToast(this, "信息已提交，请等待平台退款！");
 					}
 				}
 				break;
@@ -157,9 +157,9 @@ public class PostGoodsActivity extends NetWorkActivity {
 
 			// Company is checked before tracking number. The return description may be empty.
 			if(expressCompany == null){
-				ToastUtil.show(PostGoodsActivity.this, "请选择快递公司");
+				ToastUtil.showToast(PostGoodsActivity.this, "请选择快递公司");
 			}else if(CommonUtils.isEmptyString(deliverId)){
-				ToastUtil.show(PostGoodsActivity.this, "请输入快递单号");
+				ToastUtil.showToast(PostGoodsActivity.this, "请输入快递单号");
 			}else{
 				JSONObject params = new JSONObject();
 				// A JSONException is only logged, and the request still goes out with whatever
@@ -239,7 +239,7 @@ public class PostGoodsActivity extends NetWorkActivity {
 						&& grantResults[1] == PackageManager.PERMISSION_GRANTED){
 					openScanner();
 				}else{
-					ToastUtil.show(this, "您拒绝了访问拍照权限，将无法进行拍照和保存照片！");
+					ToastUtil.showToast(this, "您拒绝了访问拍照权限，将无法进行拍照和保存照片！");
 				}
 				break;
 		}

@@ -150,34 +150,34 @@ public class SaleRequestActivity extends NetWorkActivity {
         mobileDesc = descEt.getText().toString().trim();
         String oldType = oldLevelTv.getText().toString();
         if (category == null) {
-            ToastUtil.show(SaleRequestActivity.this, "请选择类目");
+            ToastUtil.showToast(SaleRequestActivity.this, "请选择类目");
         } else if (CommonUtils.isEmptyString(goodsName)) {
-            ToastUtil.show(SaleRequestActivity.this, "请输入标题");
+            ToastUtil.showToast(SaleRequestActivity.this, "请输入标题");
         } else if (CommonUtils.isEmptyString(expectPrice)) {
-            ToastUtil.show(SaleRequestActivity.this, "请输入出售价格");
+            ToastUtil.showToast(SaleRequestActivity.this, "请输入出售价格");
         } else if (CommonUtils.isEmptyString(originalPrice)) {
-            ToastUtil.show(SaleRequestActivity.this, "请输入商品原价格");
+            ToastUtil.showToast(SaleRequestActivity.this, "请输入商品原价格");
         } else {
             double price, origin;
             try {
                 price = Double.parseDouble(expectPrice);
                 origin = Double.parseDouble(originalPrice);
             } catch (NumberFormatException e) {
-                ToastUtil.show(SaleRequestActivity.this, "请输入正确的价格");
+                ToastUtil.showToast(SaleRequestActivity.this, "请输入正确的价格");
                 return;
             }
             if (price < 0) {
-                ToastUtil.show(SaleRequestActivity.this, "输入的出售价格太低");
+                ToastUtil.showToast(SaleRequestActivity.this, "输入的出售价格太低");
             } else if (price > 100000000) {
-                ToastUtil.show(SaleRequestActivity.this, "输入的出售价格太高");
+                ToastUtil.showToast(SaleRequestActivity.this, "输入的出售价格太高");
             } else if (origin < 0) {
-                ToastUtil.show(SaleRequestActivity.this, "输入的商品原价格太低");
+                ToastUtil.showToast(SaleRequestActivity.this, "输入的商品原价格太低");
             } else if (origin > 100000000) {
-                ToastUtil.show(SaleRequestActivity.this, "输入的商品原价格太高");
+                ToastUtil.showToast(SaleRequestActivity.this, "输入的商品原价格太高");
             } else if (selectedImages != null && selectedImages.size() == 0) {
-                ToastUtil.show(SaleRequestActivity.this, "请选择商品图片");
+                ToastUtil.showToast(SaleRequestActivity.this, "请选择商品图片");
             } else if (CommonUtils.isEmptyString(oldType)) {
-                ToastUtil.show(SaleRequestActivity.this, "请选择商品的新旧程度");
+                ToastUtil.showToast(SaleRequestActivity.this, "请选择商品的新旧程度");
             } else {
                 uploadedImages.clear();
                 if (selectedImages != null && selectedImages.size() > 0) {
@@ -342,14 +342,14 @@ public class SaleRequestActivity extends NetWorkActivity {
                     Intent intent = new Intent(SaleRequestActivity.this, CCwantSelectAlbumActivity.class);
                     startActivityForResult(intent, requestCodeAlbum);
                 } else {
-                    ToastUtil.show(this, "您拒绝了访问相册权限，将无法进行选择图片！");
+                    ToastUtil.showToast(this, "您拒绝了访问相册权限，将无法进行选择图片！");
                 }
                 break;
             case requestCodeLocation:
                 if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     startLocation();
                 } else {
-                    ToastUtil.show(this, "您拒绝了访问地理位置权限，将无法进行定位！");
+                    ToastUtil.showToast(this, "您拒绝了访问地理位置权限，将无法进行定位！");
                 }
                 break;
         }
@@ -363,7 +363,7 @@ public class SaleRequestActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String message, int requestCode, String errorCode) {
-        ToastUtil.show(this, message);
+        ToastUtil.showToast(this, message);
     }
 
     @Override

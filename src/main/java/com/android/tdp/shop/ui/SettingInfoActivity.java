@@ -370,7 +370,7 @@ public class SettingInfoActivity extends NetWorkActivity {
                         CommonUtils.showToast(this, "手机没有安装sd卡");
                     }
                 } else {
-                    ToastUtil.show(this, "您拒绝了访问拍照权限，将无法进行拍照和保存照片！");
+                    ToastUtil.showToast(this, "您拒绝了访问拍照权限，将无法进行拍照和保存照片！");
                 }
                 break;
             case REQUEST_ALBUM_PERMISSION:
@@ -382,7 +382,7 @@ public class SettingInfoActivity extends NetWorkActivity {
                     intent.putExtra("only_one", true);
                     startActivityForResult(intent, REQUEST_PICK_ALBUM);
                 } else {
-                    ToastUtil.show(SettingInfoActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
+                    ToastUtil.showToast(SettingInfoActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
                 }
                 break;
         }

@@ -7,11 +7,7 @@ import android.content.Context;
  */
 public class ToastUtil {
 
-    public static void show(Context context, String text) {
-        CommonUtils.showToast(context, text);
-    }
-
     public static void showToast(Context context, String text) {
-        show(context, text);
+        CommonUtils.showToast(context, text);
     }
 }
