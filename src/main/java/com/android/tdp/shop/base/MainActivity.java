@@ -80,7 +80,7 @@ public class MainActivity extends NetWorkActivity {
                     if (data != null) {
                         String token = data.optString("token");
                         if (!CommonUtils.isEmptyString(token)) {
-                            UserSession.setToken(token);
+                            UserSession.saveToken(token);
                         }
                         int count = data.optInt("count");
                         if (count > 0) {

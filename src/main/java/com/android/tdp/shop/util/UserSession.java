@@ -33,10 +33,6 @@ public class UserSession {
         preferences.edit().putString("token", token == null ? "" : token).apply();
     }
 
-    public static void setToken(String token) {
-        saveToken(token);
-    }
-
     /**
      * Newest first; a new list on every call, never null.
      */
