@@ -242,7 +242,7 @@ public final class CommonScanActivity extends BaseActivity implements
 		// Injection must run before setStatusBarStyle, which attaches listeners to the injected
 		// rescan and ensure buttons.
 		ViewUtils.inject(this);
-		StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color));
+		StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color));
 		
 		MyApplication.getInstance().addActivity(this);
 

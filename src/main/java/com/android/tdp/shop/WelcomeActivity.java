@@ -23,7 +23,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.actvity_welcome);
-        StatusBarUtil.setColor(WelcomeActivity.this, getResources().getColor(R.color.status_bar_color));
+        StatusBarUtil.setStatusBarColor(WelcomeActivity.this, getResources().getColor(R.color.status_bar_color));
         MyApplication.getInstance().addActivity(this);
 
         ViewUtils.inject(this);

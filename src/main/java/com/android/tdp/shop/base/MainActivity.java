@@ -124,7 +124,7 @@ public class MainActivity extends NetWorkActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        StatusBarUtil.setStatusBarDarkMode(this, false);
+        StatusBarUtil.setStatusBarMode(this, false);
         MyApplication.getInstance().addActivity(this);
         tabBar = (MainNavigateTabBar) findViewById(R.id.mainTabBar);
         tabBar.onRestoreInstanceState(savedInstanceState);

@@ -21,7 +21,7 @@ public class AddAppraisalSucessActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_add_freeiden_sucess);
-		StatusBarUtil.setColor(this,getResources().getColor(R.color.status_bar_color));
+		StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.status_bar_color));
 		ViewUtils.inject(this);
 		MyApplication.getInstance().addActivity(this);
 		setHeadLeftIcon(true, R.mipmap.for_back_lab);

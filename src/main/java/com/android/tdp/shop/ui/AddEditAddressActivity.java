@@ -36,7 +36,7 @@ public class AddEditAddressActivity extends NetWorkActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_edit_address);
-		StatusBarUtil.setColor(this,getResources().getColor(R.color.status_bar_color));
+		StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.status_bar_color));
 		ViewUtils.inject(this);
 		MyApplication.getInstance().addActivity(this);
 		setHeadLeftIcon(true, R.mipmap.for_back_lab);

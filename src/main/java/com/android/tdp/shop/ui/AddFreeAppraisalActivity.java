@@ -98,7 +98,7 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_add_free_identification);
-		StatusBarUtil.setColor(this,getResources().getColor(R.color.status_bar_color));
+		StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.status_bar_color));
 		ViewUtils.inject(this);
 		MyApplication.getInstance().addActivity(this);
 		setHeadLeftIcon(true, R.mipmap.for_back_lab);

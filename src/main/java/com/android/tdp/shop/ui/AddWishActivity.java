@@ -208,7 +208,7 @@ public class AddWishActivity extends NetWorkActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_wish);
         //将状态栏颜色设置成和应用的背景色一样的颜色
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color));
         //注入View
         ViewUtils.inject(this);
         //将该活动添加到活动管理器中

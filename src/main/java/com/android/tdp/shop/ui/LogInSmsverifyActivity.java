@@ -215,7 +215,7 @@ public class LogInSmsverifyActivity extends NetWorkActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_log_in);
 		// 设置状态栏颜色
-		StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color));
+		StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color));
 		// 初始化注解
 		ViewUtils.inject(this);
 		// Injection must follow setContentView, because the layout's views are looked up at that

@@ -136,7 +136,7 @@ public class LoginPasswordActivity extends NetWorkActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_password);
 		// 设置状态栏颜色
-		StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color));
+		StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color));
 		// 初始化注解
 		ViewUtils.inject(this);
 		MyApplication.getInstance().addActivity(this);

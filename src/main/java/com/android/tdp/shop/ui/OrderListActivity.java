@@ -372,7 +372,7 @@ public class OrderListActivity extends NetWorkActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_list);
 
-		StatusBarUtil.setColor(this, this.getResources().getColor(R.color.status_bar_color));
+		StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.status_bar_color));
 		ViewUtils.inject(this);
 		MyApplication.getInstance().addActivity(this);
 

@@ -156,7 +156,7 @@ public class PayOrderActivity extends NetWorkActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay_order);
 
-		StatusBarUtil.setColor(this, this.getResources().getColor(R.color.status_bar_color));
+		StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.status_bar_color));
 		ViewUtils.inject(this);
 		MyApplication.getInstance().addActivity(this);
 

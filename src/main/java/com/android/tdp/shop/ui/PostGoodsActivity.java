@@ -212,7 +212,7 @@ public class PostGoodsActivity extends NetWorkActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_post_goods);
 
-		StatusBarUtil.setColor(this, this.getResources().getColor(R.color.status_bar_color));
+		StatusBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.status_bar_color));
 		ViewUtils.inject(this);
 		MyApplication.getInstance().addActivity(this);
 

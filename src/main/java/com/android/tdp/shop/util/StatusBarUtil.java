@@ -28,10 +28,6 @@ public class StatusBarUtil {
         }
     }
 
-    public static void setColor(Activity activity, int color) {
-        setStatusBarColor(activity, color);
-    }
-
     /**
      * dark = true asks for dark status bar icons (API 23+), false for light ones. The bar itself
      * stays as BaseActivity left it: transparent, over the content.
@@ -43,9 +39,5 @@ public class StatusBarUtil {
             decorView.setSystemUiVisibility(dark ? visibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     : visibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-    }
-
-    public static void setStatusBarDarkMode(Activity activity, boolean dark) {
-        setStatusBarMode(activity, dark);
     }
 }
