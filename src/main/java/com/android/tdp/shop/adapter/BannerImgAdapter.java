@@ -94,7 +94,7 @@ public class BannerImgAdapter extends PagerAdapter {
         if (banners != null && banners.get(position) != null
                 && !CommonUtils.isEmptyString(banners.get(position).getImg())) {
             String img = banners.get(position).getImg();
-            ImageLoader.load(activity,img,R.mipmap.wallet_bg_lab,banner);
+            ImageLoader.loadImage(activity,img,R.mipmap.wallet_bg_lab,banner);
         }
         container.addView(layout);
         return layout;

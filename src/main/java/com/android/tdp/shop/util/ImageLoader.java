@@ -10,11 +10,7 @@ import com.bumptech.glide.Glide;
  */
 public class ImageLoader {
 
-    public static void load(Context context, String url, int placeholderRes, ImageView view) {
-        Glide.with(context).load(url).placeholder(placeholderRes).into(view);
-    }
-
     public static void loadImage(Context context, String url, int placeholderRes, ImageView view) {
-        load(context, url, placeholderRes, view);
+        Glide.with(context).load(url).placeholder(placeholderRes).into(view);
     }
 }
