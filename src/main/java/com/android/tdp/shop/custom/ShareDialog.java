@@ -73,10 +73,6 @@ public class ShareDialog {
         return this;
     }
 
-    public ShareDialog builder() {
-        return init();
-    }
-
     public ShareDialog setCancelable(boolean cancel) {
         dialog.setCancelable(cancel);
         dialog.setCanceledOnTouchOutside(cancel);
@@ -99,10 +95,6 @@ public class ShareDialog {
         params.topMargin = which == 0 ? 0 : 1;
         itemLayout.addView(row, params);
         return this;
-    }
-
-    public ShareDialog addItem(String text, ActionSheetColor color, OnSheetItemClickListener listener) {
-        return addSheetItem(text, color, listener);
     }
 
     public void show() {

@@ -442,12 +442,12 @@ public class AppraisalDetailActivity extends NetWorkActivity {
 
         new ShareDialog(this).init()
                 .setCancelable(true)
-                .addItem("分享到微信", ShareDialog.ActionSheetColor.Gray, new ShareDialog.OnSheetItemClickListener() {
+                .addSheetItem("分享到微信", ShareDialog.ActionSheetColor.Gray, new ShareDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int position) {
                         shareToWeChat(false);
                     }
-                }).addItem("分享到朋友圈", ShareDialog.ActionSheetColor.Gray, new ShareDialog.OnSheetItemClickListener() {
+                }).addSheetItem("分享到朋友圈", ShareDialog.ActionSheetColor.Gray, new ShareDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int position) {
                 shareToWeChat(true);

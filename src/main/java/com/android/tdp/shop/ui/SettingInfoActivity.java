@@ -110,7 +110,7 @@ public class SettingInfoActivity extends NetWorkActivity {
     public void changeHeadIcon(View view) {
         // If permission is missing, both sheet items defer the launch to
         // onRequestPermissionsResult, which repeats the same launch code once access is granted.
-        new ShareDialog(this).builder().setCancelable(true).addSheetItem("从相册上传", ShareDialog.ActionSheetColor.Gray, new ShareDialog.OnSheetItemClickListener() {
+        new ShareDialog(this).init().setCancelable(true).addSheetItem("从相册上传", ShareDialog.ActionSheetColor.Gray, new ShareDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(SettingInfoActivity.this,
