@@ -183,19 +183,19 @@ public class MainActivity extends NetWorkActivity {
             if (dialog != null) {
                 // The same dialog instance is reused; every back press reapplies all settings
                 // before showing it.
-                dialog.setTitle("确认退出示例商城?")
-                        .setTitleColor(getResources().getColor(R.color.normal_color))
-                        .setDividerDrawable(R.drawable.dialog_line)
-                        .setCancelableOnOutside(true)
-                        .setDuration(400)
-                        .setAnimation(dialogAnimation)
-                        .setLeftText("取消").setRightText("确定")
-                        .setLeftListener(new View.OnClickListener() {
+                dialog.withTitle("确认退出示例商城?")
+                        .withTextColor(getResources().getColor(R.color.normal_color))
+                        .withLineDrawable(R.drawable.dialog_line)
+                        .withCancelable(true)
+                        .withDuration(400)
+                        .withAnimation(dialogAnimation)
+                        .withCancelText("取消").withConfirmText("确定")
+                        .setCancelClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
-                        }).setRightListener(new View.OnClickListener() {
+                        }).setConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

@@ -86,7 +86,7 @@ public class MoreInfoActivity extends NetWorkActivity {
 
         setHeadLeftIcon(true, R.mipmap.for_back_lab);
         setHeadTitle(true, "更多");
-        dialog = DialogBuilder.getInstance(this);
+        dialog = DialogBuilder.create(this);
         dialogGravity = DialogAnimation.Fall;
 
         //显示应用版本

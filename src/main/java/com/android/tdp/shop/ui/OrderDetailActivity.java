@@ -252,21 +252,21 @@ public class OrderDetailActivity extends NetWorkActivity {
      * @param number 电话号码
      */
     private void showCallConfirm(final String number) {
-        callDialog.setMessage("确认拨打客服电话进行咨询？")
-                .setMessageColor(getResources().getColor(R.color.normal_color))
-                .setDividerDrawable(R.drawable.dialog_line)
-                .setCancelable(true)
-                .setDuration(400)
-                .setAnimation(dialogAnimation)
-                .setLeftText("取消")
-                .setRightText("确定")
-                .setLeftClickListener(new View.OnClickListener() {
+        callDialog.withMessage("确认拨打客服电话进行咨询？")
+                .withTextColor(getResources().getColor(R.color.normal_color))
+                .withLineDrawable(R.drawable.dialog_line)
+                .withCancelable(true)
+                .withDuration(400)
+                .withAnimation(dialogAnimation)
+                .withCancelText("取消")
+                .withConfirmText("确定")
+                .setCancelClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callDialog.dismiss();
                     }
                 })
-                .setRightClickListener(new View.OnClickListener() {
+                .setConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callDialog.dismiss();

@@ -380,9 +380,9 @@ public class OrderListActivity extends NetWorkActivity {
 		String headTxt = getIntent().getStringExtra("status_name");
 		setHeadTitle(true, headTxt);
 
-		cancelDialog = DialogBuilder.getInstance(this);
-		receiptDialog = DialogBuilder.getInstance(this);
-		refundDialog = DialogBuilder.getInstance(this);
+		cancelDialog = DialogBuilder.create(this);
+		receiptDialog = DialogBuilder.create(this);
+		refundDialog = DialogBuilder.create(this);
 
 		dialogAnimation = DialogAnimation.Fall;
 		statusTag = getIntent().getStringExtra("staus_tag");

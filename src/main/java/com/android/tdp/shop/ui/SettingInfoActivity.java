@@ -90,7 +90,7 @@ public class SettingInfoActivity extends NetWorkActivity {
         setHeadTitle(true, "设置");
         // This may be null when the launcher omits the extra. The server reload below fills it in.
         customerInfo = (UserInfo) getIntent().getSerializableExtra("info");
-        dialog = DialogBuilder.getInstance(this);
+        dialog = DialogBuilder.create(this);
         animStyle = DialogAnimation.Fall;
         loadUserInfo();
     }

@@ -15,8 +15,7 @@ import com.android.tdp.shop.util.CommonUtils;
 
 /**
  * Confirm dialog: a title and/or message over a divider and two buttons. One instance can be set up
- * again before every show(); dismiss() may be called any number of times. The with... setters are
- * its own, the set... ones the same setters under the names some screens call.
+ * again before every show(); dismiss() may be called any number of times.
  */
 public class DialogBuilder {
 
@@ -72,10 +71,6 @@ public class DialogBuilder {
 
     public static DialogBuilder create(Context context) {
         return new DialogBuilder(context);
-    }
-
-    public static DialogBuilder getInstance(Context context) {
-        return create(context);
     }
 
     /**
@@ -153,66 +148,6 @@ public class DialogBuilder {
     public DialogBuilder setConfirmClick(View.OnClickListener listener) {
         confirmButton.setOnClickListener(listener);
         return this;
-    }
-
-    public DialogBuilder setTitle(String title) {
-        return withTitle(title);
-    }
-
-    public DialogBuilder setMessage(String message) {
-        return withMessage(message);
-    }
-
-    public DialogBuilder setTitleColor(int color) {
-        return withTextColor(color);
-    }
-
-    public DialogBuilder setMessageColor(int color) {
-        return withTextColor(color);
-    }
-
-    public DialogBuilder setDividerDrawable(int drawableRes) {
-        return withLineDrawable(drawableRes);
-    }
-
-    public DialogBuilder setCancelableOnOutside(boolean cancelable) {
-        return withCancelable(cancelable);
-    }
-
-    public DialogBuilder setCancelable(boolean cancelable) {
-        return withCancelable(cancelable);
-    }
-
-    public DialogBuilder setDuration(int duration) {
-        return withDuration(duration);
-    }
-
-    public DialogBuilder setAnimation(DialogAnimation animation) {
-        return withAnimation(animation);
-    }
-
-    public DialogBuilder setLeftText(String text) {
-        return withCancelText(text);
-    }
-
-    public DialogBuilder setRightText(String text) {
-        return withConfirmText(text);
-    }
-
-    public DialogBuilder setLeftListener(View.OnClickListener listener) {
-        return setCancelClick(listener);
-    }
-
-    public DialogBuilder setLeftClickListener(View.OnClickListener listener) {
-        return setCancelClick(listener);
-    }
-
-    public DialogBuilder setRightListener(View.OnClickListener listener) {
-        return setConfirmClick(listener);
-    }
-
-    public DialogBuilder setRightClickListener(View.OnClickListener listener) {
-        return setConfirmClick(listener);
     }
 
     public void show() {
