@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.tdp.shop.R;
 import com.android.tdp.shop.base.NetWorkFragment;
+import com.android.tdp.shop.headview.CircleAvatarTransformation;
 import com.android.tdp.shop.model.UserInfo;
 import com.android.tdp.shop.model.Wallet;
 import com.android.tdp.shop.ui.BankcardListActivity;
@@ -26,7 +27,6 @@ import com.android.tdp.shop.ui.OrderListActivity;
 import com.android.tdp.shop.ui.SettingInfoActivity;
 import com.android.tdp.shop.ui.WalletActivity;
 import com.android.tdp.shop.ui.WishesListActivity;
-import com.android.tdp.shop.util.CircleTransform;
 import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.UserSession;
 import com.bumptech.glide.Glide;
@@ -147,7 +147,7 @@ public class PersonFragment extends NetWorkFragment implements View.OnClickListe
                                 mobileText.setText(userInfo.getMobile());
                                 nickNameText.setText(userInfo.getNickname());
                                 Glide.with(getActivity()).load(userInfo.getImage())
-                                        .transform(new CircleTransform(getActivity()))
+                                        .transform(new CircleAvatarTransformation(getActivity()))
                                         .placeholder(R.mipmap.avatar_lab).into(avatarView);
                             }
                         }
