@@ -25,7 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.welretia.activity.CCwantPhotoBrowserActivity;
 import com.welretia.activity.CCwantSelectAlbumActivity;
-import com.welretia.adapter.PhotoGridAdapter;
+import com.welretia.adapter.ImageGridAdapter;
 
 import java.io.File;
 import java.io.Serializable;
@@ -61,7 +61,7 @@ public class AddWishActivity extends NetWorkActivity {
      * 读取相册权限的请求code
      */
     private final int requestPermission = 3;
-    private PhotoGridAdapter photoAdapter;
+    private ImageGridAdapter photoAdapter;
     private GridView gridView;
     @ViewInject(R.id.wish_price)
     private EditText priceEdit;
@@ -220,9 +220,9 @@ public class AddWishActivity extends NetWorkActivity {
         // Must exist before the adapter is built, since the adapter is given this list.
         photoPaths = new ArrayList<>();
         gridView = (GridView) findViewById(R.id.grv_content);
-        photoAdapter = new PhotoGridAdapter(AddWishActivity.this, photoPaths);
+        photoAdapter = new ImageGridAdapter(AddWishActivity.this, photoPaths);
         gridView.setAdapter(photoAdapter);
-        photoAdapter.setOnImageRemoveListener(photoRemoveListener);
+        photoAdapter.setOnImageDeleteListener(photoRemoveListener);
         //GridView的点击事件，分别有选择图片和大图浏览两种功能
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -235,7 +235,7 @@ public class AddWishActivity extends NetWorkActivity {
                     ActivityCompat.requestPermissions(AddWishActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             requestPermission);
                 } else {//有权限，正常进行后续操作
-                    if (photoAdapter != null && pos == (photoAdapter.getDataCount() - 1)) {//点击到gridview的最后一个item，弹出选择器
+                    if (photoAdapter != null && pos == (photoAdapter.getCount() - 1)) {//点击到gridview的最后一个item，弹出选择器
                         // The album opens only while the adapter reports fewer than 7 cells;
                         // otherwise the click does nothing. Example: a getCount() of 4 sends a
                         // size of 3.
@@ -261,9 +261,9 @@ public class AddWishActivity extends NetWorkActivity {
      * List.remove(Object) drops only the first equal path, so a path picked twice loses one copy
      * per removal.
      */
-    private PhotoGridAdapter.OnImageRemoveListener photoRemoveListener = new PhotoGridAdapter.OnImageRemoveListener() {
+    private ImageGridAdapter.OnImageDeleteListener photoRemoveListener = new ImageGridAdapter.OnImageDeleteListener() {
         @Override
-        public void onRemove(String imgPath) {
+        public void onDelete(String imgPath) {
             if (photoPaths != null && photoAdapter != null) {
                 photoPaths.remove(imgPath);
                 photoAdapter.notifyDataSetChanged();

@@ -28,7 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.welretia.activity.CCwantPhotoBrowserActivity;
 import com.welretia.activity.CCwantSelectAlbumActivity;
-import com.welretia.adapter.PhotoGridAdapter;
+import com.welretia.adapter.ImageGridAdapter;
 
 import java.io.File;
 import java.io.Serializable;
@@ -62,7 +62,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
      * 读取相册权限的请求code
      */
     private final int requestPermission = 3;
-    private PhotoGridAdapter photoAdapter;
+    private ImageGridAdapter photoAdapter;
     private GridView gridView;
     //退货原因
     @ViewInject(R.id.reason_tv)
@@ -104,9 +104,9 @@ public class ApplyReturnActivity extends NetWorkActivity {
         selectedImages = new ArrayList<>();
         //初始化选择图片布局
         gridView = (GridView) findViewById(R.id.grv_content);
-        photoAdapter = new PhotoGridAdapter(ApplyReturnActivity.this, selectedImages);
+        photoAdapter = new ImageGridAdapter(ApplyReturnActivity.this, selectedImages);
         gridView.setAdapter(photoAdapter);
-        photoAdapter.setOnImageRemoveListener(reasonListener);
+        photoAdapter.setOnImageDeleteListener(photoRemoveListener);
         //GridView的点击事件，分别有选择图片和大图浏览两种功能
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
                             requestPermission);
                 } else {//有权限，正常进行后续操作
                     // Here the album opens with no cell limit and no "size" extra.
-                    if (photoAdapter != null && pos == (photoAdapter.getDataCount() - 1)) {//点击到gridview的最后一个item，弹出选择器
+                    if (photoAdapter != null && pos == (photoAdapter.getCount() - 1)) {//点击到gridview的最后一个item，弹出选择器
                         Intent i = new Intent(ApplyReturnActivity.this, CCwantSelectAlbumActivity.class);
                         startActivityForResult(i, requestAlbum);
                     } else {//点击到非最后一个item，进入图片浏览界面
@@ -286,9 +286,9 @@ public class ApplyReturnActivity extends NetWorkActivity {
     /**
      * List.remove(Object) drops only the first equal path.
      */
-    public PhotoGridAdapter.OnImageRemoveListener reasonListener = new PhotoGridAdapter.OnImageRemoveListener() {
+    public ImageGridAdapter.OnImageDeleteListener photoRemoveListener = new ImageGridAdapter.OnImageDeleteListener() {
         @Override
-        public void onRemove(String imgPath) {
+        public void onDelete(String imgPath) {
             if (selectedImages != null && photoAdapter != null) {
                 selectedImages.remove(imgPath);
                 photoAdapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.welretia.activity.CCwantPhotoBrowserActivity;
 import com.welretia.activity.CCwantSelectAlbumActivity;
-import com.welretia.adapter.CCwantAblumGridImageAdapter;
+import com.welretia.adapter.ImageGridAdapter;
 
 import java.io.File;
 import java.io.Serializable;
@@ -48,7 +48,7 @@ public class SaleRequestActivity extends NetWorkActivity {
     private CategoryBrief category;
     private List<String> selectedImages;
     private GridView imageGrid;
-    private CCwantAblumGridImageAdapter imageAdapter;
+    private ImageGridAdapter imageAdapter;
     @ViewInject(R.id.grade_name)
     private TextView gradeNameTv;
     @ViewInject(R.id.title_et)
@@ -72,11 +72,11 @@ public class SaleRequestActivity extends NetWorkActivity {
     ArrayList<PickerItem> cityList = new ArrayList<>();
     ArrayList<PickerItem> provinceList = new ArrayList<>();
     ArrayList<ArrayList<PickerItem>> cityListGroups = new ArrayList<>();
-    private CCwantAblumGridImageAdapter.OnClailistener imageDeleteListener = new CCwantAblumGridImageAdapter.OnClailistener() {
+    private ImageGridAdapter.OnImageDeleteListener imageDeleteListener = new ImageGridAdapter.OnImageDeleteListener() {
         @Override
-        public void Oncla(String url) {
+        public void onDelete(String path) {
             if (selectedImages != null && imageAdapter != null) {
-                selectedImages.remove(url);
+                selectedImages.remove(path);
                 imageAdapter.notifyDataSetChanged();
             }
         }
@@ -254,9 +254,9 @@ public class SaleRequestActivity extends NetWorkActivity {
         setHeadTitle(true, "寄卖申请");
         selectedImages = new ArrayList<>();
         imageGrid = (GridView) this.findViewById(R.id.grv_content);
-        imageAdapter = new CCwantAblumGridImageAdapter(SaleRequestActivity.this, selectedImages);
+        imageAdapter = new ImageGridAdapter(SaleRequestActivity.this, selectedImages);
         imageGrid.setAdapter(imageAdapter);
-        imageAdapter.setDeleteListener(imageDeleteListener);
+        imageAdapter.setOnImageDeleteListener(imageDeleteListener);
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -267,7 +267,7 @@ public class SaleRequestActivity extends NetWorkActivity {
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             requestCodeStorage);
                 } else {
-                    if (imageAdapter != null && position == imageAdapter.getDisplayCount() - 1) {
+                    if (imageAdapter != null && position == imageAdapter.getCount() - 1) {
                         if (imageAdapter.getCount() < 7) {
                             Intent intent = new Intent(SaleRequestActivity.this, CCwantSelectAlbumActivity.class);
                             int size = imageAdapter.getCount() - 1;
