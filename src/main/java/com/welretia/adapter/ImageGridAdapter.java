@@ -30,10 +30,6 @@ public class ImageGridAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    public int getShownCount() {
-        return getCount();
-    }
-
     @Override
     public int getCount() {
         return paths.size() + 1;

@@ -122,7 +122,7 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 	    			// Only the last shown cell opens the album, and only while getCount() is below
 	    			// 7. Any other cell opens the browser at that position. "size" is getCount() -
 	    			// 1, e.g. 4 sends 3.
-	    			if (photoAdapter != null && position == photoAdapter.getShownCount() - 1) {
+	    			if (photoAdapter != null && position == photoAdapter.getCount() - 1) {
 	    	            if (photoAdapter.getCount() < 7) {
 	    	                Intent intent = new Intent(AddFreeAppraisalActivity.this, CCwantSelectAlbumActivity.class);
 	    	                intent.putExtra("size", photoAdapter.getCount() - 1);
