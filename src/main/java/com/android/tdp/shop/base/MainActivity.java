@@ -80,7 +80,7 @@ public class MainActivity extends NetWorkActivity {
                     if (data != null) {
                         String token = data.optString("token");
                         if (!CommonUtils.isEmptyString(token)) {
-                            UserSession.setToken(token);
+                            UserSession.saveToken(token);
                         }
                         int count = data.optInt("count");
                         if (count > 0) {
@@ -124,7 +124,7 @@ public class MainActivity extends NetWorkActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        StatusBarUtil.setStatusBarDarkMode(this, false);
+        StatusBarUtil.setStatusBarMode(this, false);
         MyApplication.getInstance().addActivity(this);
         tabBar = (MainNavigateTabBar) findViewById(R.id.mainTabBar);
         tabBar.onRestoreInstanceState(savedInstanceState);
@@ -183,19 +183,19 @@ public class MainActivity extends NetWorkActivity {
             if (dialog != null) {
                 // The same dialog instance is reused; every back press reapplies all settings
                 // before showing it.
-                dialog.setTitle("确认退出示例商城?")
-                        .setTitleColor(getResources().getColor(R.color.normal_color))
-                        .setDividerDrawable(R.drawable.dialog_line)
-                        .setCancelableOnOutside(true)
-                        .setDuration(400)
-                        .setAnimation(dialogAnimation)
-                        .setLeftText("取消").setRightText("确定")
-                        .setLeftListener(new View.OnClickListener() {
+                dialog.withTitle("确认退出示例商城?")
+                        .withTextColor(getResources().getColor(R.color.normal_color))
+                        .withLineDrawable(R.drawable.dialog_line)
+                        .withCancelable(true)
+                        .withDuration(400)
+                        .withAnimation(dialogAnimation)
+                        .withCancelText("取消").withConfirmText("确定")
+                        .setCancelClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
-                        }).setRightListener(new View.OnClickListener() {
+                        }).setConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

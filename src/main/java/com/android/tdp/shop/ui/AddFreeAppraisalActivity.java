@@ -98,7 +98,7 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_add_free_identification);
-		StatusBarUtil.setColor(this,getResources().getColor(R.color.status_bar_color));
+		StatusBarUtil.setStatusBarColor(this,getResources().getColor(R.color.status_bar_color));
 		ViewUtils.inject(this);
 		MyApplication.getInstance().addActivity(this);
 		setHeadLeftIcon(true, R.mipmap.for_back_lab);
@@ -122,7 +122,7 @@ public class AddFreeAppraisalActivity extends NetWorkActivity {
 	    			// Only the last shown cell opens the album, and only while getCount() is below
 	    			// 7. Any other cell opens the browser at that position. "size" is getCount() -
 	    			// 1, e.g. 4 sends 3.
-	    			if (photoAdapter != null && position == photoAdapter.getShownCount() - 1) {
+	    			if (photoAdapter != null && position == photoAdapter.getCount() - 1) {
 	    	            if (photoAdapter.getCount() < 7) {
 	    	                Intent intent = new Intent(AddFreeAppraisalActivity.this, CCwantSelectAlbumActivity.class);
 	    	                intent.putExtra("size", photoAdapter.getCount() - 1);

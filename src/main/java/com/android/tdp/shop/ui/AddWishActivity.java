@@ -25,7 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.welretia.activity.CCwantPhotoBrowserActivity;
 import com.welretia.activity.CCwantSelectAlbumActivity;
-import com.welretia.adapter.PhotoGridAdapter;
+import com.welretia.adapter.ImageGridAdapter;
 
 import java.io.File;
 import java.io.Serializable;
@@ -61,7 +61,7 @@ public class AddWishActivity extends NetWorkActivity {
      * 读取相册权限的请求code
      */
     private final int requestPermission = 3;
-    private PhotoGridAdapter photoAdapter;
+    private ImageGridAdapter photoAdapter;
     private GridView gridView;
     @ViewInject(R.id.wish_price)
     private EditText priceEdit;
@@ -110,7 +110,7 @@ public class AddWishActivity extends NetWorkActivity {
 
     @Override
     protected void onRequestError(String message, int requestCode, String errorCode) {
-        ToastUtil.show(this, message);
+        ToastUtil.showToast(this, message);
     }
 
     @OnClick(R.id.iv_back)
@@ -157,9 +157,9 @@ public class AddWishActivity extends NetWorkActivity {
         String price = priceEdit.getText().toString();
         // Description is checked before price, so only the first missing field is reported.
         if (CommonUtils.isEmptyString(desc)) {
-            ToastUtil.show(this, "请填写寻找的宝贝描述");
+            ToastUtil.showToast(this, "请填写寻找的宝贝描述");
         } else if (CommonUtils.isEmptyString(price)) {
-            ToastUtil.show(this, "请填写您对宝贝的价格预期");
+            ToastUtil.showToast(this, "请填写您对宝贝的价格预期");
         } else {
             // Cleared so that URLs from an earlier attempt do not count toward the size check in
             // onRequestSuccess.
@@ -208,7 +208,7 @@ public class AddWishActivity extends NetWorkActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_wish);
         //将状态栏颜色设置成和应用的背景色一样的颜色
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color));
         //注入View
         ViewUtils.inject(this);
         //将该活动添加到活动管理器中
@@ -220,9 +220,9 @@ public class AddWishActivity extends NetWorkActivity {
         // Must exist before the adapter is built, since the adapter is given this list.
         photoPaths = new ArrayList<>();
         gridView = (GridView) findViewById(R.id.grv_content);
-        photoAdapter = new PhotoGridAdapter(AddWishActivity.this, photoPaths);
+        photoAdapter = new ImageGridAdapter(AddWishActivity.this, photoPaths);
         gridView.setAdapter(photoAdapter);
-        photoAdapter.setOnImageRemoveListener(photoRemoveListener);
+        photoAdapter.setOnImageDeleteListener(photoRemoveListener);
         //GridView的点击事件，分别有选择图片和大图浏览两种功能
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -235,7 +235,7 @@ public class AddWishActivity extends NetWorkActivity {
                     ActivityCompat.requestPermissions(AddWishActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             requestPermission);
                 } else {//有权限，正常进行后续操作
-                    if (photoAdapter != null && pos == (photoAdapter.getDataCount() - 1)) {//点击到gridview的最后一个item，弹出选择器
+                    if (photoAdapter != null && pos == (photoAdapter.getCount() - 1)) {//点击到gridview的最后一个item，弹出选择器
                         // The album opens only while the adapter reports fewer than 7 cells;
                         // otherwise the click does nothing. Example: a getCount() of 4 sends a
                         // size of 3.
@@ -261,9 +261,9 @@ public class AddWishActivity extends NetWorkActivity {
      * List.remove(Object) drops only the first equal path, so a path picked twice loses one copy
      * per removal.
      */
-    private PhotoGridAdapter.OnImageRemoveListener photoRemoveListener = new PhotoGridAdapter.OnImageRemoveListener() {
+    private ImageGridAdapter.OnImageDeleteListener photoRemoveListener = new ImageGridAdapter.OnImageDeleteListener() {
         @Override
-        public void onRemove(String imgPath) {
+        public void onDelete(String imgPath) {
             if (photoPaths != null && photoAdapter != null) {
                 photoPaths.remove(imgPath);
                 photoAdapter.notifyDataSetChanged();
@@ -286,7 +286,7 @@ public class AddWishActivity extends NetWorkActivity {
                     Intent i = new Intent(AddWishActivity.this, CCwantSelectAlbumActivity.class);
                     startActivityForResult(i, requestAlbum);
                 } else {
-                    ToastUtil.show(AddWishActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
+                    ToastUtil.showToast(AddWishActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
                 }
                 break;
             default:

@@ -28,7 +28,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.welretia.activity.CCwantPhotoBrowserActivity;
 import com.welretia.activity.CCwantSelectAlbumActivity;
-import com.welretia.adapter.PhotoGridAdapter;
+import com.welretia.adapter.ImageGridAdapter;
 
 import java.io.File;
 import java.io.Serializable;
@@ -62,7 +62,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
      * 读取相册权限的请求code
      */
     private final int requestPermission = 3;
-    private PhotoGridAdapter photoAdapter;
+    private ImageGridAdapter photoAdapter;
     private GridView gridView;
     //退货原因
     @ViewInject(R.id.reason_tv)
@@ -90,7 +90,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_return);
         //将状态栏颜色设置成和应用的背景色一样的颜色
-        StatusBarUtil.setColor(this, getResources().getColor(R.color.status_bar_color));
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.status_bar_color));
         //注入View
         ViewUtils.inject(this);
         //将该活动添加到活动管理器中
@@ -104,9 +104,9 @@ public class ApplyReturnActivity extends NetWorkActivity {
         selectedImages = new ArrayList<>();
         //初始化选择图片布局
         gridView = (GridView) findViewById(R.id.grv_content);
-        photoAdapter = new PhotoGridAdapter(ApplyReturnActivity.this, selectedImages);
+        photoAdapter = new ImageGridAdapter(ApplyReturnActivity.this, selectedImages);
         gridView.setAdapter(photoAdapter);
-        photoAdapter.setOnImageRemoveListener(reasonListener);
+        photoAdapter.setOnImageDeleteListener(photoRemoveListener);
         //GridView的点击事件，分别有选择图片和大图浏览两种功能
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
                             requestPermission);
                 } else {//有权限，正常进行后续操作
                     // Here the album opens with no cell limit and no "size" extra.
-                    if (photoAdapter != null && pos == (photoAdapter.getDataCount() - 1)) {//点击到gridview的最后一个item，弹出选择器
+                    if (photoAdapter != null && pos == (photoAdapter.getCount() - 1)) {//点击到gridview的最后一个item，弹出选择器
                         Intent i = new Intent(ApplyReturnActivity.this, CCwantSelectAlbumActivity.class);
                         startActivityForResult(i, requestAlbum);
                     } else {//点击到非最后一个item，进入图片浏览界面
@@ -168,7 +168,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
                         // Only "K-000000" closes the screen; any other code leaves the form as
                         // filled.
-                        ToastUtil.show(ApplyReturnActivity.this,"申请已提交，请等待平台审核！");
+                        ToastUtil.showToast(ApplyReturnActivity.this,"申请已提交，请等待平台审核！");
                         finish();
                     }
                 }
@@ -179,7 +179,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
     @Override
     protected void onRequestError(String message, int requestCode, String errorCode) {
         // Shows the raw response text for every failed request, uploads included.
-        ToastUtil.show(ApplyReturnActivity.this, message);
+        ToastUtil.showToast(ApplyReturnActivity.this, message);
     }
 
     @OnClick(R.id.iv_back)
@@ -191,7 +191,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
     public void commit(View v) {
         // A reason is required. A null reason, or one whose code is empty, blocks submission.
         if ((reason == null) || (reason != null && CommonUtils.isEmptyString(reason.getCode()))) {
-            ToastUtil.show(this, "请选择退货原因");
+            ToastUtil.showToast(this, "请选择退货原因");
         } else {
             // Read at tap time and kept in a field because submitReturn may run later, after the
             // uploads finish.
@@ -286,9 +286,9 @@ public class ApplyReturnActivity extends NetWorkActivity {
     /**
      * List.remove(Object) drops only the first equal path.
      */
-    public PhotoGridAdapter.OnImageRemoveListener reasonListener = new PhotoGridAdapter.OnImageRemoveListener() {
+    public ImageGridAdapter.OnImageDeleteListener photoRemoveListener = new ImageGridAdapter.OnImageDeleteListener() {
         @Override
-        public void onRemove(String imgPath) {
+        public void onDelete(String imgPath) {
             if (selectedImages != null && photoAdapter != null) {
                 selectedImages.remove(imgPath);
                 photoAdapter.notifyDataSetChanged();
@@ -310,7 +310,7 @@ public class ApplyReturnActivity extends NetWorkActivity {
                     Intent i = new Intent(ApplyReturnActivity.this, CCwantSelectAlbumActivity.class);
                     startActivityForResult(i, requestAlbum);
                 } else {
-                    ToastUtil.show(ApplyReturnActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
+                    ToastUtil.showToast(ApplyReturnActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
                 }
                 break;
             default:

@@ -86,7 +86,7 @@ public class MoreInfoActivity extends NetWorkActivity {
 
         setHeadLeftIcon(true, R.mipmap.for_back_lab);
         setHeadTitle(true, "更多");
-        dialog = DialogBuilder.getInstance(this);
+        dialog = DialogBuilder.create(this);
         dialogGravity = DialogAnimation.Fall;
 
         //显示应用版本
@@ -190,7 +190,7 @@ public class MoreInfoActivity extends NetWorkActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showCallDialog("4000000000");
                 } else {
-                    ToastUtil.show(this, "您拒绝了使用拨打电话权限，将无法进行咨询信息！");
+                    ToastUtil.showToast(this, "您拒绝了使用拨打电话权限，将无法进行咨询信息！");
                 }
                 break;
             }

@@ -188,7 +188,7 @@ public class OrderDetailActivity extends NetWorkActivity {
      */
     @Override
     protected void onRequestError(String message, int requestCode, String errorCode) {
-        ToastUtil.show(this, errorCode);
+        ToastUtil.showToast(this, errorCode);
     }
 
     /**
@@ -217,7 +217,7 @@ public class OrderDetailActivity extends NetWorkActivity {
                 if (responseData != null) {
                     String code = responseData.optString("code");
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
-                        ToastUtil.show(this, "操作成功！");
+                        ToastUtil.showToast(this, "操作成功！");
                         loadOrder(orderId);
                     }
                 }
@@ -252,21 +252,21 @@ public class OrderDetailActivity extends NetWorkActivity {
      * @param number 电话号码
      */
     private void showCallConfirm(final String number) {
-        callDialog.setMessage("确认拨打客服电话进行咨询？")
-                .setMessageColor(getResources().getColor(R.color.normal_color))
-                .setDividerDrawable(R.drawable.dialog_line)
-                .setCancelable(true)
-                .setDuration(400)
-                .setAnimation(dialogAnimation)
-                .setLeftText("取消")
-                .setRightText("确定")
-                .setLeftClickListener(new View.OnClickListener() {
+        callDialog.withMessage("确认拨打客服电话进行咨询？")
+                .withTextColor(getResources().getColor(R.color.normal_color))
+                .withLineDrawable(R.drawable.dialog_line)
+                .withCancelable(true)
+                .withDuration(400)
+                .withAnimation(dialogAnimation)
+                .withCancelText("取消")
+                .withConfirmText("确定")
+                .setCancelClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callDialog.dismiss();
                     }
                 })
-                .setRightClickListener(new View.OnClickListener() {
+                .setConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         callDialog.dismiss();
@@ -286,7 +286,7 @@ public class OrderDetailActivity extends NetWorkActivity {
                     showCallConfirm("4000000000");
                 } else {
                     //拒绝了权限申请
-                    ToastUtil.show(this, "您拒绝了使用拨打电话权限，将无法进行咨询信息！");
+                    ToastUtil.showToast(this, "您拒绝了使用拨打电话权限，将无法进行咨询信息！");
                 }
                 break;
         }

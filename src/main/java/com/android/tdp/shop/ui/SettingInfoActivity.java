@@ -90,7 +90,7 @@ public class SettingInfoActivity extends NetWorkActivity {
         setHeadTitle(true, "设置");
         // This may be null when the launcher omits the extra. The server reload below fills it in.
         customerInfo = (UserInfo) getIntent().getSerializableExtra("info");
-        dialog = DialogBuilder.getInstance(this);
+        dialog = DialogBuilder.create(this);
         animStyle = DialogAnimation.Fall;
         loadUserInfo();
     }
@@ -110,7 +110,7 @@ public class SettingInfoActivity extends NetWorkActivity {
     public void changeHeadIcon(View view) {
         // If permission is missing, both sheet items defer the launch to
         // onRequestPermissionsResult, which repeats the same launch code once access is granted.
-        new ShareDialog(this).builder().setCancelable(true).addSheetItem("从相册上传", ShareDialog.ActionSheetColor.Gray, new ShareDialog.OnSheetItemClickListener() {
+        new ShareDialog(this).init().setCancelable(true).addSheetItem("从相册上传", ShareDialog.ActionSheetColor.Gray, new ShareDialog.OnSheetItemClickListener() {
             @Override
             public void onClick(int which) {
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(SettingInfoActivity.this,
@@ -370,7 +370,7 @@ public class SettingInfoActivity extends NetWorkActivity {
                         CommonUtils.showToast(this, "手机没有安装sd卡");
                     }
                 } else {
-                    ToastUtil.show(this, "您拒绝了访问拍照权限，将无法进行拍照和保存照片！");
+                    ToastUtil.showToast(this, "您拒绝了访问拍照权限，将无法进行拍照和保存照片！");
                 }
                 break;
             case REQUEST_ALBUM_PERMISSION:
@@ -382,7 +382,7 @@ public class SettingInfoActivity extends NetWorkActivity {
                     intent.putExtra("only_one", true);
                     startActivityForResult(intent, REQUEST_PICK_ALBUM);
                 } else {
-                    ToastUtil.show(SettingInfoActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
+                    ToastUtil.showToast(SettingInfoActivity.this, "您拒绝了访问相册权限，将无法进行选择图片！");
                 }
                 break;
         }
