@@ -34,7 +34,7 @@ public class MoreInfoActivity extends NetWorkActivity {
     @ViewInject(R.id.version_tv)
     private TextView versionView; //app 版本标记
     DialogBuilder dialog;
-    DialogAnimation dialogGravity;
+    DialogAnimation dialogAnimation;
     private String dealInfoUrl;   //交易须知
     private String aboutUsUrl;    //关于我们
 
@@ -87,7 +87,7 @@ public class MoreInfoActivity extends NetWorkActivity {
         setHeadLeftIcon(true, R.mipmap.for_back_lab);
         setHeadTitle(true, "更多");
         dialog = DialogBuilder.create(this);
-        dialogGravity = DialogAnimation.Fall;
+        dialogAnimation = DialogAnimation.Fall;
 
         //显示应用版本
         versionView.setText("版本：" + CommonUtils.getVersionName(this));
@@ -165,7 +165,7 @@ public class MoreInfoActivity extends NetWorkActivity {
      * 显示拨打客服电话弹框
      */
     private void showCallDialog(final String phone) {
-        dialog.withTitle("确认拨打客服电话进行咨询？").withMessage("4000000000").withTextColor(getResources().getColor(R.color.normal_color)).withLineDrawable(R.drawable.dialog_line).withCancelable(true).withDuration(400).withAnimation(dialogGravity).withCancelText("取消").withConfirmText("确定")
+        dialog.withTitle("确认拨打客服电话进行咨询？").withMessage("4000000000").withTextColor(getResources().getColor(R.color.normal_color)).withLineDrawable(R.drawable.dialog_line).withCancelable(true).withDuration(400).withAnimation(dialogAnimation).withCancelText("取消").withConfirmText("确定")
                 .setCancelClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -69,7 +69,7 @@ public class SettingInfoActivity extends NetWorkActivity {
     private final int REQUEST_ALBUM_PERMISSION = 3;
 
     DialogBuilder dialog;
-    DialogAnimation animStyle;
+    DialogAnimation dialogAnimation;
 
     /**
      * This starts as whatever the caller passed under "info", which may be null. Each successful
@@ -91,7 +91,7 @@ public class SettingInfoActivity extends NetWorkActivity {
         // This may be null when the launcher omits the extra. The server reload below fills it in.
         customerInfo = (UserInfo) getIntent().getSerializableExtra("info");
         dialog = DialogBuilder.create(this);
-        animStyle = DialogAnimation.Fall;
+        dialogAnimation = DialogAnimation.Fall;
         loadUserInfo();
     }
 
@@ -218,7 +218,7 @@ public class SettingInfoActivity extends NetWorkActivity {
             dialog.withMessage("确认退出登录?")
                     .withTextColor(getResources().getColor(R.color.normal_color))
                     .withLineDrawable(R.drawable.dialog_line).withCancelable(true).withDuration(400)
-                    .withAnimation(animStyle).withCancelText("取消").withConfirmText("确定")
+                    .withAnimation(dialogAnimation).withCancelText("取消").withConfirmText("确定")
                     .setCancelClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
