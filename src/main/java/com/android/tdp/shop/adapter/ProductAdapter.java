@@ -76,10 +76,10 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductDetail> {
             // The attention view shows only when the value is non-empty and not "0". For example,
             // "12" shows the view, while "0" or "" hides it with GONE.
             if (!CommonUtils.isEmptyString(product.getAttention()) && !product.getAttention().equals("0")) {
-                productViewHolder.attendance.setVisibility(View.VISIBLE);
-                productViewHolder.attendance.setText(product.getAttention());
+                productViewHolder.attention.setVisibility(View.VISIBLE);
+                productViewHolder.attention.setText(product.getAttention());
             } else {
-                productViewHolder.attendance.setVisibility(View.GONE);
+                productViewHolder.attention.setVisibility(View.GONE);
             }
 
             if (!CommonUtils.isEmptyString(product.getSpec())) {
@@ -121,7 +121,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductDetail> {
         private CardView card;
         private ImageView image;
         private TextView name, price, selfView;
-        private TextView attendance;
+        private TextView attention;
         private TextView grade;
         private ImageView likeIcon;
 
@@ -133,7 +133,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductDetail> {
             selfView = (TextView) itemView.findViewById(R.id.self_view);
             likeIcon = (ImageView) itemView.findViewById(R.id.islike_view);
             card = (CardView) itemView.findViewById(R.id.card_view);
-            attendance = (TextView) itemView.findViewById(R.id.num_atte);
+            attention = (TextView) itemView.findViewById(R.id.num_atte);
             grade = (TextView) itemView.findViewById(R.id.grade_view);
         }
     }

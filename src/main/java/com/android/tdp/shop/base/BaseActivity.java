@@ -70,27 +70,27 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
     }
 
-    protected void setHeadBackground(int colorStr) {
+    protected void setHeadBackground(int color) {
         RelativeLayout headBg = (RelativeLayout) findViewById(R.id.head_bg);
-        headBg.setBackgroundColor(colorStr);
+        headBg.setBackgroundColor(color);
     }
 
-    protected void setHeadLeftIcon(boolean show, int urlRes) {
+    protected void setHeadLeftIcon(boolean show, int iconRes) {
         ImageView leftBtn = (ImageView) findViewById(R.id.head_iv_left);
         if (show) {
             leftBtn.setVisibility(View.VISIBLE);
-            leftBtn.setImageResource(urlRes);
+            leftBtn.setImageResource(iconRes);
         } else {
             // INVISIBLE rather than GONE, so the header keeps its spacing when a button is hidden.
             leftBtn.setVisibility(View.INVISIBLE);
         }
     }
 
-    protected void setHeadRightIcon(boolean show, int urlRes) {
+    protected void setHeadRightIcon(boolean show, int iconRes) {
         ImageView rightBtn = (ImageView) findViewById(R.id.head_iv_rigth);
         if (show) {
             rightBtn.setVisibility(View.VISIBLE);
-            rightBtn.setImageResource(urlRes);
+            rightBtn.setImageResource(iconRes);
         } else {
             rightBtn.setVisibility(View.INVISIBLE);
         }

@@ -113,10 +113,10 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
         findViewById(R.id.head_view).setOnClickListener(this);
         findViewById(R.id.search_view).setOnClickListener(this);
 
-        ViewGroup.LayoutParams vPager = bannerPager.getLayoutParams();
+        ViewGroup.LayoutParams pagerParams = bannerPager.getLayoutParams();
         // The top banner is four fifths of the screen width tall, so a 1080 px wide screen gives
         // 864 px.
-        vPager.height = CommonUtils.getScreenWidth(activity) * 4 / 5;
+        pagerParams.height = CommonUtils.getScreenWidth(activity) * 4 / 5;
         bannerPager.reset();
         bannerPager.setAdapter(bannerAdapter);
 
@@ -185,18 +185,18 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
             @Override
             public void onScrolled(int dx, int dy) {
                 // Fades the top bar while the list scrolls over the header, using integer math.
-                // With a 500 px header, dy 100 gives radio 20 and headAlpha 51, which the floor
-                // below raises to 100. dy 300 gives radio 60 and headAlpha 153.
+                // With a 500 px header, dy 100 gives ratio 20 and headAlpha 51, which the floor
+                // below raises to 100. dy 300 gives ratio 60 and headAlpha 153.
                 int headerHeight = header.getHeight();
                 if (dy <= headerHeight) {
-                    int radio = dy * 100 / headerHeight;
-                    headAlpha = radio * 255 / 100;
+                    int ratio = dy * 100 / headerHeight;
+                    headAlpha = ratio * 255 / 100;
 
                     // While dy is within the header height, headAlpha never drops below 100.
                     if (headAlpha < 100) {
                         headAlpha = 100;
                     }
-                    if (radio >= 10) {
+                    if (ratio >= 10) {
                         headView.setAlpha(255 - headAlpha);
                     } else {
                         headView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -330,9 +330,9 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
         @Override
-        public void onPageScrollStateChanged(int i) {}
+        public void onPageScrollStateChanged(int state) {}
         // The page position is used directly as a dot index, so the dot count must equal the page
         // count. currentPointIndex remembers which dot to clear on the next change.
         @Override
@@ -776,10 +776,10 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
             }
         });
 
-        ViewGroup.LayoutParams vPager = pager.getLayoutParams();
+        ViewGroup.LayoutParams pagerParams = pager.getLayoutParams();
         // Floor banners are a quarter of the screen width tall, so a 1080 px wide screen gives 270
         // px.
-        vPager.height = CommonUtils.getScreenWidth(activity) * 1 / 4;
+        pagerParams.height = CommonUtils.getScreenWidth(activity) * 1 / 4;
         pager.reset();
         pager.setAdapter(adapter);
 
@@ -811,9 +811,9 @@ public class HomeFragment extends NetWorkFragment implements OnClickListener {
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 private int floorPointIndex;
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {}
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
                 @Override
-                public void onPageScrollStateChanged(int i) {}
+                public void onPageScrollStateChanged(int state) {}
                 @Override
                 public void onPageSelected(int position) {
                     if (pointLayout != null) {

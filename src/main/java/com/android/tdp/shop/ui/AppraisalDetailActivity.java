@@ -146,8 +146,8 @@ public class AppraisalDetailActivity extends NetWorkActivity {
                                 int height = loadedImage.getHeight();
                                 int width = loadedImage.getWidth();
                                 float ratio = ((float)CommonUtils.getScreenWidth(AppraisalDetailActivity.this)/width);
-                                int screenHeight = (int)(ratio*height);
-                                frame.getLayoutParams().height = screenHeight;
+                                int scaledHeight = (int)(ratio*height);
+                                frame.getLayoutParams().height = scaledHeight;
                             }
                         }
                     });

@@ -93,21 +93,21 @@ public class WisherNumActivity extends NetWorkActivity {
                             for (int i = 0; i < dataArray.length(); i++) {
                                 // Each array element becomes one box, in array order. For example,
                                 // ["1","2","3"] shows three boxes reading 1, 2, 3.
-                                final String catId = dataArray.optString(i);
-                                TextView tempView = new TextView(this);
+                                final String digit = dataArray.optString(i);
+                                TextView digitView = new TextView(this);
                                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 // Margins and padding are raw pixels, while setTextSize(20) is in
                                 // sp. Spacing therefore does not scale with screen density, but
                                 // the text does.
                                 param.setMargins(3, 0, 3, 0);
-                                tempView.setLayoutParams(param);
-                                tempView.setBackgroundResource(R.drawable.button_square_red_slide);
-                                tempView.setGravity(Gravity.CENTER);
-                                tempView.setPadding(3, 1, 3, 1);
-                                tempView.setTextSize(20);
-                                tempView.setTextColor(getResources().getColor(R.color.red_color_press));
-                                tempView.setText(catId);
-                                numItem.addView(tempView);
+                                digitView.setLayoutParams(param);
+                                digitView.setBackgroundResource(R.drawable.button_square_red_slide);
+                                digitView.setGravity(Gravity.CENTER);
+                                digitView.setPadding(3, 1, 3, 1);
+                                digitView.setTextSize(20);
+                                digitView.setTextColor(getResources().getColor(R.color.red_color_press));
+                                digitView.setText(digit);
+                                numItem.addView(digitView);
                             }
                         }
                     }

@@ -174,12 +174,12 @@ import java.util.regex.Pattern;
 			ConnectivityManager connectivity = (ConnectivityManager) 
 					context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 			
-			NetworkInfo infoConnectionManager = 
+			NetworkInfo networkInfo = 
 					connectivity.getActiveNetworkInfo();
 			
-			if (infoConnectionManager != null) {
+			if (networkInfo != null) {
 				
-				return infoConnectionManager.isAvailable();
+				return networkInfo.isAvailable();
 				
 			}
     	}
@@ -196,14 +196,14 @@ import java.util.regex.Pattern;
     	
     }
     
-    public static byte[] compressBitmapToPng (Bitmap bitmap, boolean isQuit) {
+    public static byte[] compressBitmapToPng (Bitmap bitmap, boolean recycle) {
     	
     	ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
     	// PNG is lossless, so the quality value 100 has no effect.
     	bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
     	// Recycling only happens after compress() has read the pixels. The caller must not touch
-    	// the bitmap afterwards when isQuit is true.
-    	if (isQuit) {
+    	// the bitmap afterwards when recycle is true.
+    	if (recycle) {
     		bitmap.recycle();
     	}
 
@@ -233,10 +233,10 @@ import java.util.regex.Pattern;
     	} else {
     	
 		    long ms = duration % 1000; 
-		    long ss = duration / 1000 % 60; 
-		    long ff = (duration / 1000 / 60 % 60);
+		    long seconds = duration / 1000 % 60; 
+		    long minutes = (duration / 1000 / 60 % 60);
 		
-		    answer = ff + "分" + String.format("%02d", ss) + "秒";
+		    answer = minutes + "分" + String.format("%02d", seconds) + "秒";
 		    
     	}
 	    return answer;
