@@ -56,8 +56,8 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductDetail> {
 
             productViewHolder.name.setText(product.getName());
 
-            if (!CommonUtils.isEmptyString(product.getFormattedPrice() + "")) {
-                productViewHolder.price.setText(product.getFormattedPrice() + "");
+            if (!CommonUtils.isEmptyString(product.getFormattedPrice())) {
+                productViewHolder.price.setText(product.getFormattedPrice());
             }
 
             // Every branch sets the like icon, so a recycled card never keeps the previous

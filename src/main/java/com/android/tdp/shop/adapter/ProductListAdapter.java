@@ -92,7 +92,7 @@ public class ProductListAdapter extends BaseRecyclerAdapter<ProductDetail>{
             if(!CommonUtils.isEmptyString(detail.getName())){
                 itemView.nameView.setText(detail.getName());
             }
-            if(!CommonUtils.isEmptyString(detail.getFormattedPrice()+"")){
+            if(!CommonUtils.isEmptyString(detail.getFormattedPrice())){
                 itemView.priceView.setText("￥"+detail.getFormattedPrice());
             }
 

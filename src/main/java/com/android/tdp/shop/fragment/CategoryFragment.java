@@ -258,7 +258,7 @@ public class CategoryFragment extends NetWorkFragment {
         recyclerWrapperAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ProductDetail pdt = (ProductDetail) goodsAdapter.getItems().get(position);
+                ProductDetail pdt = goodsAdapter.getItems().get(position);
                 if (pdt != null && !CommonUtils.isEmptyString(pdt.getSkuId())) {
                     Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
                     intent.putExtra("product_id", pdt.getSkuId());

@@ -13,7 +13,6 @@ import com.android.tdp.shop.R;
 import com.android.tdp.shop.base.NetWorkActivity;
 import com.android.tdp.shop.model.Address;
 import com.android.tdp.shop.model.GoodsDetail;
-import com.android.tdp.shop.model.GoodsImage;
 import com.android.tdp.shop.util.CommonUtils;
 import com.android.tdp.shop.util.StatusBarUtil;
 import com.android.tdp.shop.util.ToastUtil;
@@ -101,7 +100,7 @@ public class EnsureOrderActivity extends NetWorkActivity {
             orderPriceText.setText("订单金额：" + product.getFormattedWarePrice());
             if (product.getImages() != null && product.getImages().size() > 0) {
                 // Only the first image is shown as the thumbnail.
-                Glide.with(this).load(((GoodsImage) product.getImages().get(0)).getArtworkUrl()).into(productImg);
+                Glide.with(this).load(product.getImages().get(0).getArtworkUrl()).into(productImg);
             }
             productNameText.setText(product.getName());
             if (!CommonUtils.isEmptyString(product.getFormattedWarePrice())) {

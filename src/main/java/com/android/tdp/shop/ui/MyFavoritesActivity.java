@@ -216,7 +216,7 @@ public class MyFavoritesActivity extends NetWorkActivity {
         lRecyclerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ProductDetail item = (ProductDetail) favoritesAdapter.getItems().get(position);
+                ProductDetail item = favoritesAdapter.getItems().get(position);
                 if (item != null && !CommonUtils.isEmptyString(item.getSkuId())) {
                     Intent intent = new Intent(MyFavoritesActivity.this, ProductDetailActivity.class);
                     intent.putExtra("product_id", item.getSkuId());

@@ -155,7 +155,7 @@ public class ProductStaggeredActivity extends NetWorkActivity implements OnFilte
 				JSONArray sorts = new JSONArray();
 		        JSONObject sortDetail = new JSONObject();
 		    	sortDetail.put("field", "publish");
-				sortDetail.put("order",  Long.parseLong("1"));
+				sortDetail.put("order",  1L);
 				sorts.put(sortDetail);
 				requestParams.put("sorts", sorts);
 			}
