@@ -64,8 +64,7 @@ public class CategoryItemAdapter extends BaseRecyclerAdapter<CategoryNode>{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CategoryViewHolder viewHolder = new CategoryViewHolder(inflater.inflate(R.layout.cate_item_view,parent,false));
-        return viewHolder;
+        return new CategoryViewHolder(inflater.inflate(R.layout.cate_item_view,parent,false));
     }
 
     private class CategoryViewHolder extends RecyclerView.ViewHolder{

@@ -62,8 +62,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against parent with attach=false so the parent's layout params apply.
-        CommentViewHolder holder = new CommentViewHolder(inflater.inflate(R.layout.comment_item_text,parent,false));
-        return holder;
+        return new CommentViewHolder(inflater.inflate(R.layout.comment_item_text,parent,false));
     }
 
     private class CommentViewHolder extends RecyclerView.ViewHolder{

@@ -56,8 +56,7 @@ public class ConsignAdapter extends BaseRecyclerAdapter<Consignment>{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ConsignViewHolder consignViewHolder = new ConsignViewHolder(inflater.inflate(R.layout.consign_item_view,parent,false));
-        return consignViewHolder;
+        return new ConsignViewHolder(inflater.inflate(R.layout.consign_item_view,parent,false));
     }
 
     private class ConsignViewHolder extends RecyclerView.ViewHolder{

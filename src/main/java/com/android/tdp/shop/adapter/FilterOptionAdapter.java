@@ -67,8 +67,7 @@ public class FilterOptionAdapter extends BaseRecyclerAdapter<CategoryBrief>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Reuses grade_item_view, so the holder depends on its name_tv and item_layout ids.
-        FilterOptionViewHolder holder = new FilterOptionViewHolder(inflater.inflate(R.layout.grade_item_view,parent,false));
-        return holder;
+        return new FilterOptionViewHolder(inflater.inflate(R.layout.grade_item_view,parent,false));
     }
 
     private class FilterOptionViewHolder extends RecyclerView.ViewHolder{

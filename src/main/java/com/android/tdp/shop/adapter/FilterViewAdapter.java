@@ -274,13 +274,11 @@ public class FilterViewAdapter implements com.baiiu.filter.adapter.MenuAdapter{
     }
 
     private String getMinPrice(){
-        String minPrice = minPriceInput.getText().toString();
-        return minPrice;
+        return minPriceInput.getText().toString();
     }
 
     private String getMaxPrice(){
-        String maxPrice = maxPriceInput.getText().toString();
-        return maxPrice;
+        return maxPriceInput.getText().toString();
     }
 
     @Override

@@ -69,8 +69,7 @@ public class GradeAdapter extends BaseRecyclerAdapter<SelectOption>{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // grade_item_view is shared with FilterOptionAdapter, so both rely on its name_tv and
         // item_layout ids.
-        GradeViewHolder viewHolder = new GradeViewHolder(inflater.inflate(R.layout.grade_item_view,parent,false));
-        return viewHolder;
+        return new GradeViewHolder(inflater.inflate(R.layout.grade_item_view,parent,false));
     }
 
     private class GradeViewHolder extends RecyclerView.ViewHolder{

@@ -79,10 +79,9 @@ public class TimeTextView extends TextView {
     public void setTimes(long futuretime) {
 
         long currenttime = new Date().getTime();
-        long time = futuretime;
         // futuretime is used as a remaining duration in milliseconds, not as a timestamp. Zero or
         // a negative value hides the view.
-        remainingTime = time;
+        remainingTime = futuretime;
         if (remainingTime > 0) {
             // Clears any queued tick first so repeated calls keep a single chain of ticks rather
             // than counting down faster.

@@ -46,8 +46,7 @@ public class ConsignVerifyFragment extends NetWorkFragment {
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_consign, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_consign, null);
     }
 
    

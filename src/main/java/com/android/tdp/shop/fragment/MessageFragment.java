@@ -48,8 +48,7 @@ public class MessageFragment extends NetWorkFragment {
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_message, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_message, null);
     }
 
 

@@ -12,8 +12,7 @@ public class OrderListFragment extends NetWorkFragment {
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fagment_order_list, null);
-        return view;
+        return inflater.inflate(R.layout.fagment_order_list, null);
     }
 
    

@@ -108,8 +108,7 @@ public class PersonFragment extends NetWorkFragment implements View.OnClickListe
    
     @Override
     protected View createView(LayoutInflater inflater) {
-        View parent = inflater.inflate(R.layout.fragment_person, null);
-        return parent;
+        return inflater.inflate(R.layout.fragment_person, null);
     }
 
    
