@@ -26,7 +26,7 @@ public abstract class BaseActivity extends FragmentActivity {
       {
           // Only for API levels above 19: the content is laid out under the status bar, and the
           // bar itself is painted #393939.
-          if(Build.VERSION.SDK_INT > 19)
+          if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
           {
               Window window = getWindow();
               window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends FragmentActivity {
           //statusbar 是否透明
           statusBarHelper.setTranslucent(true);
           //设置 backgroundColor
-          statusBarHelper.setStatusBarColor(0);
+          statusBarHelper.setStatusBarColor(Color.TRANSPARENT);
       }
 
     @Override

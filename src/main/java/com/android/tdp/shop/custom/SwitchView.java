@@ -3,6 +3,7 @@ package com.android.tdp.shop.custom;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -66,7 +67,7 @@ public class SwitchView extends View {
         rect.set(0, 0, getWidth(), height);
         paint.setColor(progress > 0.5f ? 0xFF4CD964 : 0xFFDDDDDD);
         canvas.drawRoundRect(rect, radius, radius, paint);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         float knobX = radius + progress * (getWidth() - height);
         canvas.drawCircle(knobX, radius, radius - 2, paint);
     }

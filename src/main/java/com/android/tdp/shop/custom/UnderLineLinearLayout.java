@@ -49,15 +49,15 @@ public class UnderLineLinearLayout extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 AppResources.Styleable.UnderLineLinearLayout);
-        // Attributes are read by index in the styleable's order. Defaults are raw pixels.
-        lineX = ta.getDimensionPixelOffset(0, 10);
-        verticalOffset = ta.getDimensionPixelOffset(1, 0);
-        lineWidth = ta.getDimensionPixelOffset(2, 2);
-        lineColor = ta.getColor(3,
+        // Defaults are raw pixels.
+        lineX = ta.getDimensionPixelOffset(R.styleable.UnderLineLinearLayout_lineMarginSide, 10);
+        verticalOffset = ta.getDimensionPixelOffset(R.styleable.UnderLineLinearLayout_lineOffsetTop, 0);
+        lineWidth = ta.getDimensionPixelOffset(R.styleable.UnderLineLinearLayout_lineStrokeWidth, 2);
+        lineColor = ta.getColor(R.styleable.UnderLineLinearLayout_lineTint,
                 0xFF3DD1A5);
-        circleRadius = ta.getDimensionPixelSize(4, 8);
-        circleColor = ta.getColor(5, 0xFF3DD1A5);
-        int iconResId = ta.getResourceId(6, R.drawable.ic_ok);
+        circleRadius = ta.getDimensionPixelSize(R.styleable.UnderLineLinearLayout_pointRadius, 8);
+        circleColor = ta.getColor(R.styleable.UnderLineLinearLayout_pointTint, 0xFF3DD1A5);
+        int iconResId = ta.getResourceId(R.styleable.UnderLineLinearLayout_tailIcon, R.drawable.ic_ok);
         // The resource must be a BitmapDrawable, or this cast throws ClassCastException.
         BitmapDrawable drawable = (BitmapDrawable) context.getResources().getDrawable(iconResId);
         if (drawable != null)

@@ -1,6 +1,7 @@
 package com.android.tdp.shop.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ModifyPwStepActivity extends NetWorkActivity {
         @Override
         public void onFinish() {
             sendCodeView.setText("获取验证码");
-            sendCodeView.setTextColor(0xffffffff);
+            sendCodeView.setTextColor(Color.WHITE);
             sendCodeView.setBackgroundResource(R.drawable.btn_red_circle);
             sendCodeView.setClickable(true);
             sendCodeView.setFocusable(true);

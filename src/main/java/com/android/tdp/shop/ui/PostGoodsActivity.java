@@ -185,16 +185,15 @@ public class PostGoodsActivity extends NetWorkActivity {
 
 		switch (requestCode){
 			case 5:
-				// -1 is Activity.RESULT_OK. The scanned "result" string replaces the tracking
-				// number.
-				if(resultCode == -1 && data != null){
+				// The scanned "result" string replaces the tracking number.
+				if(resultCode == RESULT_OK && data != null){
 					Bundle bundle = data.getExtras();
 					String code = bundle.getString("result");
 					deliverIdView.setText(code);
 				}
 				break;
 			case 4101:
-				if(resultCode == -1 && data != null){
+				if(resultCode == RESULT_OK && data != null){
 					Bundle bundle = data.getExtras();
 					// The chosen option arrives as "item". Its code is sent on submit and its text
 					// is shown.
