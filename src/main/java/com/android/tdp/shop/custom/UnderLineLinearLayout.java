@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.android.tdp.shop.AppResources;
 import com.android.tdp.shop.R;
 
 /**
@@ -48,7 +47,7 @@ public class UnderLineLinearLayout extends LinearLayout {
         super(context, attrs, defStyle);
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                AppResources.Styleable.UnderLineLinearLayout);
+                R.styleable.UnderLineLinearLayout);
         // Defaults are raw pixels.
         lineX = ta.getDimensionPixelOffset(R.styleable.UnderLineLinearLayout_lineMarginSide, 10);
         verticalOffset = ta.getDimensionPixelOffset(R.styleable.UnderLineLinearLayout_lineOffsetTop, 0);
