@@ -35,7 +35,6 @@ public class ImageBucketQuery {
                                        null,
                                        null,
                                        null);
-        cursor.getCount();
         // An empty result skips the loop and yields an empty list.
         if (cursor.moveToFirst()) {
             int id;

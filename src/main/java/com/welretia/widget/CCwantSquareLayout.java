@@ -30,7 +30,6 @@ public class CCwantSquareLayout extends RelativeLayout {
                 getDefaultSize(0, heightMeasureSpec));
         // Children are measured with the width on both sides, making the layout square.
         int childWidthSize = getMeasuredWidth();
-        getMeasuredHeight();
         // An EXACTLY spec gives the children the full width, whatever the height spec was.
         int childMeasureSpec =
             View.MeasureSpec.makeMeasureSpec(childWidthSize, View.MeasureSpec.EXACTLY);

@@ -133,7 +133,6 @@ public class MyApplication extends Application {
         api = WXAPIFactory.createWXAPI(this, wxAppId, true);
         api.registerApp(wxAppId);
         locationClient = new com.baidu.location.LocationClient(this.getApplicationContext());
-        this.getApplicationContext();
 
         initImageLoader(instance);
 

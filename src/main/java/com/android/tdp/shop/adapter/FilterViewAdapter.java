@@ -52,9 +52,7 @@ public class FilterViewAdapter implements com.baiiu.filter.adapter.MenuAdapter{
         this.context = context;
         this.titles = titles;
         this.filterCallback = filterCallback;
-        this.categories = new ArrayList<CategoryBrief>();
         this.categories = categories;
-        this.sortOptions = new ArrayList<>();
         this.sortOptions = sortOpts;
         this.params = new com.android.tdp.shop.model.TextItem();
 

@@ -114,9 +114,7 @@ public abstract class NetWorkActivity extends BaseActivity {
             // library chooses.
             params.setHeader("Content-type", "application/json");
         }
-        List<String> format = new ArrayList<>();
         for (int i = 0; i < keys.length; i++) {
-            format.add(keys[i] + values[i]);
             params.addQueryStringParameter(keys[i], values[i]);
         }
         if (method == HttpRequest.HttpMethod.POST) {

@@ -127,9 +127,7 @@ public abstract class NetWorkFragment extends Fragment {
 
         // The token is read on every call, so a changed session applies to the next request.
         params.addHeader("Authorization", "Bearer " + UserSession.getToken());
-        List<String> format = new ArrayList<>();
         for (int i = 0; i < keys.length; i++) {
-            format.add(keys[i] + values[i]);
             params.addQueryStringParameter(keys[i], values[i]);
         }
         if (method == HttpRequest.HttpMethod.POST) {

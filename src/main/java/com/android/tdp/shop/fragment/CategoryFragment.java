@@ -100,8 +100,6 @@ public class CategoryFragment extends NetWorkFragment {
                     if (!CommonUtils.isEmptyString(code) && code.equals("K-000000")) {
                         JSONObject data = responseObj.optJSONObject("data");
                         if (data != null) {
-                            // brandList and guessLikes are read but not used
-                            data.optJSONArray("brandList");
                             JSONArray cates = data.optJSONArray("cateVoList");
                             if (cates != null && cates.length() > 0) {
                                 cateHeadView.setVisibility(View.VISIBLE);
@@ -142,8 +140,6 @@ public class CategoryFragment extends NetWorkFragment {
                             } else {
                                 cateHeadView.setVisibility(View.GONE);
                             }
-
-                            data.optJSONArray("guessLikes");
                         }
                     }
                 }

@@ -65,7 +65,6 @@ public class BrandListActivity extends NetWorkActivity {
                             || !code.equals("K-000000")) {
                         break;
                     }
-                    jo.optInt("total");
                     ja = jo.optJSONArray("data");
                     if(ja != null){
                         if(ja.length() > 0) {

@@ -384,7 +384,6 @@ public class ProductStaggeredActivity extends NetWorkActivity implements OnFilte
                 		if(emptyView.getVisibility() == View.VISIBLE)
                 			wrapperAdapter.removeHeaderView();
         				List<ProductDetail> items = new ArrayList<>();
-						items.clear();
         				productList.setVisibility(View.VISIBLE);
         		        if(productsArray != null && productsArray.length() > 0){
         		        	JSONObject productOjb;

@@ -232,7 +232,6 @@ import java.util.regex.Pattern;
     		
     	} else {
     	
-		    long ms = duration % 1000; 
 		    long seconds = duration / 1000 % 60; 
 		    long minutes = (duration / 1000 / 60 % 60);
 		
