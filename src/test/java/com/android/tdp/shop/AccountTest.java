@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: log in by SMS (J07) and password (J08), register (J09), forgotten password (J10), the mine tab (J11). */
+/** Log in by SMS (J07) and password (J08), register (J09), forgotten password (J10), the mine tab (J11). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends TestSupport {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14: free appraisal (J20), against the server stand-in. */
+/** Free appraisal (J20), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppraisalTest extends TestSupport {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: selling on consignment (J21) and wishes (J22), against the server stand-in. */
+/** Selling on consignment (J21) and wishes (J22), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsignWishTest extends TestSupport {
 

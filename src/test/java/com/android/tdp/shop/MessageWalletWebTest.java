@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: messages (J18), wallet, bills and bank cards (J19), more (J23), web pages (J24), against the server stand-in. */
+/** Messages (J18), wallet, bills and bank cards (J19), more (J23), web pages (J24), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageWalletWebTest extends TestSupport {
 

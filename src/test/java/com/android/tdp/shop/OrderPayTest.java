@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: addresses (J13), order confirmation and payment (J14), against the server stand-in. */
+/** Addresses (J13), order confirmation and payment (J14), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest extends TestSupport {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: orders (J15), delivery (J16), returns (J17) and scanning (J26), against the server stand-in. */
+/** Orders (J15), delivery (J16), returns (J17) and scanning (J26), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReturnTest extends TestSupport {
 

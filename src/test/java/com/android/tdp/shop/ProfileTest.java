@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the profile screens (J12) and picking photos (J25), against the server stand-in. */
+/** The profile screens (J12) and picking photos (J25), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends TestSupport {
 
